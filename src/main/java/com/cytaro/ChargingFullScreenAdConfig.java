@@ -1,0 +1,107 @@
+package com.cytaro;
+
+/**
+ * Charging-protection full-screen ad. It shows only when the switch, the day interval and the
+ * show-count limit all pass. Defaults are switch on, 0 days and a limit of 0.
+ */
+public class ChargingFullScreenAdConfig extends BaseFullScreenAdConfig {
+
+    /**
+     * 充电保护全屏广告开关sp key
+     */
+    public static final String CHARGING_FULL_SCREEN_SWITCH_KEY =
+            "sp_key_switch_charging_protection_full_screen_ad_screen";
+
+    /**
+     * 充电保护全屏深度深度链接sp key
+     */
+    public static final String CHARGING_FULL_SCREEN_DEEP_LINK_KEY =
+            "sp_key_charging_protection_full_screen_ad_deep_link";
+
+    /**
+     * 充电保护全屏广告展示次数限制 key
+     */
+    public static final String CHARGING_FULL_SCREEN_LIMIT_TIMES_KEY =
+            "sp_key_switch_charging_protection_full_screen_ad_times";
+
+    /**
+     * 充电保护全屏广告展示次数 key
+     */
+    private static final String CHARGING_FULL_SCREEN_SHOW_TIMES_KEY =
+            "sp_key_charging_protection_full_screen_ad_show_times";
+
+    public static final String CHARGING_FULL_SCREEN_INTERVAL_DAY_KEY =
+            "sp_key_charging_protection_full_screen_ad_interval_day";
+
+    @Override
+    public String getAdSwitchKey() {
+        return CHARGING_FULL_SCREEN_SWITCH_KEY;
+    }
+
+    @Override
+    public String getAdShowTimesKey() {
+        return CHARGING_FULL_SCREEN_SHOW_TIMES_KEY;
+    }
+
+    @Override
+    public String getAdLimitTimesKey() {
+        return CHARGING_FULL_SCREEN_LIMIT_TIMES_KEY;
+    }
+
+    @Override
+    public String getAdShowDeepLinkKey() {
+        return CHARGING_FULL_SCREEN_DEEP_LINK_KEY;
+    }
+
+    @Override
+    public String getAdIntervalDayKey() {
+        return CHARGING_FULL_SCREEN_INTERVAL_DAY_KEY;
+    }
+
+    @Override
+    public int getAdIntervalDayDefault() {
+        return 0;
+    }
+
+    @Override
+    public boolean isSwitchDefaultON() {
+        return true;
+    }
+
+    @Override
+    public int getAdLimitShowTimes() {
+        return 0;
+    }
+
+    @Override
+    protected String getAdSource() {
+        // Source and position become the page name and position of buildCloseStatistic events.
+        return "out";
+    }
+
+    @Override
+    protected String getAdPosition() {
+        return "fullscreen";
+    }
+
+    /**
+     * 是否需要展示广告，需要同时满足条件：
+     * 1.开关打开；
+     * 2.距离上次展示超过间隔天数；
+     * 3.展示次数在上限之内。
+     */
+    @Override
+    public boolean shouldShowAd() {
+        // All three checks must pass; evaluation stops at the first one that fails.
+        return canShowSwitchOn()
+               && isOutOfIntervalDay()
+               && !isOutOfShowTimesLimit();
+    }
+
+    @Override
+    public String createDefDeepLink() {
+        // Same default link string as the other full-screen configs.
+        return "mobads://com.speed.wclean:8888/deeplink?data={'action':'native','module':'ad','adid':'10103201','uiStyle':'1'}";
+    }
+
+}

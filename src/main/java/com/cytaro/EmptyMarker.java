@@ -1,0 +1,6 @@
+package com.cytaro;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyMarker {}

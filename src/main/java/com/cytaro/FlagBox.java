@@ -1,0 +1,11 @@
+package com.cytaro;
+
+/**
+ * Flag box for boolean state
+ */
+public class FlagBox {
+    /**
+     * Starts false and is read and written directly by callers.
+     */
+    public boolean enabled = false;
+}

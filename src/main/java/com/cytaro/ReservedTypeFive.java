@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * No fields or methods; only the implicit constructor is available.
+ */
+public class ReservedTypeFive {
+}

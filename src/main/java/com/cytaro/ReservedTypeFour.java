@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Defines no members; instances carry only their type.
+ */
+public class ReservedTypeFour {
+}

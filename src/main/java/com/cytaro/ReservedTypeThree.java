@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Holds no state or behaviour; only the implicit constructor exists.
+ */
+public class ReservedTypeThree {
+}

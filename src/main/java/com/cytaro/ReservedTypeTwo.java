@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Declares nothing; only the implicit no-argument constructor exists.
+ */
+public class ReservedTypeTwo {
+}

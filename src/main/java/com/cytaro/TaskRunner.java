@@ -1,0 +1,11 @@
+package com.cytaro;
+
+public class TaskRunner {
+
+    /**
+     * Stateless pass-through to BackgroundExecutor.execute.
+     */
+    public static void runTask(Runnable task) {
+        BackgroundExecutor.execute(task);
+    }
+}

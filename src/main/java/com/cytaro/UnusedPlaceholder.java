@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class UnusedPlaceholder {
+}
