@@ -119,6 +119,11 @@ public class CleanAlertHelper {
         }, triggerAtMillis - System.currentTimeMillis());
     }
 
+    /** Starts the background junk-scan schedule; the scans run in CoreService. */
+    public static void init(Context context) {
+        checkAndScheduleScan(context);
+    }
+
     public static void checkAndScheduleScan(final Context context) {
         long newAlertTime = CleanSettings.getNewAlertTime(context);
         long scannedTime = ScanHelp.getInstance().getScanProgress();
@@ -170,7 +175,7 @@ public class CleanAlertHelper {
         // Size must exceed the minimum and the last clean must be over 10 minutes (600,000 ms)
         // old; otherwise the stored scan size is reset to 0.
         if (rubbishSize > cleanNotifyMinSizeBytes && since > 10 * 60 * 1000l) {
-            String sizeStr = SizeFormatter.formatSizeWithUnit(rubbishSize);
+            String sizeStr = SizeFormatter.formatSize(rubbishSize);
             updateRubbishSize(AppActivityTracker.getContext(), sizeStr + "垃圾");
             return;
         }
@@ -218,7 +223,7 @@ public class CleanAlertHelper {
     public static void showAlertIfNeeded(long rubbishSizeEx) {
         boolean shouldShowAlert = shouldShowAlert(rubbishSizeEx);
         if (shouldShowAlert) {
-            showNotification(AppActivityTracker.getContext(), SizeFormatter.formatSizeWithUnit(rubbishSizeEx));
+            showNotification(AppActivityTracker.getContext(), SizeFormatter.formatSize(rubbishSizeEx));
         } else {
             NotificationHelper.getInstance(AppActivityTracker.getContext()).cancelNotification(256);
         }

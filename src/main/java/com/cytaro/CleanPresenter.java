@@ -15,7 +15,7 @@ public class CleanPresenter extends TencentCleanPresenter {
     public CleanPresenter(final TencentCleanView view) {
         this.view = view;
 
-        model = TencentJunkScanner.getInstance();
+        model = TencentJunkScanner.getDefaultScanner();
         updateListener = new DataUpdateListener() {
             @Override
             public void update(boolean isFoundItem) {
@@ -27,8 +27,8 @@ public class CleanPresenter extends TencentCleanPresenter {
                 onScanFinished();
                 // The clean time is recorded only when a result exists and its size is 0; a null
                 // result records nothing.
-                if (model.getResult() != null) {
-                    if (model.getResult().getSize() == 0) {
+                if (model.getContent() != null) {
+                    if (model.getTotalSize() == 0) {
                         AppSettings.recordWechatCleanTime();
                     }
                 }
@@ -42,7 +42,7 @@ public class CleanPresenter extends TencentCleanPresenter {
             }
         };
 
-        model.register(updateListener);
+        model.setDataListener(updateListener);
     }
 
 }

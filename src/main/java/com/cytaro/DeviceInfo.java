@@ -16,7 +16,7 @@ import com.zenretec.R;
 import com.zenretec.library.util.AccessInfoUtil;
 import com.zenretec.library.util.GeoUtils;
 import com.zenretec.library.util.WebViewUtils;
-import com.zenretec.targetsdk.TargetSdkCompat;
+import com.zenretec.targetsdk.MacAddressHelper;
 import com.zenretec.util.AppSettings;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class DeviceInfo {
             params.put("osv", "" + Build.VERSION.RELEASE);
             params.put("adid", getAndroidId(context));
             params.put("imei", getImei(context));
-            params.put("mac", TargetSdkCompat.getMacAddress(context));
+            params.put("mac", MacAddressHelper.getMacAddress(context));
             params.put("density", getDensity(context));
             params.put("operator", getOperator(context));
             params.put("net", getNetType(context));

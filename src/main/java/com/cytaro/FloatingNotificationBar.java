@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.zenretec.R;
 import com.zenretec.library.util.DensityUtil;
 import com.zenretec.os.AppActivityTracker;
-import com.zenretec.targetsdk.FloatPermissionHelper;
+import com.zenretec.targetsdk.PermissionPolicyHelper;
 import com.zenretec.targetsdk.ServiceStarter;
 import com.zenretec.ui.notifyclean.NotificationCleanManager;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
@@ -221,7 +221,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
         // Toast windows need no permission; other overlay types need the float permission, and
         // without it nothing is shown.
         if (!SystemUtil.isToastWindowAvailable()) {
-            if (!FloatPermissionHelper.checkFloatPermission(AppActivityTracker.getAppContext())) {
+            if (!PermissionPolicyHelper.checkFloatPermission(AppActivityTracker.getContext())) {
                 return;
             }
         }
@@ -406,7 +406,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
             }
             // 共计x个
             int totalCount = NotificationCleanManager.getInstance().getNotificationList().size();
-            String totalStr = com.zenretec.os.AppActivityTracker.getAppContext().getString(R.string.notification_clean_count, totalCount);
+            String totalStr = com.zenretec.os.AppActivityTracker.getContext().getString(R.string.notification_clean_count, totalCount);
             TextView tvCleanCount = (TextView) contentView.findViewById(R.id.tvCleanCount);
             tvCleanCount.setText(Html.fromHtml(totalStr));
 

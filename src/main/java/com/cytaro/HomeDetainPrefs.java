@@ -19,7 +19,7 @@ public class HomeDetainPrefs {
     public static boolean shouldShowDialog() {
         if (isSwitchOn()) {
             long last = PreferenceUtils.get(KEY_DIALOG_LAST_SHOWN, 0L);
-            return !CleanTimeChecker.isInCooldown(last);
+            return !CleanTimeChecker.isToday(last);
         }
         return false;
     }

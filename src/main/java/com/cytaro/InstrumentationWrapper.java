@@ -26,6 +26,12 @@ public class InstrumentationWrapper extends Instrumentation {
         this.base = base;
     }
 
+    /** The wrapper is never attached to the process, so finishing goes to the instrumentation it wraps. */
+    @Override
+    public void finish(int resultCode, Bundle results) {
+        base.finish(resultCode, results);
+    }
+
     /**
      * While DEBUG_ENABLED or pushServiceStarted is set, any activity created through a non-null
      * class loader becomes CrashShowActivity, whatever className asks for. If that load fails, the

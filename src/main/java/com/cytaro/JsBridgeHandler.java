@@ -580,7 +580,7 @@ public class JsBridgeHandler extends PublicHandler {
         params.put("zsVerCode", AppInfo.getVersionCode() + "");
         params.put("zsChannel", AppInfo.getChannel());
         params.put("zsPackageName", AppInfo.getPackageName());
-        params.put("zsHostVerCode", ProcessUtil.getHostVersionCode(AppInfo.getContext()) + "");
+        params.put("zsHostVerCode", ProcessUtil.getVersionCode(AppInfo.getContext()) + "");
         return gson.toJson(params);
     }
 

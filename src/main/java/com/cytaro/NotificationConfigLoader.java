@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
 public class NotificationConfigLoader {
     // 拉取通知清理配置，并把其中的通知名单保存到本地
     public static void loadNotificationConfig() {
-        Observable.O00000Oo(new Observable.OnSubscribe<NotificationConfig>() {
+        Observable.create(new Observable.OnSubscribe<NotificationConfig>() {
             @Override
             public void call(Subscriber<? super NotificationConfig> subscriber) {
                 fetchConfig(subscriber);
@@ -41,9 +41,9 @@ public class NotificationConfigLoader {
                 });
             }
         })
-        .O00000o(Schedulers.io())
-        .O000000o(Schedulers.io())
-        .O00000Oo(new Subscriber<NotificationConfig>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.io())
+        .subscribe(new Subscriber<NotificationConfig>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -7,13 +7,24 @@ import com.mobile2345.epermission.callback.PermissionExecutor;
 import com.mobile2345.epermission.callback.RequestListener;
 
 /**
- * Base for one permission request. execute() hands this object to PermissionActivity, which calls
+ * One permission request: the permissions, whether they are required, and the texts of the
+ * retention and settings dialogs. execute() hands this object to PermissionActivity, which calls
  * back through RequestListener.
  */
-public abstract class PermissionRequest implements PermissionExecutor, RequestListener {
+public class PermissionRequest implements PermissionExecutor, RequestListener {
 
     protected Context context;
     public static final int REQUEST_CODE =  1;
+    public String[] permissions;
+    public String name;
+    public boolean mustPermission;
+    public boolean alwaysRequest;
+    public PermissionTextInfo retentionInfo;
+    public PermissionTextInfo settingInfo;
+
+    public PermissionRequest() {
+    }
+
     public PermissionRequest(Context context) {
         this.context = context;
     }
@@ -31,7 +42,9 @@ public abstract class PermissionRequest implements PermissionExecutor, RequestLi
         onCancelled();
     }
 
-    public abstract void onRequest();
+    public void onRequest() {
+    }
 
-    public abstract void onCancelled();
+    public void onCancelled() {
+    }
 }

@@ -96,7 +96,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
     @Override
     public void onInitData() {
         // Runs on a worker: first deletes invalid files, then rescans the folder into data.
-        TaskRunner.execute(new InitTask(this));
+        TaskRunner.runTask(new InitTask(this));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
         }
         // The copy keeps later changes to the caller's list out of the worker task.
         List<File> list = new ArrayList<File>(files);
-        TaskRunner.execute(() -> {
+        TaskRunner.runTask(() -> {
             WeakReference<OnResultListener> reference = new WeakReference<
                     OnResultListener>(listener);
 
@@ -155,7 +155,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                     File oFile = new File(path);
                     // After a successful MediaStore save, the moved file is deleted, so the
                     // restored picture stays only in the MediaStore.
-                    if (FileUtils.saveToMediaStore(AppActivityTracker.getContext(),
+                    if (FileUtils.saveImageToGallery(AppActivityTracker.getContext(),
                             oFile)) {
                         if (oFile.exists() && oFile.isFile()) {
                             oFile.delete();
@@ -220,7 +220,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
         }
 
         List<JunkItem> list = new ArrayList<JunkItem>(files);
-        TaskRunner.execute(() -> {
+        TaskRunner.runTask(() -> {
             WeakReference<OnResultListener> reference = new WeakReference<
                     OnResultListener>(listener);
             if (CollectionUtils.isEmpty(list)) {
@@ -258,7 +258,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
         }
 
         List<File> list = new ArrayList<File>(files);
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runTask(new Runnable() {
             @Override
             public void run() {
                 WeakReference<OnResultListener> reference = new WeakReference<
@@ -280,7 +280,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                     }
                     path = file.getPath();
                     // Only paths that were actually deleted are removed from data.
-                    if (FileUtils.deleteFile(file)) {
+                    if (FileUtils.deleteRecursively(file)) {
                         paths.add(path);
                     }
                 }
@@ -386,7 +386,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
 
         }
         for (File f : list) {
-            FileUtils.deleteFile(f);
+            FileUtils.deleteRecursively(f);
         }
     }
 

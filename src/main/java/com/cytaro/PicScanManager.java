@@ -77,7 +77,7 @@ public class PicScanManager extends TencentJunkScanner {
     }
 
     @Override
-    public TencentContent getOrScanContent() {
+    public TencentContent refreshContent() {
         // 距上次扫描超过 5 分钟则重新扫描
         boolean isExpired = System.currentTimeMillis() - lastScanTime > 5 * 60 * 1000;
         synchronized (lock) {
@@ -111,7 +111,7 @@ public class PicScanManager extends TencentJunkScanner {
                 if (this.content.getItems() != null && this.content.getItems().size() > 0) {
                     for (ContentItem item : this.content.getItems()) {
                         if (item != null) {
-                            item.setSelectState(0);
+                            item.setState(0);
                         }
                     }
                 }
@@ -127,7 +127,7 @@ public class PicScanManager extends TencentJunkScanner {
             SimilarPicScanGroup similarGroup) {
         // When not ready, the scan is marked finished at once with empty groups and updateEnd
         // fires.
-        if (isReady()) {
+        if (isSdCardMounted()) {
             runScan(garbageGroup, wxGroup, screenshotGroup, similarGroup);
         } else {
             this.scanFinished = true;
@@ -138,10 +138,10 @@ public class PicScanManager extends TencentJunkScanner {
     }
 
     private void runScan(final PicScanGroup garbageGroup, final PicScanGroup wxGroup, final PicScanGroup screenshotGroup, final SimilarPicScanGroup similarGroup) {
-        // The scan runs on a background thread. Progress arrives through scanListener.
+        // The scan runs on a background thread. Progress arrives through processListener.
         BackgroundExecutor.execute(() -> {
             PicScan scan = new PicScan(garbageGroup, wxGroup, screenshotGroup, similarGroup);
-            scan.setScanListener(scanListener);
+            scan.setScanListener(processListener);
             scan.scan();
         });
     }
@@ -154,7 +154,7 @@ public class PicScanManager extends TencentJunkScanner {
     }
 
     @Override
-    public boolean isScanFinished() {
+    public boolean isFinished() {
         // This is read without the lock.
         return this.scanFinished;
     }
@@ -215,9 +215,9 @@ public class PicScanManager extends TencentJunkScanner {
                     return;
                 }
                 for (ContentItem item : items) {
-                    if (item instanceof ScanCategory && groupName.equals(item.getTitle())) {
-                        item.setSelectState(2);
-                        List<ListDataMode> listDataModes = ((ScanCategory) item).getDataList();
+                    if (item instanceof ScanCategory && groupName.equals(item.getName())) {
+                        item.setState(2);
+                        List<ListDataMode> listDataModes = ((ScanCategory) item).getModes();
                         if (listDataModes == null) {
                             continue;
                         }

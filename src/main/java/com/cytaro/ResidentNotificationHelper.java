@@ -242,8 +242,9 @@ public class ResidentNotificationHelper {
             intent.putExtra("key_event_position", "set");
         }
         
-        // Only the clean action carries this extra as well as its position.
-        if ("action.2345.clean.fromnotifition".equals(action)) {
+        // The clean and accelerate actions carry this extra as well as their position.
+        if ("action.2345.clean.fromnotifition".equals(action)
+                || "action.2345.accelerate.fromnotifition".equals(action)) {
             intent.putExtra("key_notification_bar", "notification_bar_statistic");
         }
         

@@ -56,7 +56,7 @@ public class RunningAppScanner {
             return RESULT_CODE_3;
         }
         if (Build.VERSION.SDK_INT < 21) {
-            String processName = com.zenretec.library.util.ProcessUtil.getCurrentProcessName(com.zenretec.os.AppActivityTracker.getContext());
+            String processName = com.zenretec.library.util.ProcessUtil.getProcessName();
             if (TextUtils.isEmpty(processName) || !runningProcesses.contains(processName)) {
                 return RESULT_CODE_2;
             }

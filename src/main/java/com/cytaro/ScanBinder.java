@@ -19,13 +19,13 @@ public class ScanBinder extends ItemBinder<InnerViewHolderScan, ContentItem> {
 		// Scan rows are disabled, so they never act as clickable items.
 		holder.itemView.setEnabled(false);
 		
-		holder.nameText.setText(data.getTitle());
+		holder.name.setText(data.getName());
 		holder.icon.setImageResource(data.getIconRes());
 		
 		// progress can be null; then only the name and icon are bound.
 		if (holder.progress != null) {
-			if (data.isScanned()) {
-				holder.progress.stopAnimation();
+			if (data.scanFinished) {
+				holder.progress.stopAnim();
 				// Clears the loading background so it does not show behind the check mark.
 				holder.progress.setBackgroundDrawable(null);
 				holder.progress.setImageResource(R.drawable.checkbox_select);
@@ -33,7 +33,7 @@ public class ScanBinder extends ItemBinder<InnerViewHolderScan, ContentItem> {
 				// Clears the check image before the loading background and animation take over.
 				holder.progress.setImageDrawable(null);
 				holder.progress.setBackgroundResource(R.drawable.img_loading);
-				holder.progress.startAnimation();
+				holder.progress.startAnim();
 			}
 		}
 	}

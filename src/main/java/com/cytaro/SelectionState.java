@@ -38,13 +38,13 @@ public class SelectionState {
         // A status-1 item sets both flags and ends the scan, so totalSize counts only selected
         // status-0 items before it. Other statuses are ignored.
         for (ContentItem item : items) {
-            if (item.getStatus() == 1) {
+            if (item.getState() == 1) {
                 hasFlagged = true;
                 hasAny = true;
                 break;
             }
-            if (item.getStatus() == 0) {
-                if (item.isSelected()) {
+            if (item.getState() == 0) {
+                if (item.isChecked()) {
                     hasSelectedItem = true;
                     totalSize += item.getSize();
                 }

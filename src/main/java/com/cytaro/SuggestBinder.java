@@ -39,9 +39,9 @@ public class SuggestBinder extends ItemBinder<InnerViewHolderSuggest, ContentIte
 		
 		holder.itemView.setEnabled(true);
 
-		holder.nameText.setText(data.getTitle());
+		holder.name.setText(data.getName());
 		holder.icon.setImageResource(data.getIconRes());
-		holder.sizeText.setText(SizeFormatter.format(data.getSize()));
+		holder.sizeText.setText(SizeFormatter.formatSize(data.getSize()));
 
 		if (data.getState() == 2) { //清理完成
 			holder.checkIcon.setVisibility(View.GONE);

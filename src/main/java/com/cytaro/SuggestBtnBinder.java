@@ -41,7 +41,7 @@ public class SuggestBtnBinder extends ItemBinder<InnerViewHolderSuggestBtn, Sele
 			holder.suggestButton.setBackgroundResource(R.drawable.bg_tencent_clean_suggest_btn_gray);
 		} else if (data.getHasSelectedItem()) { //没清理，有选择要清理项
 			holder.suggestButton.setText(AppActivityTracker.getContext().getString(R.string.tencent_clean_size,
-					SizeFormatter.format(data.getTotalSize())));
+					SizeFormatter.formatSize(data.getTotalSize())));
 			holder.suggestButton.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.white));
 			holder.suggestButton.setBackgroundResource(R.drawable.bg_tencent_clean_suggest_btn);
 			// Only this branch sets a click listener; the other two branches leave whatever

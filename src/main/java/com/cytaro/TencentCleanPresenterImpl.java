@@ -10,7 +10,7 @@ public class TencentCleanPresenterImpl extends TencentCleanPresenter {
 
     public TencentCleanPresenterImpl(TencentCleanView view) {
         this.view = view;
-        this.model = TencentJunkScanner.getInstance();
+        this.model = TencentJunkScanner.getQqScanner();
         // The listener is stored and then registered with the scanner, so scan callbacks drive
         // this presenter's view.
         updateListener = new DataUpdateListener() {
@@ -25,8 +25,8 @@ public class TencentCleanPresenterImpl extends TencentCleanPresenter {
                 onScanFinished();
                 // The finish time is recorded only when a result exists and its total size is
                 // exactly 0.
-                if (model.getScanResult() != null
-                        && model.getScanResult().getTotalSize() == 0) {
+                if (model.getContent() != null
+                        && model.getTotalSize() == 0) {
                     AppSettings.recordCleanQqFinishTime();
                 }
 
@@ -37,7 +37,7 @@ public class TencentCleanPresenterImpl extends TencentCleanPresenter {
                 TencentCleanPresenterImpl.this.view.hideLoading();
             }
         };
-        model.setDataUpdateListener(updateListener);
+        model.setDataListener(updateListener);
     }
 
 }

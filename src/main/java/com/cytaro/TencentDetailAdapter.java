@@ -111,7 +111,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
     @Override
     public int getChildrenCount(int groupPosition) {
         if (groupPosition < groups.size()) {
-            List<JunkItem> list = groups.get(groupPosition).getItems();
+            List<JunkItem> list = groups.get(groupPosition).getFiles();
             return list == null ? 0 : list.size();
         }
         return 0;
@@ -144,7 +144,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
         ListDataMode data = getGroupItem(groupPosition);
         List<JunkItem> items;
         if (data != null) {
-            items = data.getItems();
+            items = data.getFiles();
             if (items != null && childPosition < items.size()) {
                 return items.get(childPosition);
             }
@@ -177,9 +177,9 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
         }
         // A null group leaves the recycled view showing its old content.
         if (mode != null) {
-            holder.timeView.setText(mode.getTime());
+            holder.timeView.setText(mode.getKey());
             holder.groupSizeView.setText(SizeFormatter.formatSize(mode
-                    .getSize()));
+                    .getTotalSize()));
             // The arrow follows the expanded flag that onGroupExpanded and onGroupCollapsed keep
             // in the model.
             if (mode.isExpanded()) {
@@ -193,7 +193,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
             }
             // Captured at bind time; a click sets every item to the opposite of what was shown,
             // then rebinds so the icon matches.
-            final boolean allSelected = allSelected(mode.getItems());
+            final boolean allSelected = allSelected(mode.getFiles());
             if (allSelected) {
                 holder.statusIcon.setSelected(true);
             } else {
@@ -202,7 +202,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
             holder.statusIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.changeList(mode.getItems(),
+                    presenter.changeList(mode.getFiles(),
                             !allSelected);
                     notifyDataSetChanged();
                 }
@@ -256,7 +256,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
         ListDataMode mode = getGroupItem(groupPosition);
         List<JunkItem> list;
         if (mode != null) {
-            list = mode.getItems();
+            list = mode.getFiles();
             if (list == null || childPosition >= list.size()) {
                 return convertView;
             }
@@ -278,7 +278,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
             // current item.
             holder.checkBox.setTag(R.id.item_index, item);
             holder.checkBox.setOnClickListener(this);
-            holder.checkBox.setChecked(item.checked);
+            holder.checkBox.setChecked(item.selected);
             convertView.setTag(R.id.item_index, item);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -339,7 +339,7 @@ public class TencentDetailAdapter extends BaseExpandableListAdapter implements
             return false;
         }
         for (JunkItem item : items) {
-            if (item != null && !item.checked) {
+            if (item != null && !item.selected) {
                 return false;
             }
         }

@@ -35,7 +35,7 @@ public class WakeUpHelper {
             return false;
         }
 
-        ActivityManager manager = (ActivityManager) AppActivityTracker.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) AppActivityTracker.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE puts no cap on the number of entries returned.
         List<ActivityManager.RunningServiceInfo> list = manager.getRunningServices(Integer.MAX_VALUE);
         if (list.isEmpty()) {

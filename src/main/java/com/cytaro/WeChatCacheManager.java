@@ -57,7 +57,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
      * and an unknown number only reports progress.
      */
     @Override
-    protected void onStepDone(int step) {
+    protected void onScanStateChanged(int step) {
         switch (step) {
             case 1:
                 stepDone1 = true;
@@ -88,8 +88,8 @@ public class WeChatCacheManager extends TencentJunkScanner {
             // scanResults list the other six tasks have already filled.
             scanCollectedPics();
             this.finished = true;
-            if (listener != null) {
-                listener.updateEnd();
+            if (updateListener != null) {
+                updateListener.updateEnd();
             }
             // The flags are cleared so the next refresh needs all six steps again.
             stepDone2 = false;
@@ -99,8 +99,8 @@ public class WeChatCacheManager extends TencentJunkScanner {
             stepDone6 = false;
             stepDone5 = false;
         } else {
-            if (listener != null) {
-                listener.update(false);
+            if (updateListener != null) {
+                updateListener.update(false);
             }
         }
     }
@@ -171,16 +171,17 @@ public class WeChatCacheManager extends TencentJunkScanner {
                     content.clear();
                 }
                 // The order of addItem matters. getItem(group) and dispatchItems() both address
-                // items by index.
+                // items by index. Type 1 rows are cleaned in one tap (ScanTarget), type 2 rows open
+                // the detail screen (ScanCategory).
                 ScanTarget tempFileItem = new ScanTarget(getString(R.string.temp_file), 0, R.drawable.wechat_temp,
                         getString(R.string.temp_file_info), getString(R.string.temp_file_effect));
-                tempFileItem.setType(0);
-                tempFileItem.setSortOrder(1);
+                tempFileItem.setType(1);
+                tempFileItem.setPriority(1);
                 content.addItem(tempFileItem);
                 ScanTarget cacheFileItem = new ScanTarget(getString(R.string.cache_file), 0, R.drawable.wechat_cache,
                         getString(R.string.cache_file_info), getString(R.string.cache_file_effect));
-                cacheFileItem.setType(0);
-                cacheFileItem.setSortOrder(1);
+                cacheFileItem.setType(1);
+                cacheFileItem.setPriority(1);
                 content.addItem(cacheFileItem);
 
                 ScanCategory chatPicItem = new ScanCategory(getString(R.string.chat_pic), 0, R.drawable.wechat_pic,
@@ -193,17 +194,17 @@ public class WeChatCacheManager extends TencentJunkScanner {
                 content.addItem(chatVideoItem);
                 ScanCategory chatVoiceItem = new ScanCategory(getString(R.string.chat_voice), 0, R.drawable.wechat_voice,
                         getString(R.string.chat_voice_info), "");
-                chatVoiceItem.setType(1);
+                chatVoiceItem.setType(2);
                 content.addItem(chatVoiceItem);
                 ScanCategory receivedFileItem = new ScanCategory(getString(R.string.received_files), 0, R.drawable.wechat_pic_reserved,
                         getString(R.string.qq_received_file_info), getString(R.string.qq_received_file_detail));
-                receivedFileItem.setType(3);
+                receivedFileItem.setType(2);
                 content.addItem(receivedFileItem);
                 // The collected-picture category has no branch in dispatchItems(). It is scanned
-                // only from onStepDone() once all other steps are done.
+                // only from onScanStateChanged() once all other steps are done.
                 ScanCategory collectedPic = new ScanCategory(getString(R.string.collected_pic), 0, R.drawable.wechat_pic_saved,
                         getString(R.string.saved_chat_pic_tips), "");
-                collectedPic.setType(4);
+                collectedPic.setType(2);
                 content.addItem(collectedPic);
                 dispatchItems(content);
                 cacheHit = false;
@@ -222,12 +223,12 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     @Override
-    public long getCacheTime() {
+    public long getLastScanTime() {
         return cacheTime;
     }
 
     @Override
-    public void setCacheTime(long cacheTime) {
+    public void setLastScanTime(long cacheTime) {
         this.cacheTime = cacheTime;
     }
 
@@ -252,8 +253,8 @@ public class WeChatCacheManager extends TencentJunkScanner {
         // start.
         if (!isSdCardMounted()) {
             finished = true;
-            if (listener != null) {
-                listener.updateEnd();
+            if (updateListener != null) {
+                updateListener.updateEnd();
             }
             return;
         }
@@ -303,7 +304,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
      * returned.
      */
     private void scanReceivedFiles(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -318,7 +319,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     private void scanVideos(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -334,7 +335,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     private void scanVoices(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -350,7 +351,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     private void scanChatPics(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -365,7 +366,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     private void scanCacheFiles(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -380,7 +381,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     private void scanTempFiles(final ContentItem item) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.executeDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -395,7 +396,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
     }
 
     @Override
-    protected boolean isCancelled() {
+    public boolean isCancelled() {
         return cancelled;
     }
 

@@ -191,7 +191,7 @@ public class BackgroundDoSomethingService extends IntentService {
                     while (iterator.hasNext()) {
                         item = iterator.next();
                         try {
-                            FileUtils.deleteFile(item.path);
+                            FileUtils.deleteFileByPath(item.path);
                         } catch (Exception e) {
                         }
                         iterator.remove();
@@ -238,7 +238,7 @@ public class BackgroundDoSomethingService extends IntentService {
         if (junkChildResidual.getSelect() == 0)
             return;
         for (String path : junkChildResidual.paths) {
-            FileUtils.deleteFile(new File(path));
+            FileUtils.deleteRecursively(new File(path));
         }
     }
 

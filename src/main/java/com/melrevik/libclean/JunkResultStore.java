@@ -90,11 +90,13 @@ public class JunkResultStore {
         residueSize = factory.getShortVideoScanner().getTotalSize();
         runningCacheSize = factory.getRunningCacheScanner().getTotalSize();
         unusedPackageSize = factory.getUselessPackageScanner().getTotalSize();
+        shortVideoSize = factory.getVideoScanner().getTotalSize();
         selectedSystemCacheSize = factory.getSystemCacheScanner().getSelectedSize();
         selectedJunkCacheSize = factory.getResidueScanner().getSelectedSize();
         selectedResidueSize = factory.getShortVideoScanner().getSelectedSize();
         selectedRunningCacheSize = factory.getRunningCacheScanner().getSelectedSize();
         selectedUnusedPackageSize = factory.getUselessPackageScanner().getSelectedSize();
+        selectedShortVideoSize = factory.getVideoScanner().getSelectedSize();
         systemCacheScanned = factory.isSystemCacheDone();
         junkCacheScanned = factory.isJunkCacheDone();
         residueScanned = factory.isResidueDone();
@@ -124,6 +126,8 @@ public class JunkResultStore {
             group = factory.getShortVideoScanner().buildGroup();
             if (group != null) newGroups.add(group);
             group = factory.getUselessPackageScanner().buildGroup();
+            if (group != null) newGroups.add(group);
+            group = factory.getVideoScanner().buildGroup();
             if (group != null) newGroups.add(group);
 
             if (junkGroups == null) junkGroups = new ArrayList();
@@ -216,6 +220,7 @@ public class JunkResultStore {
             residueSize = sizes[2];
             runningCacheSize = sizes[3];
             unusedPackageSize = sizes[4];
+            shortVideoSize = sizes[5];
             selectedSystemCacheSize = 0L;
             selectedJunkCacheSize = 0L;
             selectedResidueSize = 0L;
@@ -248,7 +253,7 @@ public class JunkResultStore {
 
     public long getSelectedSystemCacheSize(boolean recalculate) {
         if (recalculate) recalcSelectedSizes();
-        return selectedUnusedPackageSize;
+        return selectedSystemCacheSize;
     }
 
     public long getSelectedSizeSum(boolean recalculate) {

@@ -3,11 +3,13 @@ package com.melrevik.libclean;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.melrevik.libclean.db.ClearDbManager;
 import com.melrevik.libclean.scan.IScanResult;
 import com.melrevik.libclean.scan.JunkScanBase;
 import com.melrevik.libclean.scan.ResidueScanner;
 import com.melrevik.libclean.scan.RunningCacheScan;
+import com.melrevik.libclean.scan.ShortVideoScan;
 import com.melrevik.libclean.scan.SystemCacheScan;
 import com.melrevik.libclean.scan.UninstallResidueScan;
 import com.melrevik.libclean.scan.UselessApkJunk;
@@ -29,6 +31,7 @@ public class ScanFactory {
     private JunkScanBase runningCacheScanner = new RunningCacheScan();
     private JunkScanBase shortVideoScanner = new UninstallResidueScan();
     private JunkScanBase uselessPackageScanner = new UselessApkJunk();
+    private JunkScanBase videoScanner = new ShortVideoScan();
     private SQLiteDatabase database;
     private boolean systemCacheDone;
     private boolean junkCacheDone;
@@ -138,25 +141,28 @@ public class ScanFactory {
 
         this.residueScanner.setDatabase(this.database);
         this.shortVideoScanner.setDatabase(this.database);
+        this.videoScanner.setDatabase(this.database);
+        AppDataCenter.getInstance().resetBusyCount();
         this.systemCacheScanner.reset();
         this.residueScanner.reset();
         this.runningCacheScanner.reset();
         this.shortVideoScanner.reset();
         this.uselessPackageScanner.reset();
+        this.videoScanner.reset();
 
         this.systemCacheScanner.setIScanResult(this.scanResultCallback);
         this.residueScanner.setIScanResult(this.scanResultCallback);
         this.runningCacheScanner.setIScanResult(this.scanResultCallback);
         this.shortVideoScanner.setIScanResult(this.scanResultCallback);
         this.uselessPackageScanner.setIScanResult(this.scanResultCallback);
+        this.videoScanner.setIScanResult(this.scanResultCallback);
 
         this.systemCacheDone = false;
         this.residueDone = false;
         this.uselessPackageDone = false;
         this.junkCacheDone = false;
         this.runningCacheDone = false;
-        // This flag starts true, so completion never waits for a code-7 report.
-        this.shortVideoDone = true;
+        this.shortVideoDone = false;
     }
 
     /**
@@ -191,11 +197,18 @@ public class ScanFactory {
                     shortVideoScanner.scan(false);
                 }
             });
+            BackgroundExecutor.execute(new Runnable() {
+                public void run() {
+                    videoScanner.setScanning(true);
+                    videoScanner.scan(false);
+                }
+            });
         } else {
             // Without either configured path, the residue and short-video scans are skipped. Codes
-            // 2 and 6 are pre-marked done so completion does not wait for them.
+            // 2, 6 and 7 are pre-marked done so completion does not wait for them.
             this.junkCacheDone = true;
             this.uselessPackageDone = true;
+            this.shortVideoDone = true;
         }
 
         BackgroundExecutor.execute(new Runnable() {
@@ -218,6 +231,7 @@ public class ScanFactory {
         this.shortVideoScanner.setScanning(false);
         this.runningCacheScanner.setScanning(false);
         this.uselessPackageScanner.setScanning(false);
+        this.videoScanner.setScanning(false);
         if (this.isBackground) {
             this.resultCode = CODE_BACKGROUND_SCAN_END;
             if (this.listener != null) this.listener.onBackGroundScanEnd();
@@ -356,6 +370,10 @@ public class ScanFactory {
 
     public JunkScanBase getUselessPackageScanner() {
         return this.uselessPackageScanner;
+    }
+
+    public JunkScanBase getVideoScanner() {
+        return this.videoScanner;
     }
 
     public boolean isSystemCacheDone() {

@@ -1,6 +1,8 @@
 package com.melrevik.libclean;
 
 import com.melrevik.libclean.mode.ApkSubItem;
+import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkGroup;
 
 import java.lang.ref.WeakReference;
@@ -232,8 +234,27 @@ public class ScanHelp {
         return junkResult != null && junkResult.isScanDone(groupId);
     }
 
+    /**
+     * An APK deleted in the APK manager leaves the junk result too.
+     */
     public void handleApkSubItem(ApkSubItem subItem) {
-
+        if (subItem == null || subItem.mApkData == null || junkResult == null) {
+            return;
+        }
+        for (JunkGroup group : junkResult.getJunkGroups()) {
+            List<JunkChild> children = group.getChildrenItems();
+            if (children == null) {
+                continue;
+            }
+            for (Iterator<JunkChild> it = children.iterator(); it.hasNext(); ) {
+                JunkChild child = it.next();
+                if (child instanceof JunkChildApk && ((JunkChildApk) child).mApkData != null
+                        && subItem.mApkData.mApkPath.equals(((JunkChildApk) child).mApkData.mApkPath)) {
+                    it.remove();
+                    group.setSize(group.getSize() - child.size);
+                }
+            }
+        }
     }
 
     /**

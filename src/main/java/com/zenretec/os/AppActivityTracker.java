@@ -31,7 +31,7 @@ import com.zenretec.ui.navigation.NavigationController;
 import com.zenretec.ui.power.charging.ChargingProtectionActivity;
 import com.zenretec.util.DateTimeUtil;
 import com.zenretec.util.notificationmanage.residentnotification.view.AccelerateActivity;
-import com.zenretec.util.queue.ArrayDeque;
+import java.util.ArrayDeque;
 import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.targetsdk.PermissionPolicyHelper;
 import com.zenretec.targetsdk.ServiceStarter;
@@ -142,7 +142,7 @@ public class AppActivityTracker {
                     registerFragmentCallbacks((FragmentActivity) activity, appInfo);
                 }
 
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.runTask(new Runnable() {
                     @Override
                     public void run() {
                         if (activityRecords.size() == 50) {
@@ -241,7 +241,7 @@ public class AppActivityTracker {
                     NavigationController.markActivityPaused();
                     Intent intent = new Intent(AppActivityTracker.getContext(), CoreService.class);
                     intent.setAction("ACTION_START_APP_LOCK_MONITOR");
-                    ServiceStarter.start(AppActivityTracker.getContext(), intent);
+                    ServiceStarter.startService(AppActivityTracker.getContext(), intent);
                 }
             }
 

@@ -6,6 +6,7 @@ public class AppInfo2 {
     public String name;
     public String packageName;
     public String description;
+    public String destroyTime;
 
     public static class Section {
         /**

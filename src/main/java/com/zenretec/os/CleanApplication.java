@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.util.Pair;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.melrevik.libclean.download.DownloadInitializer;
 import com.mobile2345.libdaemon.daemon.JavaDaemon;
 import com.cytaro.HookLoader;
@@ -22,7 +24,7 @@ import com.we.ui.StandardTranslucentActivity;
 import com.zenretec.library.AppConfig;
 import com.zenretec.library.http.HttpClientFactory;
 import com.zenretec.library.util.AppContextHolder;
-import com.zenretec.library.util.FileUtils;
+import com.zenretec.util.StorageUtils;
 import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.library.util.statistic.StatisticSender;
@@ -118,6 +120,9 @@ public class CleanApplication extends Application {
         initCrashHandler();
 
         AppActivityTracker.getInstance().init();
+
+        // Image loading for the SimpleDraweeViews of the lists, icons and ad cards.
+        Fresco.initialize(this);
 
         AppInitializer.initAppSdks(this);
 
@@ -276,7 +281,7 @@ public class CleanApplication extends Application {
         int count = 0;
         for (File f : iFile) {
             if (f.isDirectory()) {
-                FileUtils.deleteDirectory(f);
+                StorageUtils.deleteFile(f);
             } else {
                 String name = f.getName();
 
@@ -294,7 +299,7 @@ public class CleanApplication extends Application {
                     }
 
                     // Files older than 7 days are deleted; only the rest are counted.
-                    if (CleanTimeChecker.isOverDays(7L, timestamp)) {
+                    if (CleanTimeChecker.isOlderThanDays(7L, timestamp)) {
                         f.delete();
                     } else {
                         count++;
@@ -334,7 +339,7 @@ public class CleanApplication extends Application {
         WlbConfigure.setActivityBlackList(activityBlacklist);
         WlbStatistic.init(this);
 
-        if (AppContextHolder.isChannelMissing()) {
+        if (AppContextHolder.isChannelCatchFailed()) {
             StatisticSender.recordEvent("catchchannel_failure");
         }
     }
@@ -395,7 +400,7 @@ public class CleanApplication extends Application {
         super.onLowMemory();
         try {
             // 清理图片缓存
-            com.facebook.imagepipeline.core.O0000OOo.O000000o().O0000Oo().O000000o();
+            com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,7 +415,7 @@ public class CleanApplication extends Application {
         if (level >= TRIM_MEMORY_MODERATE) {
             try {
                 // 清理图片缓存
-                com.facebook.imagepipeline.core.O0000OOo.O000000o().O0000Oo().O000000o();
+                com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -45,12 +45,12 @@ public class NotificationHelper {
             try {
                 Class<?> builderClass = Class.forName("android.support.v4.app.NotificationCompat$Builder");
                 return (NotificationCompat.Builder) builderClass.getConstructor(Context.class, String.class)
-                        .newInstance(AppActivityTracker.getAppContext(), channelId);
+                        .newInstance(AppActivityTracker.getContext(), channelId);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
         }
         //低版本或反射失败时使用不带渠道的构造方法
-        return new NotificationCompat.Builder(AppActivityTracker.getAppContext());
+        return new NotificationCompat.Builder(AppActivityTracker.getContext());
     }
 }

@@ -32,7 +32,7 @@ import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.os.AppInitializer;
 import com.zenretec.os.init.StartupTimings;
-import com.zenretec.ui.base.activity.WebViewActivity;
+import com.zenretec.ui.base.activity.bridge.BridgeWebViewActivity;
 import com.zenretec.ui.home.HomeLauncher;
 import com.zenretec.util.ActivityUtils;
 import com.zenretec.util.ApkInstaller;
@@ -571,7 +571,7 @@ public class PermissionPolicyHelper {
 
 
     public static void openUserAgreement() {
-        Intent agreementIntent = new Intent(AppActivityTracker.getContext(), WebViewActivity.class);
+        Intent agreementIntent = new Intent(AppActivityTracker.getContext(), BridgeWebViewActivity.class);
         agreementIntent.putExtra("keytitle", AppActivityTracker.getContext().getString(R.string.str_user_agree));
         // The build channel is appended as the zsChannel query parameter.
         agreementIntent.putExtra("url",
@@ -583,7 +583,7 @@ public class PermissionPolicyHelper {
     }
 
     public static void openPrivacyAgreement(){
-        Intent privacyIntent = new Intent(AppActivityTracker.getContext(), WebViewActivity.class);
+        Intent privacyIntent = new Intent(AppActivityTracker.getContext(), BridgeWebViewActivity.class);
         privacyIntent.putExtra("keytitle", AppActivityTracker.getContext().getString(R.string.str_user_secret));
         privacyIntent.putExtra("url",
                 "http://policy.example/privacy-agreement_m.html?zsChannel=" + AppContextHolder.getChannel());

@@ -1651,4 +1651,8 @@ public class AppSettings {
         // stored.
         return PreferenceUtils.get(tyApmSwitch, 1) == 1;
     }
+
+    public static void setAppListVideoEnabled(String enabled) {
+        PreferenceUtils.put("key_app_list_video_enabled", enabled);
+    }
 }

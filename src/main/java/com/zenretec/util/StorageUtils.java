@@ -9,9 +9,9 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.zenretec.R;
-import com.zenretec.library.util.CloseUtils;
-import com.zenretec.library.util.SizeFormatUtils;
-import com.zenretec.os.ContextHolder;
+import com.zenretec.library.util.AppContextHolder;
+import com.zenretec.library.util.IoUtils;
+import com.zenretec.library.util.ProcessUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,7 +41,7 @@ public class StorageUtils {
                 size = file.length();
             }
         }
-        return SizeFormatUtils.formatSize(size);
+        return ProcessUtil.formatSize(size);
     }
 
     /**
@@ -72,7 +72,7 @@ public class StorageUtils {
      */
     public static void installApk(Context context, File file) {
         if (context == null) {
-            context = ContextHolder.getContext();
+            context = AppContextHolder.getContext();
         }
         if (file != null && file.exists()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -118,7 +118,7 @@ public class StorageUtils {
      */
     public static boolean copyAsset(Context context, String fileName, String path) {
         if (context == null) {
-            context = ContextHolder.getContext();
+            context = AppContextHolder.getContext();
         }
         try {
             InputStream is = context.getAssets().open(fileName);
@@ -254,8 +254,8 @@ public class StorageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }finally {
-            CloseUtils.closeQuietly(inputStream);
-            CloseUtils.closeQuietly(inputStreamReader, bufferedReader);
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStreamReader, bufferedReader);
         }
         return list;
     }

@@ -169,6 +169,13 @@ public class AppDataCenter extends CleanObservable {
         return busyCount == 0;
     }
 
+    /**
+     * A new scan result starts with no selection changed by the user.
+     */
+    public void resetBusyCount() {
+        busyCount = 0;
+    }
+
     public void updateBusyCount(boolean increase) {
         if (increase) {
             busyCount++;

@@ -207,6 +207,10 @@ public class InstalledAppCache {
         setSystemApps(systemMap);
         setUserApps(userMap);
         setAllApps(allMap);
+        // Observers waiting for the list hear it once something was loaded.
+        if (!allMap.isEmpty()) {
+            handler.obtainMessage(24).sendToTarget();
+        }
 
         if (!ApkFileUtils.isVersionCodeValid(allInstalledPackages)) {
             // 在后台修正版本号后重新设置缓存

@@ -177,7 +177,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
                 & isUpdateEnabled()) {
             if (!hasDbFile()) {
                 localDbWrong = true;
-            } else if (CleanPrefs.getUpdateVersion(AppContextHolder.getContext())
+            } else if (CleanPrefs.getDaysSinceDbUpdate(AppContextHolder.getContext())
                     > minUpdateVersion) {
                 localDbWrong = true;
             }
@@ -186,7 +186,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
     }
 
     private static boolean isUpdateEnabled() {
-        return CleanPrefs.getBoolean(AppContextHolder.getContext(),
+        return CleanPrefs.getBoolean2(AppContextHolder.getContext(),
                 "clean_database_update_set", true);
     }
 
@@ -252,7 +252,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
     }
 
     private static void saveDbMd5(String md5) {
-        CleanPrefs.clearDbMd5(AppContextHolder.getContext());
+        CleanPrefs.setDbMd5(AppContextHolder.getContext(), "");
         CleanPrefs.setDbMd5(AppContextHolder.getContext(), md5);
     }
 
@@ -260,8 +260,9 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
     public void finish(File targetFile, String md5) {
         if (isMd5Match(targetFile, md5)) {
             installDb(targetFile);
+            saveDbMd5(md5);
+            CleanPrefs.setDbLastUpdateTime(AppContextHolder.getContext());
         }
-        saveDbMd5(md5);
         deleteTempFile();
     }
 

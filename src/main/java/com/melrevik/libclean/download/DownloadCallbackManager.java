@@ -152,19 +152,19 @@ public class DownloadCallbackManager implements CleanObserver {
                         @Override
                         public void run() {
                             // 1: started, 2: downloading, 3: failed, 4: completed
-                            switch (event.status) {
+                            switch (event.type) {
                                 case 1:
                                     callback.onDownloadStart();
                                     break;
                                 case 2:
-                                    callback.onDownloading(event.downloaded, event.total);
+                                    callback.onDownloading(event.totalBytes, event.currentBytes);
                                     break;
                                 // Failure and completion remove the callback before notifying it,
                                 // so each callback hears at most one of them. Start and progress
                                 // keep it registered. Other status values reach no callback.
                                 case 3:
                                     sparseArrayCompat.remove(key);
-                                    callback.onDownloadFailure(event.errorCode, event.errorMessage);
+                                    callback.onDownloadFailure(event.errorStatus, event.errorMessage);
                                     break;
                                 case 4:
                                     sparseArrayCompat.remove(key);

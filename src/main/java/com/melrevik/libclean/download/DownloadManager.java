@@ -29,10 +29,9 @@ public class DownloadManager {
         return instance;
     }
 
-    public void enqueueDownload(String url, String md5) {
-        // The md5 argument becomes the task's fileName, and these downloads are never limited to
-        // Wi-Fi.
-        executor.submit(new DownloadTask(AppContextHolder.getContext(), url, md5, false));
+    public void enqueueDownload(String url, String filePath) {
+        // These downloads are never limited to Wi-Fi.
+        executor.submit(new DownloadTask(AppContextHolder.getContext(), url, filePath, false));
     }
 
 

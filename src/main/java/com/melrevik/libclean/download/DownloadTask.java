@@ -193,7 +193,7 @@ public class DownloadTask implements Runnable {
     private void notifyCompleted() {
 
         // The task is unregistered before the completed event is posted.
-        DownloadCallbackManager.getInstance().removeTask(url, fileName);
+        DownloadCallbackManager.getInstance().unregister(url, fileName);
 
         final DownloadEvent downloadEvent = new DownloadEvent();
         downloadEvent.url = url;
@@ -806,7 +806,7 @@ public class DownloadTask implements Runnable {
         // status would be dropped without notice.
         if (finalState == 490 || finalState == 194) {
 
-            DownloadCallbackManager.getInstance().removeTask(url, fileName);
+            DownloadCallbackManager.getInstance().unregister(url, fileName);
 
             final DownloadEvent downloadEvent = new DownloadEvent();
             downloadEvent.url = url;

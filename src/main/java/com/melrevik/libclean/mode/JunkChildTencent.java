@@ -12,11 +12,6 @@ import java.util.List;
 public class JunkChildTencent extends JunkChildCacheOfChild{
 
     public List<JunkItem> filePaths;
-    /**
-     * This hides the inherited appName, which defaults to an empty string. This one starts null,
-     * and the field read depends on the reference type.
-     */
-    public String appName;
 
 
 }

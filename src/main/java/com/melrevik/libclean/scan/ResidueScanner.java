@@ -213,9 +213,9 @@ public class ResidueScanner extends JunkScanBase {
                                     return;
                                 }
                                 String filePath = ClearDbManager.decryptText(cursor2.getString(cursor2.getColumnIndex("encrypted_file_path")));
-                                // Rule paths are matched against the exclusion rules with
-                                // PathConfig.getRootPath() prefixed.
-                                if (!matchesResidueRule(PathConfig.getRootPath() + filePath)) {
+                                // Rule paths are matched against the exclusion rules under both
+                                // roots, as the trust list stores the absolute path.
+                                if (!matchesResidueRule(PathConfig.getRootPath() + filePath) && !matchesResidueRule(sdcardDir + filePath)) {
                                     String desp = ClearDbManager.decryptText(cursor2.getString(cursor2.getColumnIndex("encrypted_file_desp")));
                                     String tips = ClearDbManager.decryptText(cursor2.getString(cursor2.getColumnIndex("encrypted_file_tip")));
                                     int proposal = cursor2.getInt(cursor2.getColumnIndex("proposal"));
@@ -342,7 +342,7 @@ public class ResidueScanner extends JunkScanBase {
     private long addTencentJunk(ScanTarget target, boolean needInitData, List<JunkChild> junks, String appName, String pkgName) {
         // A Tencent target counts only when it has a nonzero size and at least one path. Its entry
         // is always preselected.
-        if (target != null && target.getSize() != 0 && target.getFilePaths() != null && target.getFilePaths().size() != 0) {
+        if (target != null && target.getSize() != 0 && target.getFiles() != null && target.getFiles().size() != 0) {
             if (!needInitData) {
                 JunkChildTencent tencentChild = new JunkChildTencent();
                 tencentChild.select = 1;
@@ -350,7 +350,7 @@ public class ResidueScanner extends JunkScanBase {
                 tencentChild.name = target.getName();
                 tencentChild.appName = appName;
                 tencentChild.packageName = pkgName;
-                tencentChild.filePaths = target.getFilePaths();
+                tencentChild.filePaths = target.getFiles();
                 junks.add(tencentChild);
             }
             return target.getSize();
@@ -526,20 +526,20 @@ public class ResidueScanner extends JunkScanBase {
             for (JunkChild child : childCacheOfChildList) {
                 if (child.getSelect() == 0) {
                     // 部分选中
-                    cacheGroup.setSelect(2);
+                    cacheGroup.select = 2;
                     return;
                 }
             }
-            cacheGroup.setSelect(1);
+            cacheGroup.select = 1;
         } else { // 全不选
             for (JunkChild child : childCacheOfChildList) {
                 if (1 == child.getSelect()) {
                     // 部分选中
-                    cacheGroup.setSelect(2);
+                    cacheGroup.select = 2;
                     return;
                 }
             }
-            cacheGroup.setSelect(0);
+            cacheGroup.select = 0;
         }
     }
 }

@@ -28,7 +28,7 @@ public class ShortVideoScan extends JunkScanBase {
     protected void scanInternal(boolean quickScan) {
         // Every group with a nonzero size and a path list becomes a fully selected child counted
         // in both totals. quickScan is not consulted, so quick scans add children too.
-        videoScan.setScanListener(new VideoScan.VideoScanListener() {
+        videoScan.setListener(new VideoScan.VideoScanListener() {
             @Override
             public void onGroupScanPrepare() {
 
@@ -47,7 +47,7 @@ public class ShortVideoScan extends JunkScanBase {
                     // An icon is set only when the package is a known app.
                     item.mIconUri = IconUriFactory.createUri("app://" + group.packageName);
                 }
-                item.setSelect(SELECT_ALL);
+                item.select = SELECT_ALL;
                 item.cachePaths = new ArrayList<String>();
                 item.cachePaths.addAll(group.paths);
                 totalSize += item.size;
@@ -56,7 +56,7 @@ public class ShortVideoScan extends JunkScanBase {
             }
         });
         videoScan.setDatabase(database);
-        videoScan.startScan();
+        videoScan.scanVideos();
         // State 7 is reported once startScan has returned.
         reportProgress(Integer.valueOf(7));
     }
@@ -75,7 +75,7 @@ public class ShortVideoScan extends JunkScanBase {
     @Override
     public void setScanning(boolean scanning) {
         super.setScanning(scanning);
-        videoScan.setScanning(scanning);
+        videoScan.setRunning(scanning);
     }
 
     @Override

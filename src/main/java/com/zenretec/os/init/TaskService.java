@@ -15,6 +15,7 @@ import com.melrevik.libclean.SecurityAppInfo;
 import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.melrevik.libclean.db.ClearDbManager;
 import com.melrevik.libclean.mode.InstalledApp;
+import com.melrevik.libclean.utils.ApkInfoParser;
 import com.cytaro.BackgroundExecutor;
 import com.statistic2345.IWlbClient;
 import com.statistic2345.WlbStatistic;
@@ -99,11 +100,11 @@ public class TaskService extends Service {
 
                     @Override
                     public void run() {
-                        ClearUnInstallDialog.show(TaskService.this, appName, packageName, residueFiles);
+                        ClearUnInstallDialog.start(TaskService.this, appName, packageName, residueFiles);
                         // A package removed as part of an update keeps its entry in the app data
                         // center.
                         if (!replacing) {
-                            AppDataCenter.getInstance().onAppUninstalled(packageName);
+                            AppDataCenter.getInstance().removeApp(packageName);
                         }
                         // Cleared after showing so a later uninstall cannot reuse this app's name
                         // or file list.
@@ -165,7 +166,7 @@ public class TaskService extends Service {
         BackgroundExecutor.runInBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
-                ConcurrentHashMap<String, InstalledApp> appList = AppDataCenter.from(AppActivityTracker.getAppContext()).getAppCache().getInstalledAppMap();
+                ConcurrentHashMap<String, InstalledApp> appList = AppDataCenter.getInstance(AppActivityTracker.getContext()).getAppStore().getAllApps();
 
                 if (!appList.isEmpty()) {
                     Collection<InstalledApp> values = appList.values();
@@ -181,7 +182,7 @@ public class TaskService extends Service {
                     String md5 = new Gson().toJson(pkNames);
                     JsonObject jObject = new JsonObject();
                     jObject.addProperty("softmd5", ApkInstaller.md5(md5));
-                    IWlbClient wlbClient = WlbStatistic.getAppClient(AppActivityTracker.getAppContext());
+                    IWlbClient wlbClient = WlbStatistic.getAppClient(AppActivityTracker.getContext());
                     if (wlbClient != null) {
                         wlbClient.setHeaderExtend(jObject.toString());
                     }
@@ -221,15 +222,15 @@ public class TaskService extends Service {
                 String keyStr = ki == null ? "" : new String(ki);
                 // Rows are keyed by the encrypted package name. A null key or null encryption
                 // result is replaced by a string so the query still runs.
-                String enPkg = ApkInstaller.encrypt(pkg, keyStr);
+                String enPkg = ApkInfoParser.decodeAppKey(pkg, keyStr);
                 appEncryptPackageName = enPkg == null ? "" : enPkg.trim();
                 res = db.rawQuery("select * from residue_table where package = ?", new String[]{appEncryptPackageName});
 
                 while (res.moveToNext()) {
-                    appName = ClearDbManager.decrypt(res.getString(res.getColumnIndex("app_name")));
+                    appName = ClearDbManager.decryptText(res.getString(res.getColumnIndex("app_name")));
 
                     String tmpFileName = Environment.getExternalStorageDirectory()
-                            + ClearDbManager.decrypt(res.getString(res.getColumnIndex("encrypted_file_path")));
+                            + ClearDbManager.decryptText(res.getString(res.getColumnIndex("encrypted_file_path")));
                     // Keeps only paths that still exist. Each path is the external storage root
                     // plus the decrypted stored path.
                     if (new File(tmpFileName).exists()) {
@@ -238,7 +239,7 @@ public class TaskService extends Service {
                 }
                 // If no row supplied a name, the cached installed-app info is used.
                 if (TextUtils.isEmpty(appName)) {
-                    InstalledApp app = AppDataCenter.getInstance().getInstalledApp(pkg);
+                    InstalledApp app = AppDataCenter.getInstance().getApp(pkg);
                     if (app != null && !TextUtils.isEmpty(app.appName)) {
                         appName = app.appName;
                     }

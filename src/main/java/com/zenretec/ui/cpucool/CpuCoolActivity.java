@@ -55,7 +55,7 @@ public class CpuCoolActivity extends ImmersiveActivity {
         if (cleanFinished){
             // The ad callback clears the flag, and the back navigation below runs at once either
             // way.
-            AdManager.getInstance().show("coolClean", () -> cleanFinished = false);
+            AdManager.getInstance().showAd("coolClean", () -> cleanFinished = false);
             StatisticSender.sendPropEvent(new StatEvent.Builder()
                     .setEventName("click")
                     .setType("coolClean")

@@ -317,7 +317,7 @@ public class CpuCoolFragment extends BaseFragment {
             return;
         }
         if (playAnim) {
-            AdManager2.getInstance().markSceneDone("coolClean");
+            AdManager2.getInstance().loadAd("coolClean");
         }
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag(COOL_OVER_TAG);

@@ -83,7 +83,8 @@ public class CpuCoolOverFragment extends DefaultCleanOverFragment {
         headView.findViewById(R.id.shadow_bg).setVisibility(View.VISIBLE);
         descText = (TextView) headView.findViewById(R.id.tv_clean_desc);
         countdownText = (TextView) headView.findViewById(R.id.tv_clean_countdown);
-        if (!CpuCooler.getInstance().isCoolDue()) {
+        // Without a known temperature CpuCoolFragment played no cooling, so nothing was cooled.
+        if (!CpuCooler.getInstance().isCoolDue() || CpuCooler.getInstance().getTemp() <= 0) {
             descText.setText(getString(R.string.best_desc));
             descText.setTextColor(Color.parseColor("#34333b"));
             countdownText.setVisibility(View.GONE);

@@ -190,7 +190,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
                     // collapse the clean panel.
                     nativeAdShown = true;
                     if (adConfig != null) {
-                        AdLoader.reportShowEvent(adConfig.getShowEvent());
+                        AdLoader.reportShow(adConfig.getShowEvent());
                     }
                     if (nativeAdDivider != null) {
                         nativeAdDivider.setVisibility(View.VISIBLE);
@@ -421,7 +421,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
                 // Row and button share one action, which does nothing once the item is done.
                 if (!rubbishCleaned) {
                     startActivity(new Intent(this, SilverActivity.class));
-                    DumpCleanHelper.setListener(null);
+                    DumpCleanHelper.startClean(null);
                     reportClick("clean");
                 }
                 break;
@@ -529,7 +529,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        AdManager.getInstance().onPageBack("speedUp", null);
+        AdManager.getInstance().showAd("speedUp", null);
         StatisticSender.sendPropEvent(new StatEvent.Builder().setEventName("click").setType("speedUp").setPageName("cleanFinish").setPosition("back").build());
         super.onBackPressed();
     }

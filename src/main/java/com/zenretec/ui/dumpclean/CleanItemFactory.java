@@ -164,7 +164,7 @@ public class CleanItemFactory {
 
   public static boolean isCleanEnabled() {
     return ActivityUtils2
-        .isEnabled(AppActivityTracker.getContext()
+        .isNotificationEnabled(AppActivityTracker.getContext()
         );
   }
 }

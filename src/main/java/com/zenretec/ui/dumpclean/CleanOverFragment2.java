@@ -143,17 +143,17 @@ public class CleanOverFragment2 extends BaseFragment {
             successSizeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             successSizeView.setText(zeroText);
         } else {
-            // The displayed figure comes from CleanSettings.getCleanSize, not directly from
+            // The displayed figure comes from CleanSettings.getLastCleanSize, not directly from
             // cleanedSize.
             String sizeText = SizeFormatter.formatSize(
-                    CleanSettings.getCleanSize(getActivity(), cleanedSize));
+                    CleanSettings.getLastCleanSize(getActivity(), cleanedSize));
             String resultText = getString(R.string.clean_success_size, sizeText);
-            successSizeView.setText(AnimationHelper.toStyledText(resultText));
+            successSizeView.setText(AnimationHelper.buildHighlightText(resultText));
         }
 
         // Today and total lines are built for every outcome, including -1 and 0.
         String todaySize = SizeFormatter.formatSize(
-                CleanSettings.getTodayCleanSize(getActivity(), cleanedSize));
+                CleanSettings.getTempCleanSize(getActivity(), cleanedSize));
         String allSize = SizeFormatter.formatSize(CleanSettings.getTotalCleanSize(getActivity(), cleanedSize));
         String totalSizeText = getString(R.string.today_clean_total_clean, todaySize, allSize);
         historySizeView.setText(totalSizeText);

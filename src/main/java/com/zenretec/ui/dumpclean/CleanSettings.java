@@ -261,10 +261,6 @@ public class CleanSettings {
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             prefs.edit().putLong(PREVIOUS_SCAN_SIZE_KEY, size).apply();
-            // Any positive scan size also turns the clean notification off.
-            if (size > 0) {
-                AppSettings.setEnableCleanNotification(context, false);
-            }
         }
     }
 }

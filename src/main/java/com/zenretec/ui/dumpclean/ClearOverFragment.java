@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.cytaro.CleanItem;
-import com.cytaro.TaskRunner;
+import com.cytaro.BackgroundExecutor;
 import com.zenretec.R;
 import com.zenretec.ui.ads.AdLoader;
 import com.zenretec.ui.ads.widget.NewsNativeAdView;
@@ -40,11 +40,11 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
 
     protected ViewStub nativeAdStub;
 
-    protected ToolMainRecommendView mainRecommendView;
+    protected ToolMainRecommendView notifyToolView;
     protected ToolRecommendAutoAndNotificationView autoToolView;
     private NewsNativeAdView newsAdView;
 
-    protected List<CleanItem> adItems = new ArrayList<>();
+    protected List<CleanItem> cleanItems = new ArrayList<>();
     protected FrameLayout headContainer;
     /**
      * 是否第一次执行onResume方法
@@ -99,7 +99,7 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
         if (!ToolRecommendAutoAndNotificationView.shouldRecommend()) {
             // The delay equals the entrance animation time, so the ad appears after it. The
             // fragment may be detached or the activity finishing by then.
-            TaskRunner.runDelayed(new Runnable() {
+            BackgroundExecutor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isAdded()) {//Fragment未添加，直接return，防止activity为null
@@ -147,7 +147,7 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
         if (nativeAdStub != null) {
             // A ViewStub can be inflated only once, so this must run at most once per view.
             nativeAdLayout = (FrameLayout) nativeAdStub.inflate();
-            AdLoader.loadNativeAd(nativeAdLayout, getActivity(), getAdPosition(), null);
+            AdLoader.loadAd(nativeAdLayout, getActivity(), getAdPosition(), null);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
 
     private void bindViews(View rootView) {
         newsAdView = (NewsNativeAdView) rootView.findViewById(R.id.nac_news_ad);
-        mainRecommendView = (ToolMainRecommendView) rootView.findViewById(R.id.recommend_view);
+        notifyToolView = (ToolMainRecommendView) rootView.findViewById(R.id.recommend_view);
         autoToolView = (ToolRecommendAutoAndNotificationView) rootView.findViewById(R.id.auto_tool_view);
         headContainer = (FrameLayout) rootView.findViewById(R.id.fl_head_container);
         nativeAdStub = (ViewStub) rootView.findViewById(R.id.vs_native_ad);

@@ -27,7 +27,7 @@ import com.zenretec.R;
 import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.library.util.ScreenUtil;
 import com.zenretec.library.util.statistic.StatEvent;
-import com.zenretec.library.util.statistic.StatisticUtil;
+import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.ads.AdConfigBase;
 import com.zenretec.ui.ads.AdLoader;
@@ -73,7 +73,7 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
         if (!shouldShowDialog()) {
             return;
         }
-        StatisticUtil.sendPropEventFull("show", "uninstall", "out", "condition");
+        StatisticSender.sendPropEventFull("show", "uninstall", "out", "condition");
         Intent intent = new Intent(context, ClearUnInstallDialog.class);
         InstalledApp app = AppDataCenter.getInstance().getApp(pkgName);
         if (app != null && app.iconDrawable != null && app.iconDrawable.get() != null) {
@@ -129,7 +129,7 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
         String appName = intent.getStringExtra("appname");
         pathList = intent.getStringArrayListExtra("path");
         bindViews(appName, iconApp);
-        StatisticUtil.sendPropEvent(new StatEvent.Builder()
+        StatisticSender.sendPropEvent(new StatEvent.Builder()
                 .setEventName("show")
                 .setType("uninstall")
                 .setPageName("out")
@@ -223,7 +223,7 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
                         HomeLauncher.startHomeTab(this, intent);
                     }
                     finish();
-                    StatisticUtil.sendPropEventFull("click", "uninstall", "out", "app");
+                    StatisticSender.sendPropEventFull("click", "uninstall", "out", "app");
                 } else {
                     v.setSelected(true);
                     startCleaning();
@@ -238,7 +238,7 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
                             }
                         });
                     }
-                    StatisticUtil.sendPropEventBasic("click", "uninstall", "out");
+                    StatisticSender.sendPropEventBasic("click", "uninstall", "out");
                 }
                 break;
         }
@@ -373,6 +373,6 @@ public class ClearUnInstallDialog extends BaseActivity implements View.OnClickLi
 
             }
         };
-        AdLoader.load(adLayout, this, "uninstall", callback);
+        AdLoader.loadAd(adLayout, this, "uninstall", callback);
     }
 }

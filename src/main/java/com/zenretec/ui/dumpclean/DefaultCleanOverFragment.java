@@ -10,7 +10,7 @@ import com.melrevik.libclean.tencent.interfaces.TencentJunkScanner;
 import com.cytaro.CleanItem;
 import com.cytaro.RxTransformers;
 import com.zenretec.library.util.statistic.StatEvent;
-import com.zenretec.library.util.statistic.StatisticUtil;
+import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.ui.dumpclean.component.ToolRecommendAutoAndNotificationView;
 import com.zenretec.util.AppSettings;
 import com.zenretec.util.CollectionUtils;
@@ -46,7 +46,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
     protected void initView(LayoutInflater inflater, View view, Bundle savedInstanceState) {
         super.initView(inflater, view, savedInstanceState);
 
-        StatisticUtil.sendPropEvent(new StatEvent.Builder()
+        StatisticSender.sendPropEvent(new StatEvent.Builder()
                 .setEventName("show")
                 .setType(getAdPosition())
                 .setPageName("cleanFinish")
@@ -77,7 +77,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
             // Only type 1 can be enabled, and only when push permission is on.
             item.enabled = isPushPermissionEnabled(item.type);
             if (item.type == 1 && !pushEnabled && item.enabled) {
-                StatisticUtil.sendPropEvent(new StatEvent.Builder()
+                StatisticSender.sendPropEvent(new StatEvent.Builder()
                         .setEventName("request")
                         .setType(getAdPosition())
                         .setPageName("cleanFinish")
@@ -112,25 +112,25 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
             return false;
         }
 
-        return CleanItemProvider.isPushEnabled();
+        return CleanItemFactory.isCleanEnabled();
     }
 
     @Override
     protected void setupContent() {
         // onCleanItemsLoaded() is called on the subscribe thread with the raw provider list,
         // before any filtering.
-        Observable.O00000Oo(new Observable.OnSubscribe<List<CleanItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<CleanItem>>() {
 
             @Override
             public void call(Subscriber<? super List<CleanItem>> subscriber) {
-                List<CleanItem> items = CleanItemProvider.getCleanItems();
+                List<CleanItem> items = CleanItemFactory.getCleanItems();
                 onCleanItemsLoaded(items);
                 subscriber.onNext(items);
             }
         })
-                .O000000o(RxTransformers.<List<CleanItem>>ioToMain())
-                .O00000o(Schedulers.io())
-                .O00000Oo(new Subscriber<List<CleanItem>>() {
+                .compose(RxTransformers.<List<CleanItem>>ioToMain())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<CleanItem>>() {
                     @Override
                     public void onCompleted() {
 
@@ -189,7 +189,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                 return true;
             }
 
-            if (TencentJunkScanner.getInstance().getTotalSize() < MIN_SIZE_BYTES) {
+            if (TencentJunkScanner.getDefaultScanner().getTotalSize() < MIN_SIZE_BYTES) {
                 return true;
             }
 
@@ -258,7 +258,7 @@ public abstract class DefaultCleanOverFragment extends ClearOverFragment {
                 }
                 junkCleanItem = cleanItem;
             } else if (cleanItem.type == 2) {
-                if (TencentJunkScanner.getInstance().getTotalSize() < MIN_SIZE_BYTES) {
+                if (TencentJunkScanner.getDefaultScanner().getTotalSize() < MIN_SIZE_BYTES) {
                     cleanItem = null;
                 }
                 wechatCleanItem = cleanItem;

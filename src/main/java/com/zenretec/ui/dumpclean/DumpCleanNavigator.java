@@ -6,11 +6,12 @@ import android.content.Intent;
 
 import com.melrevik.libclean.ScanHelp;
 import com.zenretec.ui.cpucool.CpuCoolActivity;
-import com.zenretec.ui.cpucool.CpuCoolManager;
+import com.zenretec.ui.cpucool.CpuCooler;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
 import com.zenretec.ui.dumpclean.pic.PicCleanActivity;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanActivity;
 import com.zenretec.ui.home.speed.SpeedupActivity;
+import com.zenretec.ui.manager.InstallManagerActivity;
 import com.zenretec.ui.power.PowerSavingActivity;
 import com.zenretec.ui.slidemenu.ClassifyActivity;
 import com.zenretec.ui.virusclean.VirusCleanActivity;
@@ -30,7 +31,7 @@ public class DumpCleanNavigator {
         }
 
         context.startActivity(new Intent(context, SilverActivity.class));
-        DumpCleanHelper.onSilverOpened(null);
+        DumpCleanHelper.startClean(null);
     }
 
     public static void startSilverActivityWithIntent(final Context context, Intent intent) {
@@ -42,7 +43,7 @@ public class DumpCleanNavigator {
         // "from" is set to 2.
         intent.setClass(context, SilverActivity.class).putExtra("from", 2);
         context.startActivity(intent);
-        DumpCleanHelper.onSilverOpened(null);
+        DumpCleanHelper.startClean(null);
     }
 
     /**
@@ -116,7 +117,7 @@ public class DumpCleanNavigator {
 
         Intent intent = new Intent(context, CpuCoolActivity.class);
         // The temperature value is read at launch and passed as an extra.
-        intent.putExtra("key_cut_down_temp", CpuCoolManager.getInstance().getCutDownTemp());
+        intent.putExtra("key_cut_down_temp", CpuCooler.getInstance().randomRate());
         context.startActivity(intent);
     }
 
@@ -147,7 +148,7 @@ public class DumpCleanNavigator {
     }
     /**
      * With cleaning in progress and something selected, SilverActivity opens on its start-clean
-     * state and onSilverOpened is not called; otherwise it opens with from=2 and the open is
+     * state and no scan is started; otherwise it opens with from=2 and the open is
      * reported.
      */
     public static void startSilverActivityFromActivity(Activity activity) {
@@ -165,10 +166,18 @@ public class DumpCleanNavigator {
             } else {
                 intent.putExtra("from", 2);
                 activity.startActivity(intent);
-                DumpCleanHelper.onSilverOpened(null);
+                DumpCleanHelper.startClean(null);
             }
         }
     }
+    public static void startAppManager(final Context context) {
+        if (context == null) {
+            return;
+        }
+
+        context.startActivity(new Intent(context, InstallManagerActivity.class));
+    }
+
     public static void goHome(Context context){
         if(context == null) return;
         Intent intent = new Intent(Intent.ACTION_MAIN);

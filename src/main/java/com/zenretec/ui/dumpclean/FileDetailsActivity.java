@@ -25,6 +25,7 @@ import com.zenretec.library.util.DensityUtil;
 import com.zenretec.targetsdk.ShareFileUriHelper;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.dumpclean.main.AnimationHelper;
+import com.zenretec.util.ChoiceDialog;
 import com.zenretec.util.DialogUtils;
 
 import java.io.File;
@@ -93,7 +94,7 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
         rootPathView.setText(new File(dirPath).getName());
         rootPathView.setTag(dirPath);
         rootPathView.setOnClickListener(createPathClickListener());
-        fileAdapter = new FileDetailsAdapter(this, files);
+        fileAdapter = new FileListAdapter(this, files);
         fileList.setAdapter(fileAdapter);
         fileList.setOnItemClickListener(this);
         // The adapter holds this same list by reference, so filling it after setAdapter and then

@@ -74,7 +74,7 @@ public class FileListAdapter extends BaseAdapter {
     // File.lastModified returns 0 for a missing file, which formatDateTime turns into the current
     // time.
     holder.time.setText(CleanTimeChecker.formatDateTime(file.lastModified()));
-    long sizeBytes = AnimationHelper.getFileSize(file);
+    long sizeBytes = AnimationHelper.getTotalSize(file);
     String size = Formatter.formatFileSize(context, sizeBytes);
     holder.size.setText(size);
     return convertView;

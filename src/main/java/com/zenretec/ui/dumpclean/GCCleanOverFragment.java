@@ -67,7 +67,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
         headView.findViewById(R.id.shadow_bg).setVisibility(View.VISIBLE);
         headRootView = headView.findViewById(R.id.head_root_view);
         headRootView.setVisibility(headVisible ? View.VISIBLE : View.GONE);
-        String[] sizeDesc = SizeFormatter.formatSize(deleteSize);
+        String[] sizeDesc = SizeFormatter.splitSizeParts(deleteSize);
         // Only a two-part result of number and unit is used; anything else leaves the layout's
         // default description text.
         if(sizeDesc!=null && sizeDesc.length == 2){

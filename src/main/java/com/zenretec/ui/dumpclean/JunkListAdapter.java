@@ -40,6 +40,7 @@ import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.dumpclean.main.AnimationHelper;
 import com.zenretec.ui.widget.MarketDialog;
 import com.zenretec.util.ActivityUtils;
+import com.zenretec.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -847,7 +848,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 		OnLongClickListener listener = new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (jca == null && jca.mApkData == null) {
+				if (jca == null || jca.mApkData == null) {
 					return true;
 				}
 				final MarketDialog dialog = new MarketDialog(activity);
@@ -1206,7 +1207,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
                 groups.get(groupPosition).getChildrenItems().remove(jca);
                 groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jca.size);
                 refresh(true);
-				AnimationHelper.deleteFile(new File(apkPath));
+				StorageUtils.deleteFile(new File(apkPath));
 			}
 		});
 		if(!activity.isFinishing()){

@@ -17,7 +17,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melrevik.libclean.tencent.model.JunkItem;
-import com.melrevik.libclean.tencent.qq.QqFileScanner;
+import com.melrevik.libclean.tencent.interfaces.TencentJunkScanner;
+import com.melrevik.libclean.tencent.model.ContentItem;
+import com.melrevik.libclean.tencent.model.ListDataMode;
+import com.melrevik.libclean.tencent.model.ScanCategory;
+import com.cytaro.PicScanManager;
 import com.cytaro.CleanItem2;
 import com.cytaro.WeChatCacheManager;
 import com.zenretec.R;
@@ -49,6 +53,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
     public static final int SOURCE_QQ = 1; //来自qq的图片
     public static final int SOURCE_WECHAT = 2;
     public static final int SOURCE_SCAN_CACHE = 3;
+    public static final int SOURCE_PIC = 4; //来自图片清理的分组
     private ViewPager viewPager;
     private BigImageAdapter adapter;
     private View topBar;
@@ -145,11 +150,16 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         this.sourceType = i.getIntExtra(EXTRA_FROM, 0);
         String modeName = "unkown";
         displayItems.clear();
-        // QQ and WeChat share the same getFileList(type, modeName) call. Any other source value,
+        // QQ, WeChat and picture groups share one lookup: the category at wechat_position of the
+        // source's scanner, and its mode (age group) named key_mode_name. Any other source value,
         // including the default 0, leaves the list empty, but an adapter is still set.
-        if (sourceType == SOURCE_QQ || sourceType == SOURCE_WECHAT) {
-            sourceFiles = (sourceType == SOURCE_QQ ? QqFileScanner.getInstance() : WeChatCacheManager.getInstance())
-                    .getFileList(i.getIntExtra(EXTRA_FILE_TYPE, 0), i.getStringExtra(EXTRA_MODE_NAME));
+        if (sourceType == SOURCE_QQ || sourceType == SOURCE_WECHAT || sourceType == SOURCE_PIC) {
+            TencentJunkScanner scanner = sourceType == SOURCE_QQ ? TencentJunkScanner.getQqScanner()
+                    : sourceType == SOURCE_PIC ? PicScanManager.getInstance() : WeChatCacheManager.getInstance();
+            ContentItem category = scanner.getItem(i.getIntExtra("wechat_position", 0));
+            ListDataMode mode = category instanceof ScanCategory
+                    ? ((ScanCategory) category).findMode(i.getStringExtra(EXTRA_MODE_NAME)) : null;
+            sourceFiles = mode == null ? null : mode.getFiles();
             if (sourceFiles != null) {
                 displayItems.addAll(sourceFiles);
             }
@@ -320,7 +330,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         Intent i = getIntent();
         if (i != null) {
             i.putExtra("isDelete", true);
-            if (sourceType == SOURCE_QQ || sourceType == SOURCE_WECHAT) {
+            if (sourceType == SOURCE_QQ || sourceType == SOURCE_WECHAT || sourceType == SOURCE_PIC) {
                 Object obj = displayItems.size() > currentPosition && currentPosition >= 0 ? displayItems.get(currentPosition) : null;
                 if (obj instanceof JunkItem) {
                     markDeleted((JunkItem) obj);
@@ -365,7 +375,7 @@ public class FileBigImageActivity extends BaseActivity implements View.OnClickLi
         if (sourceFiles != null && obj != null && !TextUtils.isEmpty(obj.path)) {
             for (JunkItem junkItem : sourceFiles) {
                 if (junkItem != null && obj.path.equals(junkItem.path)) {
-                    junkItem.checked = true;
+                    junkItem.deleted = true;
                     break;
                 }
             }

@@ -20,7 +20,7 @@ import com.zenretec.R;
 import com.zenretec.ui.filebrowser.adapter.MusicAdapter;
 import com.zenretec.ui.widget.MarketDialogFactory;
 import com.zenretec.ui.widget.TitleBar;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 import com.zenretec.util.ChoiceDialog;
 import com.zenretec.util.ToastUtils;
 
@@ -199,7 +199,7 @@ public class FileMusicActivity extends BaseLoadingActivity implements View.OnCli
     }
     
     private void loadMusicFiles() {
-        new AsyncTaskwdh<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             private ArrayList<CleanItem2> loadedFiles;
             
             @Override
@@ -432,7 +432,7 @@ public class FileMusicActivity extends BaseLoadingActivity implements View.OnCli
     }
     
     private void deleteSelectedFiles() {
-        new AsyncTaskwdh<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             private ArrayList<CleanItem2> loadedFiles;
             
             @Override

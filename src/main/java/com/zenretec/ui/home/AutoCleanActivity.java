@@ -364,7 +364,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
      * with one decimal place. If the number can't be parsed, only the unit is set.
      */
     private void showCleanedSize(long cleanedSize) {
-        String[] size = SizeFormatter.formatSize(cleanedSize);
+        String[] size = SizeFormatter.splitSizeParts(cleanedSize);
         if (size == null || size.length != 2) {
             return;
         }

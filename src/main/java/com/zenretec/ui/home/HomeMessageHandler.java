@@ -6,6 +6,7 @@ import android.os.Message;
 import com.cytaro.CleanAlertHelper;
 import com.cytaro.NotificationConfigLoader;
 import com.cytaro.RunningAppScanner;
+import com.cytaro.BackgroundExecutor;
 import com.cytaro.TaskRunner;
 import com.melrevik.libclean.db.ClearDbManager;
 import com.zenretec.os.AppActivityTracker;
@@ -80,7 +81,7 @@ public class HomeMessageHandler extends Handler {
                 break;
 
             case MSG_SCAN_RUNNING_APPS:
-                TaskRunner.execute(new Runnable() {
+                TaskRunner.runTask(new Runnable() {
                     @Override
                     public void run() {
                         RunningAppScanner.checkForeground();
@@ -94,7 +95,7 @@ public class HomeMessageHandler extends Handler {
 
             case MSG_DELAYED_AD_LOAD:
                 // Runs 6 seconds later, only while the activity is still alive
-                TaskRunner.executeDelayed(new Runnable() {
+                BackgroundExecutor.executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The activity is looked up again because it may have been collected

@@ -72,7 +72,7 @@ import com.zenretec.ui.update.UpdateUtils;
 import com.zenretec.ui.virusclean.VirusCleanActivity;
 import com.zenretec.ui.widget.HomeBottomView;
 import com.zenretec.ui.widget.HomeContentView;
-import com.zenretec.util.AppInitializer;
+import com.zenretec.os.AppInitializer;
 import com.zenretec.util.AppSettings;
 import com.zenretec.util.PreferenceUtils;
 import com.zenretec.util.ToastUtils;
@@ -143,10 +143,10 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
         super.onCreate(null);
         super.setContentView(R.layout.activity_home_content);
         AppSettings.recordFirstLaunchTime();
-        AppInitializer.init(this.getApplication());
+        AppInitializer.initAppSdks(this.getApplication());
         EventBus.getDefault().register(this);
         applyImmersiveMode();
-        StatusBarUtils.setStatusBarMode(this, true);
+        StatusBarUtils.setStatusBarDarkMode(this, true);
         this.hasFocusedOnce = false;
         // Tabs must be loaded before initViews hands tabList to the bottom view, and initViews
         // must run before initPager and the title bar padding because both use views it looks up.
@@ -626,7 +626,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
         DebugLog2.log(HomeTabActivity.class.getSimpleName(), "HomeTabActivity onDestroy");
 
         UpdateUtils.getInstance().clearUpdateDialogPending();
-        com.facebook.drawee.backends.pipeline.O00000Oo.O00000o().O000000o();
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearMemoryCaches();
         RecycleBinManager.syncInvalidFiles();
         if (PreferenceUtils.getBoolean("hotRedPoint", false)) {
             PreferenceUtils.putBoolean("hotRedPoint", false);
@@ -717,7 +717,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
         ScanHelp scanHelper = ScanHelp.getInstance();
         long now = System.currentTimeMillis();
         // The clean dialog needs a finished scan with residual data left and no recent clean.
-        if (!scanHelper.isScanning() && scanHelper.getResidualSize() > 0 && !CleanTimeChecker.isRecentlyDone(AppSettings.getCleanFinishTime())) {
+        if (!scanHelper.isScanning() && scanHelper.getResidualSize() > 0 && !CleanTimeChecker.isToday(AppSettings.getCleanFinishTime())) {
             // 有扫描结果 也能再次清理
             HomeAdDialog dialog = new HomeAdDialog(this)
                     .setTitleWithIcon(getString(R.string.rubbish_clean_title), R.drawable.ic_ljql3_new)
@@ -748,7 +748,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
 
             dialog.show();
             return true;
-        } else if (!CleanTimeChecker.isRecentlyDone(AppSettings.getSpeedUpFinishTime())) {
+        } else if (!CleanTimeChecker.isToday(AppSettings.getSpeedUpFinishTime())) {
             HomeAdDialog dialog = new HomeAdDialog(this)
                     .setTitleWithIcon(getString(R.string.no_three_speed_on_title), R.drawable.ic_sjjs)
                     .setButtonText(getString(R.string.goto_speedup))
@@ -776,7 +776,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
 
             dialog.show();
             return true;
-        } else if (!CleanTimeChecker.isRecentlyDone(AppSettings.getVirusKillFinishTime())) {
+        } else if (!CleanTimeChecker.isToday(AppSettings.getVirusKillFinishTime())) {
             HomeAdDialog dialog = new HomeAdDialog(this)
                     .setTitleWithIcon(getString(R.string.virus_clean), R.drawable.ic_bdcs)
                     .setButtonText(getString(R.string.goto_virus))

@@ -22,6 +22,7 @@ import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.melrevik.libclean.datacenter.CleanObservable;
 import com.melrevik.libclean.datacenter.CleanObserver;
 import com.melrevik.libclean.mode.InstalledApp;
+import com.cytaro.BackgroundExecutor;
 import com.cytaro.TaskRunner;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticSender;
@@ -184,7 +185,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
             // Registered before loading starts so the "load_installed_apps_done" notice cannot be
             // missed.
             AppDataCenter.getInstance().addObserver2(this);
-            TaskRunner.execute(() -> {
+            TaskRunner.runTask(() -> {
                 AppDataCenter.getInstance().getInstalledApps();
 
             });
@@ -286,7 +287,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
         // The notice can arrive off the main thread, so the refresh is posted to main before it
         // touches the adapter.
         if (data instanceof String && TextUtils.equals((String) data, "load_installed_apps_done")) {
-            TaskRunner.executeOnMain(() -> refreshAppList());
+            BackgroundExecutor.post(() -> refreshAppList());
         }
     }
 

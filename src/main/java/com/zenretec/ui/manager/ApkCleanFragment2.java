@@ -264,7 +264,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
     @Override
     public void refreshHeader(long size) {
         // Index 0 holds the number and index 1 the unit.
-        String[] sizes = SizeFormatter.formatSizeParts(size);
+        String[] sizes = SizeFormatter.splitSizeParts(size);
         sizeView.setText(sizes[0]);
         unitView.setText(sizes[1]);
     }
@@ -338,7 +338,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        AdManager2.getInstance().showAd("appClean");
+        AdManager2.getInstance().loadAd("appClean");
         // Kept for the result fragment created in startListAnim.
         cleanedSize = size;
         View resultView = LayoutInflater.from(activity).inflate(R.layout.common_clean_over_result, (ViewGroup) cleanResultView, false);
@@ -350,7 +350,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         if (size <= 0) {
             cleanResultTextView.setText(getString(R.string.no_apk));
         } else {
-            String[] sizes = SizeFormatter.formatSizeParts(size);
+            String[] sizes = SizeFormatter.splitSizeParts(size);
             cleanResultTextView.setText(Html.fromHtml(getString(R.string.apk_clean_result_desc, sizes[0] + sizes[1])));
         }
         ((ViewGroup) cleanResultView).addView(resultView, 0);

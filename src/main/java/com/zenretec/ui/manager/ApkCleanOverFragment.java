@@ -75,7 +75,7 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
         if (deleteSize <= 0) {
             cleanResultTextView.setText(getString(R.string.no_apk));
         } else {
-            String[] sizes = SizeFormatter.formatSizeParts(deleteSize);
+            String[] sizes = SizeFormatter.splitSizeParts(deleteSize);
             cleanResultTextView.setText(Html.fromHtml(getString(R.string.apk_clean_result_desc, sizes[0] + sizes[1])));
         }
         return headView;

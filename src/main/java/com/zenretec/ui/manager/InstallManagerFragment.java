@@ -19,6 +19,7 @@ import com.zenretec.library.ui.fragment.LoadingFragment;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.util.ListViewTouchListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
         super.onCreate(bundle);
         packageManager = AppActivityTracker.getContext().getPackageManager();
         appDataCenter = AppDataCenter.getInstance(AppActivityTracker.getContext());
-        appDataCenter.addObserver(this);
+        appDataCenter.addObserver2(this);
     }
 
 
@@ -83,14 +84,14 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
         {
             contentView = inflateContent(inflater, R.layout.installed_apps_with_pinned_section, (ViewGroup) view);
 
-            Map<String, InstalledApp> list = appDataCenter.getUserApps();
+            Map<String, InstalledApp> list = appDataCenter.getPendingApps();
             Collection<InstalledApp> values = list.values();
             installedApps.addAll(values);
         }
         else
         {
             contentView = inflateContent(inflater, R.layout.installed_apps, (ViewGroup) view);
-            Map<String, InstalledApp> list2 = appDataCenter.getSystemApps();
+            Map<String, InstalledApp> list2 = appDataCenter.getRemovedApps();
             installedApps.addAll(list2.values());
         }
 
@@ -175,9 +176,9 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
                 if (installedApps != null) {
                     installedApps.clear();
                     if (pageType == PAGE_TYPE_PINNED) {
-                        installedApps.addAll(appDataCenter.getUserApps().values());
+                        installedApps.addAll(appDataCenter.getPendingApps().values());
                     } else {
-                        installedApps.addAll(appDataCenter.getSystemApps().values());
+                        installedApps.addAll(appDataCenter.getRemovedApps().values());
                     }
                     if (pair.first.equals("pref.app.remove")) {
 
@@ -213,6 +214,12 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
                         copyList.addAll(installedApps);
                     }
                     for (InstalledApp installedApp: copyList) {
+                        try {
+                            appSizes.put(installedApp.packageName, new File(packageManager
+                                    .getApplicationInfo(installedApp.packageName, 0).sourceDir).length());
+                        } catch (PackageManager.NameNotFoundException e) {
+                            // removed meanwhile: no size shown
+                        }
                     }
 
                     subscriber.onNext(appSizes);

@@ -338,10 +338,9 @@ public class InstalledAppAdapter extends BaseAdapter implements View.OnClickList
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // apps is the fragment's shared list. The visible rows come from displayItems,
-                // which only buildItems fills.
+                // apps is the fragment's shared list; refresh rebuilds displayItems from it.
                 apps.remove(app);
-                notifyDataSetChanged();
+                refresh();
             }
         }).show();
     }

@@ -156,7 +156,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
                 Intent intent = new Intent();
                 IntentHolder intentHolder = new IntentHolder();
                 intentHolder.intent = intent;
-                intentHolder.launchAllowed = isLaunchAllowed;
+                intentHolder.enabled = isLaunchAllowed;
                 EventBus.getDefault().post(intentHolder);
             }
         });
@@ -323,7 +323,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
         if (intent != null) {
             boolean alreadyExist = intent.getBooleanExtra(KEY_EXIST_ALREADY, false);
             if (!alreadyExist) {
-                HomeLauncher.start(this, intent);
+                HomeLauncher.startHomeTabFromActivity(this, intent);
             }
         }
         // super.finish is called whether or not the home screen was started.
@@ -376,19 +376,20 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
     @Override
     public void openIntentActivity(Intent intent) {
-        // The event is posted on the caller's thread, with launchAllowed set to false.
+        // The event is posted on the caller's thread, with enabled set to false.
         EventBus.getDefault().post(new FlagHolder());
         IntentHolder intentHolder = new IntentHolder();
         intentHolder.intent = intent;
-        intentHolder.launchAllowed = false;
+        intentHolder.enabled = false;
         EventBus.getDefault().post(intentHolder);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Only deep-link VIEW intents are handled here. getIntent() still returns the original
-        // launch intent.
+        // Only deep-link VIEW intents are handled here. The new intent becomes getIntent(), so
+        // postIntentEvent forwards the extras of the repeat link.
+        setIntent(intent);
         handleViewIntent(intent);
     }
 
@@ -526,7 +527,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
     }
 
     private void resetDumpClean() {
-        DumpCleanHelper.setCallback(null);
+        DumpCleanHelper.startClean(null);
     }
 
 }

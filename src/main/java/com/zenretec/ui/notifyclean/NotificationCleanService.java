@@ -27,6 +27,7 @@ import android.widget.RemoteViews;
 import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.melrevik.libclean.mode.InstalledApp;
 import com.cytaro.FloatingNotificationBar;
+import com.cytaro.NoOpMarkerB;
 import com.cytaro.RefreshNotificationsEvent;
 import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.library.util.UserPrefsUtil;
@@ -94,6 +95,12 @@ public class NotificationCleanService extends NotificationListenerService {
         refreshActiveNotifications();
     }
 
+    // Posted when the notification-clean settings close: collect again under the new lists.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(NoOpMarkerB event) {
+        refreshActiveNotifications();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NotificationUpdateEvent event) {
         // Sends the update action through onStartCommand so that event updates and intent updates
@@ -107,6 +114,8 @@ public class NotificationCleanService extends NotificationListenerService {
         // Static flag, set again in onStartCommand and cleared in onDestroy.
         serviceRunning = true;
         super.onCreate();
+        // The foreground summary posts on the "normal" channel (API 26+).
+        NotificationHelper.createChannels(this);
         EventBus.getDefault().register(this);
     }
 
@@ -199,12 +208,12 @@ public class NotificationCleanService extends NotificationListenerService {
     }
 
     private void cleanAndOpenAccelerate() {
+        // post count, taken before the clear below empties the manager
+        postCleanedCount();
+
         //clear directly
         NotificationCleanManager.getInstance().clearNotifications();
         NotificationCleanManager.getInstance().clearPendingNotifications();
-
-        // post count
-        postCleanedCount();
 
         //open accelerate
         AppIconLoader.preloadIcons(this);
@@ -458,7 +467,7 @@ public class NotificationCleanService extends NotificationListenerService {
             return null;
         }
 
-        if (!AppSettings.isNotificationCleanEnabled()) {
+        if (!AppSettings.isEnableCleanNotification()) {
             return null;
         }
 

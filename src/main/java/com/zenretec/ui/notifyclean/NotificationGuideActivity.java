@@ -96,7 +96,7 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
             setContentView(R.layout.activity_notification_guide);
             supportsImmersive();
             applyImmersiveMode();
-            StatisticSender.dispatchEvent(new StatEvent.Builder()
+            StatisticSender.sendPropEvent(new StatEvent.Builder()
                     .setEventName("show")
                     .setType("notificationClean")
                     .setPageName("notiListenerGuide")
@@ -186,7 +186,7 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
             waitingForAccess = false;
             if (AppIconLoader.hasNotificationAccess()) {
                 openDetailAndFinish();
-                StatisticSender.dispatchEvent(new StatEvent.Builder()
+                StatisticSender.sendPropEvent(new StatEvent.Builder()
                         .setEventName("request")
                         .setType("notificationClean")
                         .setPageName("notiListenerGuide")
@@ -230,7 +230,7 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
                 waitingForAccess = true;
                 AppIconLoader.requestNotificationAccess(this);
                 AuthorityTipDialog.showNotificationTip();
-                StatisticSender.dispatchEvent(new StatEvent.Builder()
+                StatisticSender.sendPropEvent(new StatEvent.Builder()
                         .setEventName("click")
                         .setType("notificationClean")
                         .setPageName("notiListenerGuide")

@@ -38,7 +38,7 @@ import com.zenretec.library.util.statistic.StatEvent;
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.ads.AdManager;
-import com.zenretec.ui.ads.AdShowManager;
+import com.zenretec.ui.ads.AdManager2;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.ui.dumpclean.animation.PropertyAnimationUtils;
 import com.zenretec.ui.dumpclean.animation.ViewAnimationHelper;
@@ -327,7 +327,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         cleanFinishContainer.setVisibility(View.VISIBLE);
         notificationContainer.setVisibility(View.GONE);
 
-        AdShowManager.getInstance().showAd("notificationClean");
+        AdManager2.getInstance().loadAd("notificationClean");
 
         View countView = cleanFinishContainer.findViewById(R.id.size_container);
         // The 200 ms fade and the 400 ms height change run together; the result content appears
@@ -530,7 +530,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         // When a back ad is pending, its close callback clears the flag and the click is reported.
         // Back then proceeds either way.
         if (backAdPending) {
-            AdManager.getInstance().setAdCloseCallback("notificationClean", () -> {
+            AdManager.getInstance().showAd("notificationClean", () -> {
                         backAdPending = false;
                     }
             );
@@ -555,10 +555,10 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         if (finishBg == null) {
             return;
         }
-        AnimationHelper.prepareForAnimation(finishBg);
+        AnimationHelper.measureView(finishBg);
         int height = finishBg.getMeasuredHeight();
         // The finish background shrinks to 60% of its measured height, e.g. 500 px to 300 px. The
-        // measured height is read after prepareForAnimation.
+        // measured height is read after measureView.
         int heightTo = (int) (height * 0.6);
         PropertyAnimationUtils.animateHeight(finishBg, height, heightTo,
                 new Animator.AnimatorListener() {

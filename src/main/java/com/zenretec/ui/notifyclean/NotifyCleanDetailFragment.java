@@ -88,7 +88,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (cleanButton != null) {
-            cleanButton.getAnimHelper().stop();
+            cleanButton.getAnimHelper().cancelAnimation();
         }
     }
 
@@ -126,7 +126,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listNotification);
 
         cleanButton = (CapsuleButton) view.findViewById(R.id.btnNotificationClean);
-        cleanButton.getAnimHelper().start();
+        cleanButton.getAnimHelper().playBounce();
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,7 +233,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
             ObjectAnimator transAnim = ObjectAnimator.ofFloat(animatingView, "translationX"
                     , 0, -animatingView.getWidth()).setDuration(200);
 
-            ObjectAnimator aiphaAnim = ObjectAnimator.ofFloat(animatingView, "aipha", 1f, 0f).setDuration(200);
+            ObjectAnimator aiphaAnim = ObjectAnimator.ofFloat(animatingView, "alpha", 1f, 0f).setDuration(200);
 
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(transAnim, aiphaAnim);
@@ -355,7 +355,7 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         animateSizeContainer();
 
         FrameLayout resultContainer = (FrameLayout) headerView.findViewById(R.id.result_container);
-        AnimationHelper.prepareLayout(resultContainer);
+        AnimationHelper.measureView(resultContainer);
         int contentHeightOrigin = resultContainer.getMeasuredHeight();
         // e.g. a 200 px container shrinks to 120 px.
         int contentHeightTarget = (int) (contentHeightOrigin * 0.6);

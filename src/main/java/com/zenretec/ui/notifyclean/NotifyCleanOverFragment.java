@@ -103,6 +103,16 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
         return view;
     }
 
+    /**
+     * Called as the page starts to slide in, before the fragment's view exists: the head is then
+     * created hidden and showHeadView reveals it when the slide ends.
+     */
+    public void createHeadContainer() {
+        if (headRootView == null) {
+            showHead = false;
+        }
+    }
+
     public void hideHeadView() {
         showHead = false;
     }

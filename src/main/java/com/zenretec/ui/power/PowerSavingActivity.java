@@ -49,7 +49,7 @@ public class PowerSavingActivity extends ImmersiveActivity {
             // The ad is shown only after the result screen has posted its event. The callback
             // clears the flag so later back presses skip it. The activity still finishes through
             // super.onBackPressed.
-            AdManager.getInstance().show("powerClean", () -> hasPendingAd = false);
+            AdManager.getInstance().showAd("powerClean", () -> hasPendingAd = false);
             StatisticSender.sendPropEvent(new StatEvent.Builder()
                 .setEventName("click")
                 .setType("powerClean")

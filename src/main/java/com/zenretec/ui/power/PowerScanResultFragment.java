@@ -106,7 +106,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         // Drops any queued MSG_UPDATE so the removal loop stops after destroy.
         scanHandler.removeCallbacksAndMessages(null);
         if (scanButton != null) {
-            scanButton.getAnimHelper().stop();
+            scanButton.getAnimHelper().cancelAnimation();
         }
     }
 
@@ -138,7 +138,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         infoStreamLayout = view.findViewById(R.id.ll_infostream);
 
         scanButton.setOnClickListener(this);
-        scanButton.getAnimHelper().start();
+        scanButton.getAnimHelper().playBounce();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
     }
 
     private void showOverFragment() {
-        AdManager2.getInstance().preload("powerClean");
+        AdManager2.getInstance().loadAd("powerClean");
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
         // Any fragment already under this tag is removed first, so only one result fragment is

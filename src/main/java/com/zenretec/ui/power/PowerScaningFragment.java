@@ -312,7 +312,7 @@ public class PowerScaningFragment extends BaseFragment {
                 if (!isAdded()) {
                     return;
                 }
-                if (!isResultShown()) {
+                if (!isPageDestroyed()) {
                     applyGreenTheme();
                 }
             }

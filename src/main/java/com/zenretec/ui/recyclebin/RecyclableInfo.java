@@ -10,7 +10,7 @@ public class RecyclableInfo extends JunkItem implements Comparable {
     public static final int TYPE_PRIMARY = 0;
     public static final int TYPE_SECONDARY = 1;
 
-    public String path;
+    public String name;
     public long time;
     
     public boolean checked;

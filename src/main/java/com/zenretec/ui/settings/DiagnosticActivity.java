@@ -23,7 +23,7 @@ import com.zenretec.library.util.ProcessUtil;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.util.ApkInstaller;
-import com.zenretec.util.AsyncTaskwdh;
+import android.os.AsyncTask;
 import com.zenretec.util.ShellUtils;
 import com.zenretec.util.ToastUtils;
 
@@ -122,7 +122,7 @@ public class DiagnosticActivity extends ImmersiveActivity {
      * Builds the report off the main thread, because buildReport does DNS lookups, pings and a
      * blocking HTTP request.
      */
-    private class ReportTask extends AsyncTaskwdh<Void, Void, String> {
+    private class ReportTask extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class ClassifyActivity extends ImmersiveActivity implements ApkManageFrag
         // The flag is cleared only through the handleBack callback; the back press itself always
         // goes ahead below.
         if (this.cleanFinished) {
-            AdManager.getInstance().handleBack(this.statName, new Runnable() {
+            AdManager.getInstance().showAd(this.statName, new Runnable() {
                 public void run() {
                     ClassifyActivity.this.cleanFinished = false;
                 }

@@ -136,7 +136,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanF
     public void onDisplayCleanResult() {
         // Makes the next back press go through the ad handler first.
         cleanResultShown = true;
-        VirusCleanOverFragment virusCleanOverFragment = VirusCleanOverFragment.createHeadContainer();
+        VirusCleanOverFragment virusCleanOverFragment = VirusCleanOverFragment.newInstance();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_container_result, virusCleanOverFragment).commitAllowingStateLoss();
         slideResultContainer(virusCleanOverFragment);
     }
@@ -148,7 +148,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanF
     public void onCleanOver() {
         //选择病毒查杀告诉上次查杀时间
         AppSettings.setVirusKillFinishTime(System.currentTimeMillis());
-        AdManager2.getInstance().notifyCleanOver("virus");
+        AdManager2.getInstance().loadAd("virus");
     }
 
     @Override
@@ -156,7 +156,7 @@ public class VirusCleanActivity extends ImmersiveActivity implements VirusCleanF
         // super.onBackPressed still runs after the handler is called; the callback only clears the
         // flag.
         if (cleanResultShown) {
-            AdManager.getInstance().handleBackPressed("virus", () -> {
+            AdManager.getInstance().showAd("virus", () -> {
                 cleanResultShown = false;
             });
         }

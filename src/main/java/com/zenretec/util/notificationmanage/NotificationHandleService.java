@@ -64,17 +64,17 @@ public class NotificationHandleService extends Service {
             if (ACTION_START_MARKET.equals(action)) {
                 AppIconLoader.load(mContext);
                 Intent i = new Intent();
-                HomeLauncher.launch(mContext,i);
+                HomeLauncher.startHomeTab(mContext,i);
 
             } else if (ACTION_CLEAN.equals(action)) {//清理
                 AppIconLoader.load(mContext);
                 if(VALUE_NOTIFICATION_BAR_STATISTIC.equals(notificationWay)) {
                     //垃圾大小有变化时通知 CoreService 刷新常驻通知栏
-                    String tempDefaultRubbishSize = ModelFactory.getInstance().getDefaultRubbishSize();
+                    String tempDefaultRubbishSize = ModelFactory.getResidentModel().getDefaultRubbishSize();
                     // CoreService is asked to refresh only when a default size exists and differs
                     // from the current size. Start failures are swallowed so the tap still opens a
                     // screen.
-                    if (!TextUtils.isEmpty(tempDefaultRubbishSize) && !tempDefaultRubbishSize.equals(ModelFactory.getInstance().getRubbishSize())) {
+                    if (!TextUtils.isEmpty(tempDefaultRubbishSize) && !tempDefaultRubbishSize.equals(ModelFactory.getResidentModel().getRubbishSize())) {
                         StatisticSender.recordEvent("notification_clean_rubbishshow");
                         Intent mIntent = new Intent(AppActivityTracker.getContext(), CoreService.class);
                         mIntent.setAction("resident_view");
@@ -96,10 +96,10 @@ public class NotificationHandleService extends Service {
                 // 3.
                 if (!VALUE_NOTIFICATION_BAR_STATISTIC.equals(notificationWay)) {
                     intent1.putExtra("notification", 1);
-                    HomeLauncher.launchWithMode(mContext, intent1, 3);
+                    HomeLauncher.startWithNavigationKey(mContext, intent1, 3);
                 } else {
                     intent1.putExtra("notification", 15);
-                    HomeLauncher.launchWithMode(mContext, intent1, 5);
+                    HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
                 }
                 // Notification 256 is cancelled after every clean launch, whatever the source.
                 NotificationHelper.getInstance(mContext).cancelNotification(256);
@@ -109,16 +109,16 @@ public class NotificationHandleService extends Service {
                 intent1.putExtra("notification", 10);
                 intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
                 if (VALUE_NOTIFICATION_BAR_STATISTIC.equals(notificationWay)) {
-                    HomeLauncher.launchWithMode(mContext, intent1, 5);
+                    HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
                 } else {
-                    HomeLauncher.launchWithMode(mContext, intent1, 3);
+                    HomeLauncher.startWithNavigationKey(mContext, intent1, 3);
                 }
             } else if (ACTION_MANAGE.equals(action)) {//软件管理
                 AppIconLoader.load(mContext);
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 0);
                 intent1.putExtra(NotificationHandleService.EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 5);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
             } else if (ACTION_NOTIFICATION_SETTINGS.equals(action)) {//通知栏设置
                 AppIconLoader.load(mContext);
                 String clsName = ProcessUtil.getTopActivityName(mContext);
@@ -129,7 +129,7 @@ public class NotificationHandleService extends Service {
                 } else {
                     Intent intent1 = new Intent();
                     intent1.putExtra("notification", 2);
-                    HomeLauncher.launchWithMode(mContext, intent1, 5);
+                    HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
                 }
             } else if (ACTION_CLEAN_CANCELED.equals(action)) {//取消清理
                 // No screen is launched here. Only the logged event name changes.
@@ -139,33 +139,33 @@ public class NotificationHandleService extends Service {
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 4);
                 intent1.putExtra(NotificationHandleService.EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 5);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
 
             } else if (ACTION_CPU_COOL.equals(action)) {//CPU降温
                 AppIconLoader.load(mContext);
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 8);
                 intent1.putExtra(NotificationHandleService.EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 5);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
 
             } else if (ACTION_SUPER_POWER.equals(action)) {//省电加速
                 AppIconLoader.load(mContext);
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 9);
                 intent1.putExtra(NotificationHandleService.EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 5);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 5);
             } else if (ACTION_VIRUS_KILL.equals(action)) {//一键病毒查杀
                 AppIconLoader.load(mContext);
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 13);
                 intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 3);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 3);
             } else if (ACTION_SPACE.equals(action)) {//云内存
                 AppIconLoader.load(mContext);
                 Intent intent1 = new Intent();
                 intent1.putExtra("notification", 12);
                 intent1.putExtra(EXTRA_FROM_NOTIFICATION, true);
-                HomeLauncher.launchWithMode(mContext, intent1, 3);
+                HomeLauncher.startWithNavigationKey(mContext, intent1, 3);
             }
             StatisticSender.sendPropEvent(builder.build());
         }

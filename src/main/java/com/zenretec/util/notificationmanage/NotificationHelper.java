@@ -25,7 +25,6 @@ import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatEvent;
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
-import com.zenretec.targetsdk.NotificationCompatHelper;
 import com.zenretec.ui.notifyclean.NotificationCleanService;
 import com.zenretec.util.AppForegroundHelper;
 import com.zenretec.util.AppIconLoader;
@@ -288,7 +287,7 @@ public class NotificationHelper {
 
         @SuppressLint("NewApi")
         private Notification build2(Context context) {
-            NotificationCompat.Builder builder = NotificationCompatHelper.createBuilder("normal");
+            NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.createBuilder("normal");
 
             // When no title is set, OPPO devices get a single space as the title. Other devices
             // get no title.
@@ -471,6 +470,7 @@ public class NotificationHelper {
         views.setTextViewText(R.id.text1, text);
         views.setTextViewText(R.id.iv_clean, buttonText);
         views.setInt(R.id.iv_update_icon, "setBackgroundResource", iconRes);
+        views.setInt(R.id.notification_root, "setBackgroundResource", background);
         NotificationHelper.NotificationBuilder builder =
                 NotificationHelper.NotificationBuilder.createBasic(type, null, null, context)
                         .setFlags(16)
@@ -495,7 +495,7 @@ public class NotificationHelper {
     }
 
     public void cancelCleanNotification() {
-        cancelNotification(NotificationHelper.ID_USB_CONNECTED);
+        cancelNotification(NotificationHelper.VALUE_256);
     }
     public void cancelNotification(int id) {
         cancelNotificationById(id,null);
@@ -565,7 +565,7 @@ public class NotificationHelper {
     }
 
     private int[] getColorsFromCompatNotification() {
-        NotificationCompat.Builder builder = NotificationCompatHelper.createBuilder("normal");
+        NotificationCompat.Builder builder = com.zenretec.targetsdk.NotificationHelper.createBuilder("normal");
         builder.setContentTitle(titleKey);
         builder.setContentText(contentKey);
         Notification notification = builder.build();
@@ -634,7 +634,7 @@ public class NotificationHelper {
 
     // 标题取字号最大的文字颜色，内容取字号最小的文字颜色
     private int[] getColorsFromInflatedLayout() {
-        Notification notification = NotificationCompatHelper.createBuilder("normal").build();
+        Notification notification = com.zenretec.targetsdk.NotificationHelper.createBuilder("normal").build();
 
         int[] colors = new int[]{0, 0};
         if (notification.contentView == null) return colors;

@@ -117,9 +117,8 @@ public class PathsPicScanner {
                         if (fileType == 1 || fileType == 2) {
                             item = createPicItem(file); // 创建item对象
                             if (item != null) {
-                                // Only type 1 is marked as a static image. Type 2 is kept but has
-                                // isStaticImage set to false.
-                                item.isStaticImage = fileType == 1;
+                                // Only still pictures (TYPE_IMAGE) are static; a GIF is not.
+                                item.isStaticImage = fileType == PicUtils.TYPE_IMAGE;
                                 addToGroup(item);
                                 if (listener != null) {
                                     listener.onScaning();
@@ -136,18 +135,18 @@ public class PathsPicScanner {
         if (scanGroup != null && item != null) {
             // Every picture from this scanner goes into one mode named MODE_NAME. The mode is
             // created on the first picture.
-            ListDataMode mode = scanGroup.getModeByName(MODE_NAME);
+            ListDataMode mode = scanGroup.findMode(MODE_NAME);
             if (mode == null) {
                 mode = new ListDataMode();
-                mode.setName(MODE_NAME);
-                mode.addItem(item);
+                mode.setKey(MODE_NAME);
+                mode.addFile(item);
                 scanGroup.addMode(mode);
             } else {
-                mode.addItem(item);
+                mode.addFile(item);
             }
             scanGroup.picCount++;
-            long totalSize = scanGroup.getTotalSize() + item.size;
-            scanGroup.setTotalSize(totalSize);
+            long totalSize = scanGroup.getSize() + item.size;
+            scanGroup.setSize(totalSize);
             // Each added picture also counts as selected, so the selected size grows by the same
             // amount as the total size.
             long mSelectedSize = scanGroup.getSelectedSize() + item.size;

@@ -18,7 +18,6 @@ public class PicScanGroup extends ScanCategory {
      * from countPics, which recounts the items held in modes.
      */
     public int picCount;
-    public boolean scanFinished;
 
     public PicScanGroup(String name, int classID) {
         super(name, 0L, classID, "", "");
@@ -36,8 +35,8 @@ public class PicScanGroup extends ScanCategory {
         ArrayList<ListDataMode> tmp = new ArrayList<>(modes);
         if (tmp.size() > 0) {
             for (ListDataMode c : tmp) {
-                if (c != null && c.getItems() != null) {
-                    count += c.getItems().size();
+                if (c != null && c.getFiles() != null) {
+                    count += c.getFiles().size();
                 }
             }
         }
@@ -78,7 +77,7 @@ public class PicScanGroup extends ScanCategory {
                 if (c == null) {
                     continue;
                 }
-                List<JunkItem> items = c.getItems();
+                List<JunkItem> items = c.getFiles();
                 if (items == null || items.size() == 0) {
                     continue;
                 }
@@ -114,10 +113,10 @@ public class PicScanGroup extends ScanCategory {
         // matches, the method returns 2. If the path occurs more than once, the last match wins.
         int index = -1;
         for (ListDataMode m : modes) {
-            if (m == null || m.getItems() == null || m.getItems().size() <= 0) {
+            if (m == null || m.getFiles() == null || m.getFiles().size() <= 0) {
                 continue;
             }
-            for (JunkItem item : m.getItems()) {
+            for (JunkItem item : m.getFiles()) {
                 if (item == null || TextUtils.isEmpty(item.path)) {
                     continue;
                 }

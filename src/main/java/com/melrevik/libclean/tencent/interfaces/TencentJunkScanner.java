@@ -27,27 +27,31 @@ public abstract class TencentJunkScanner {
 
     protected static final byte[] EMPTY_BYTES = new byte[0];
 
-    protected DataUpdateListener dataListener;
+    protected final Object lock = new Object();
+    protected volatile boolean finished;
+    protected DataUpdateListener updateListener;
     protected boolean contentReady;
     protected String sdCardPath;
     /**
-     * Progress callback handed to scanning code. It forwards end events to onUpdateEnd and
+     * Progress callback handed to scanning code. It forwards end events to onScanStateChanged and
      * throttles intermediate updates.
      */
-    protected ScanProcessListener scanListener = new ScanProcessListener() {
+    protected ScanProcessListener processListener = new ScanProcessListener() {
 
         private long lastUpdateTime = 0;
 
         @Override
         public void updateEnd(int code) {
-            onUpdateEnd(code);
+            onScanStateChanged(code);
+            // the file lists can be looked up once the scan has finished
+            contentReady = isFinished();
         }
 
         @Override
         public void update() {
             // 限制更新频率
-            if (dataListener != null && System.currentTimeMillis() - lastUpdateTime > UPDATE_THROTTLE_MS) {
-                dataListener.update(true);
+            if (updateListener != null && System.currentTimeMillis() - lastUpdateTime > UPDATE_THROTTLE_MS) {
+                updateListener.update(true);
 
                 // Stamped after the listener returns, so the gap counts from the end of the
                 // previous update.
@@ -59,9 +63,7 @@ public abstract class TencentJunkScanner {
     protected TencentJunkScanner() {
     }
 
-    protected abstract void onUpdateEnd(int code);
-
-    public abstract void setTotalSize(long value);
+    protected abstract void onScanStateChanged(int code);
 
     public static TencentJunkScanner getQqScanner() {
         return QqFileScanner.getInstance();
@@ -72,11 +74,11 @@ public abstract class TencentJunkScanner {
     }
 
     public DataUpdateListener getDataListener() {
-        return dataListener;
+        return updateListener;
     }
 
     public void setDataListener(DataUpdateListener dataListener) {
-        this.dataListener = dataListener;
+        this.updateListener = dataListener;
     }
 
     public abstract ContentItem getItem(int index);
@@ -85,17 +87,41 @@ public abstract class TencentJunkScanner {
 
     public abstract boolean isFinished();
 
-    public abstract TencentContent getCachedContent();
-
-    public abstract boolean isSelectAll();
-
     public abstract long getTotalSize();
 
-    public abstract long getSelectedSize();
+    public abstract int getItemCount();
 
-    public abstract int getSelectedCount();
+    /**
+     * Starts a scan, or keeps the recent result, and returns the content being filled.
+     */
+    public abstract TencentContent refreshContent();
 
-    public abstract boolean isCancelled();
+    public abstract long getLastScanTime();
+
+    public abstract void setLastScanTime(long time);
+
+    public boolean isCancelled() {
+        return false;
+    }
+
+    public boolean canCancel() {
+        return false;
+    }
+
+    /**
+     * True when refreshContent() kept the recent result instead of scanning again.
+     */
+    public boolean isCacheHit() {
+        return false;
+    }
+
+    public boolean isRefreshing() {
+        return false;
+    }
+
+    public boolean isFirstPassDone() {
+        return isFinished();
+    }
 
     protected static final long UPDATE_INTERVAL_MS = 1000;
     /** 更新数据时，至少要间隔多少时间，单位毫秒 */
@@ -105,7 +131,7 @@ public abstract class TencentJunkScanner {
      * Sets sdCardPath only when storage is mounted; otherwise the previous value is left
      * unchanged.
      */
-    protected boolean checkSdCardMounted() {
+    protected boolean isSdCardMounted() {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
             sdCardPath = CommonConstants.SDCard;
@@ -146,7 +172,7 @@ public abstract class TencentJunkScanner {
         });
     }
 
-    protected String getStringRes(int resId) {
+    protected String getString(int resId) {
         return AppContextHolder.getContext().getString(resId);
     }
 
@@ -160,7 +186,7 @@ public abstract class TencentJunkScanner {
 
         if (TextUtils.isEmpty(key)) return null;
 
-        TencentContent content = getCachedContent();
+        TencentContent content = getContent();
         if (content == null
                 || content.getItems() == null
                 || content.getItems().size() <= 0) {

@@ -33,6 +33,11 @@ public abstract class ContentItem {
     private String extra;
     private int state;
     private int count;
+    private int iconRes;
+    /**
+     * Index of this item in its TencentContent, set by the list that shows it; -1 until then.
+     */
+    private int position = -1;
 
     /**
      * 此Item是否展开的标志
@@ -45,6 +50,12 @@ public abstract class ContentItem {
     private long modifiedTime;
     private String label;
     private String subtitle;
+    /**
+     * Lower-case path part; files whose path contains it are left out of this item.
+     */
+    private String excludePath;
+    private long selectedSize;
+    public boolean scanFinished;
 
 
     /**
@@ -53,7 +64,8 @@ public abstract class ContentItem {
     public ContentItem(String name, long size, int type, String path, String extra) {
         this.name = name;
         this.size = size;
-        this.type = type;
+        // Every caller passes the row's icon (a drawable id) here; the type is set apart.
+        this.iconRes = type;
         this.path = path;
         this.extra = extra;
     }
@@ -186,5 +198,41 @@ public abstract class ContentItem {
 
     public String getLabel() {
         return label;
+    }
+
+    public String getExcludePath() {
+        return excludePath;
+    }
+
+    public void setExcludePath(String excludePath) {
+        this.excludePath = excludePath;
+    }
+
+    public long getSelectedSize() {
+        return selectedSize;
+    }
+
+    public void setSelectedSize(long selectedSize) {
+        this.selectedSize = selectedSize;
+    }
+
+    public void setScanFinished(boolean scanFinished) {
+        this.scanFinished = scanFinished;
+    }
+
+    public boolean isSimilarGroup() {
+        return false;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

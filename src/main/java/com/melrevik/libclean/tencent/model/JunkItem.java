@@ -19,16 +19,25 @@ public class JunkItem implements Cloneable {
     public boolean hidden = false;
     private int kind; // 文件类型
     public  boolean selected; // 是否选中
+    public long lastModified; // 文件修改时间
+    public boolean isStaticImage;
+    public boolean deleted; // 已在别处删除（如大图浏览），待从列表移除
+    public boolean centerCrop; // 缩略图按中心裁剪显示
+    private int state; // 导出状态：0 未导出，1 已导出，2 导出失败
 
 
     public JunkItem() {
         super();
     }
 
-    public JunkItem(String path, long size, long cacheSize) {
+    /**
+     * The whole file counts as its cache size, so totals summing either field agree.
+     */
+    public JunkItem(String path, long lastModified, long size) {
         this.path = path;
+        this.lastModified = lastModified;
         this.size = size;
-        this.cacheSize = cacheSize;
+        this.cacheSize = size;
         this.kind = KIND_FILE;
         this.selected = false;
     }
@@ -53,7 +62,17 @@ public class JunkItem implements Cloneable {
         item.readOnly = this.readOnly;
         item.kind = this.kind;
         item.selected = this.selected;
+        item.lastModified = this.lastModified;
+        item.isStaticImage = this.isStaticImage;
 
         return item;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 }

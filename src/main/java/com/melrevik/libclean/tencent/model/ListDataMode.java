@@ -12,6 +12,8 @@ public class ListDataMode implements Cloneable {
     private List<JunkItem> files;
     private String key;
     private boolean allSelected;
+    private boolean expanded;
+    private SyncListener syncListener;
 
     public long getTotalSize() {
         return totalSize;
@@ -111,6 +113,38 @@ public class ListDataMode implements Cloneable {
             return this;
         }
         return o;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    public void setSyncListener(SyncListener listener) {
+        this.syncListener = listener;
+    }
+
+    /**
+     * Takes out the files flagged deleted (their size reported to the sync listener) and tells
+     * whether nothing is left.
+     */
+    public boolean isEmptyGroup() {
+        if (files != null) {
+            for (Iterator<JunkItem> it = files.iterator(); it.hasNext();) {
+                JunkItem item = it.next();
+                if (item.deleted) {
+                    totalSize = Math.max(0, totalSize - item.cacheSize);
+                    if (syncListener != null) {
+                        syncListener.removeSize(item.cacheSize);
+                    }
+                    it.remove();
+                }
+            }
+        }
+        return isEmpty();
     }
 
     public interface SyncListener {

@@ -10,6 +10,12 @@ import java.util.List;
  */
 public class ScanCategory extends ContentItem {
     protected List<ListDataMode> modes = new ArrayList<>();
+    /** Size the category had when its detail screen last settled. */
+    private long baseSize;
+
+    public void setBaseSize(long baseSize) {
+        this.baseSize = baseSize;
+    }
 
     public ScanCategory(String name, long size, int type, String path, String extra) {
         super(name, size, type, path, extra);

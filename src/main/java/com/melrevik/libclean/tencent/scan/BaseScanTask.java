@@ -128,48 +128,48 @@ public abstract class BaseScanTask<T extends ContentItem> implements Scan {
             if (age > 15552000000L) { // 半年前
                 // Buckets are looked up by title, so a bucket added by an earlier call is reused.
                 // New buckets start unchecked.
-                listDataMode = ((ScanCategory) item).findDataMode("6个月前");
+                listDataMode = ((ScanCategory) item).findMode("6个月前");
                 if (listDataMode == null) {
                     listDataMode = new ListDataMode();
-                    listDataMode.setTitle("6个月前");
-                    listDataMode.setChecked(false);
-                    listDataMode.addItem(junkItem);
-                    ((ScanCategory) item).addDataMode(listDataMode);
+                    listDataMode.setKey("6个月前");
+                    listDataMode.setAllSelected(false);
+                    listDataMode.addFile(junkItem);
+                    ((ScanCategory) item).addMode(listDataMode);
                 } else {
-                    listDataMode.addItem(junkItem);
+                    listDataMode.addFile(junkItem);
                 }
             } else if (age > 7776000000L) { // 3个月前
-                listDataMode = ((ScanCategory) item).findDataMode("3个月前");
+                listDataMode = ((ScanCategory) item).findMode("3个月前");
                 if (listDataMode == null) {
                     listDataMode = new ListDataMode();
-                    listDataMode.setTitle("3个月前");
-                    listDataMode.setChecked(false);
-                    listDataMode.addItem(junkItem);
-                    ((ScanCategory) item).addDataMode(listDataMode);
+                    listDataMode.setKey("3个月前");
+                    listDataMode.setAllSelected(false);
+                    listDataMode.addFile(junkItem);
+                    ((ScanCategory) item).addMode(listDataMode);
                 } else {
-                    listDataMode.addItem(junkItem);
+                    listDataMode.addFile(junkItem);
                 }
             } else if (age > 2592000000L) { // 1个月前
-                listDataMode = ((ScanCategory) item).findDataMode("1个月前");
+                listDataMode = ((ScanCategory) item).findMode("1个月前");
                 if (listDataMode == null) {
                     listDataMode = new ListDataMode();
-                    listDataMode.setTitle("1个月前");
-                    listDataMode.setChecked(false);
-                    listDataMode.addItem(junkItem);
-                    ((ScanCategory) item).addDataMode(listDataMode);
+                    listDataMode.setKey("1个月前");
+                    listDataMode.setAllSelected(false);
+                    listDataMode.addFile(junkItem);
+                    ((ScanCategory) item).addMode(listDataMode);
                 } else {
-                    listDataMode.addItem(junkItem);
+                    listDataMode.addFile(junkItem);
                 }
             } else {
-                listDataMode = ((ScanCategory) item).findDataMode("1个月内");
+                listDataMode = ((ScanCategory) item).findMode("1个月内");
                 if (listDataMode == null) {
                     listDataMode = new ListDataMode();
-                    listDataMode.setTitle("1个月内");
-                    listDataMode.setChecked(false);
-                    listDataMode.addItem(junkItem);
-                    ((ScanCategory) item).addDataMode(listDataMode);
+                    listDataMode.setKey("1个月内");
+                    listDataMode.setAllSelected(false);
+                    listDataMode.addFile(junkItem);
+                    ((ScanCategory) item).addMode(listDataMode);
                 } else {
-                    listDataMode.addItem(junkItem);
+                    listDataMode.addFile(junkItem);
                 }
             }
         }

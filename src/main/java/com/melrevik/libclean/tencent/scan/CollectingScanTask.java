@@ -64,8 +64,8 @@ public abstract class CollectingScanTask<T extends ContentItem> extends BaseScan
                     return junkItems;
                 }
                 junkItems.add(new JunkItem(absolutePath, file.lastModified(), length));
-                target.setTotalSize(target.getTotalSize() + length);
-                target.setSelectedSize(target.getTotalSize());
+                target.setSize(target.getSize() + length);
+                target.setSelectedSize(target.getSize());
                 if (processListener != null) {
                     processListener.update();
                 }

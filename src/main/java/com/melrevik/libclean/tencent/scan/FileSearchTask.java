@@ -67,11 +67,11 @@ public abstract class FileSearchTask<T extends ContentItem> extends BaseScanTask
             // 跳过排除路径下的文件
             if (TextUtils.isEmpty(excludePath) || !absolutePath.toLowerCase().contains(excludePath)) {
                 junkItems.add(new JunkItem(absolutePath, file.lastModified(), length));
-                long totalSize = target.getTotalSize() + length;
-                target.setTotalSize(totalSize);
+                long totalSize = target.getSize() + length;
+                target.setSize(totalSize);
                 // The selected size is kept equal to the total, so every file found counts as
                 // selected.
-                target.setSelectedSize(target.getTotalSize());
+                target.setSelectedSize(target.getSize());
                 if (processListener != null) {
                     processListener.update();
                 }

@@ -23,9 +23,9 @@ public class GroupFileScanner extends FileSearchTask<ScanTarget> {
             String sdCardPath = CommonConstants.SDCard;
             for (String path : searchPaths) {
                 try {
-                    // Matches are appended straight to target.getItems() and the returned list is
+                    // Matches are appended straight to target.getFiles() and the returned list is
                     // not used. This scanner does no age bucketing.
-                    collectFiles(target, new File(sdCardPath + path), target.getItems(), filterSuffixes);
+                    collectFiles(target, new File(sdCardPath + path), target.getFiles(), filterSuffixes);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }

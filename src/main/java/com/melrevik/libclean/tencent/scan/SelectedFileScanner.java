@@ -26,9 +26,9 @@ public class SelectedFileScanner extends CollectingScanTask<ScanCategory> {
                 // 对于每个已经收集的文件
                 for (JunkItem junkItem : collectedFiles) {
                     // 更新目标的总大小
-                    target.setTotalSize(target.getTotalSize() + junkItem.size);
+                    target.setSize(target.getSize() + junkItem.size);
                     // 更新目标的选中大小
-                    target.setSelectedSize(target.getTotalSize());
+                    target.setSelectedSize(target.getSize());
                     if (processListener != null) {
                         // 调用处理监听器更新扫描的进度
                         processListener.update();

@@ -21,11 +21,11 @@ public class WeChatDocumentScanner extends CollectingScanTask<ScanTarget> {
         if (isSdCardMounted()) {
             String sdCardPath = CommonConstants.SDCard;
             // Null or empty search paths collect nothing, yet scan() still marks the target
-            // finished. Matches go straight into target.getItems() without age bucketing.
+            // finished. Matches go straight into target.getFiles() without age bucketing.
             if (searchPaths != null && searchPaths.length != 0) {
                 for (String path : searchPaths) {
                     try {
-                        gatherFiles(target, new File(sdCardPath + path), target.getItems(), filterSuffixes);
+                        gatherFiles(target, new File(sdCardPath + path), target.getFiles(), filterSuffixes);
                     } catch (Throwable th) {
                         th.printStackTrace();
                     }

@@ -18,7 +18,7 @@ public class WeChatFileScanTask extends CollectingScanTask<ScanCategory> {
      * directory has been read.
      */
     @Override
-    protected void scanDirs(ScanCategory weChatFileNode, String[] exts, String[] paths) {
+    protected void doScan(ScanCategory weChatFileNode, String[] exts, String[] paths) {
         if (weChatFileNode == null) {
             return;
         }
@@ -34,7 +34,7 @@ public class WeChatFileScanTask extends CollectingScanTask<ScanCategory> {
                 // and classified.
                 try {
                     curDir = new File(SDCard + path);
-                    collectFiles(weChatFileNode, curDir, files, exts);
+                    gatherFiles(weChatFileNode, curDir, files, exts);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -19,7 +19,7 @@ public class WeChatImageScanTask extends CollectingScanTask<ScanTarget> {
      * ".jpg" only.
      */
     @Override
-    protected void scanDirs(ScanTarget weChatImgFile, String[] extArray, String[] paths) {
+    protected void doScan(ScanTarget weChatImgFile, String[] extArray, String[] paths) {
         if (weChatImgFile == null) {
             return;
         }
@@ -34,7 +34,7 @@ public class WeChatImageScanTask extends CollectingScanTask<ScanTarget> {
                 // ones.
                 try {
                     curDir = new File(SDCard + path);
-                    collectFiles(weChatImgFile, curDir, weChatImgFile.getFileList(), extArray);
+                    gatherFiles(weChatImgFile, curDir, weChatImgFile.getFiles(), extArray);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -44,7 +44,7 @@ public class WeChatImageScanTask extends CollectingScanTask<ScanTarget> {
             for (String path : WeChatConstants.TEMP_PATH) {
                 try {
                     curDir = new File(SDCard + path);
-                    collectFiles(weChatImgFile, curDir, weChatImgFile.getFileList(), null);
+                    gatherFiles(weChatImgFile, curDir, weChatImgFile.getFiles(), null);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -57,7 +57,7 @@ public class WeChatImageScanTask extends CollectingScanTask<ScanTarget> {
             for (String path : paths) {
                 try {
                     curDir = new File(SDCard + path);
-                    collectFiles(weChatImgFile, curDir, weChatImgFile.getFileList(), new String[]{".jpg"});
+                    gatherFiles(weChatImgFile, curDir, weChatImgFile.getFiles(), new String[]{".jpg"});
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -18,7 +18,7 @@ public class WeChatMediaScanTask extends CollectingScanTask<ScanCategory> {
      * unmounted card or a null node leaves the node untouched.
      */
     @Override
-    protected void scanDirs(ScanCategory weChatVoiceNode, String[] exts, String[] paths) {
+    protected void doScan(ScanCategory weChatVoiceNode, String[] exts, String[] paths) {
         if (weChatVoiceNode == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class WeChatMediaScanTask extends CollectingScanTask<ScanCategory> {
                 // Each directory gets its own try, so one bad path does not stop the others.
                 try {
                     curDir = new File(SDCard + path);
-                    collectFiles(weChatVoiceNode, curDir, files, exts);
+                    gatherFiles(weChatVoiceNode, curDir, files, exts);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

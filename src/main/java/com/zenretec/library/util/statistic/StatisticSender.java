@@ -41,11 +41,12 @@ public final class StatisticSender {
 
 
     /**
-     * 记录一个事件，当前为空实现
+     * 记录一个事件
      *
      * @param event 事件
      */
     public static void recordEvent(String event) {
+        sendEvent(event);
     }
 
     /**
@@ -103,6 +104,10 @@ public final class StatisticSender {
         }
 
         StatEvent statEvent = new StatEvent.Builder().setEventName(eventName).setType(type).setPageName(pageName).setPosition(position).build();
+        sendPropEvent(statEvent);
+    }
+
+    public static void sendEvent(StatEvent statEvent) {
         sendPropEvent(statEvent);
     }
 
@@ -177,11 +182,13 @@ public final class StatisticSender {
     public static void dispatchEvent(Object pushEvent) {
 
         if(null == pushEvent) return;
-        // Only PushEvent and String are handled; any other object is ignored.
+        // Only PushEvent, String and StatEvent are handled; any other object is ignored.
         if(pushEvent instanceof PushEvent) {
             dispatchPushEventOne((PushEvent) pushEvent);
         } else if(pushEvent instanceof String) {
             recordEvent((String) pushEvent);
+        } else if (pushEvent instanceof StatEvent) {
+            sendPropEvent((StatEvent) pushEvent);
         }
 
     }

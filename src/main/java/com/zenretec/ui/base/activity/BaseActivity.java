@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
             MobclickAgent.onResume(this);
         }
         super.onResume();
-        String today = DateTimeUtil.formatDate( System.currentTimeMillis(),"yyyy-MM-dd");
+        String today = DateTimeUtil.format( System.currentTimeMillis(),"yyyy-MM-dd");
         if (!TextUtils.isEmpty(today)) {
             // At most one resume event is recorded per day across all activities. The key has the
             // form onResume_<day>_<ClassName>, and HomeTabActivity appends

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -130,6 +131,17 @@ public class ImmersiveActivity extends BaseActivity {
         }
 
         StatusBarUtils.applyBrandStatusBar(this);
+    }
+
+    /**
+     * Lets the content root keep clear of the status bar.
+     */
+    protected void fitSystemWindows() {
+        View childView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        if (childView != null) {
+            childView.setFitsSystemWindows(true);
+            ViewCompat.requestApplyInsets(childView);
+        }
     }
 
     /**

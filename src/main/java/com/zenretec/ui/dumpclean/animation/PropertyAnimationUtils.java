@@ -55,15 +55,15 @@ public class PropertyAnimationUtils {
         view.setPivotY(0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            final com.zenretec.util.animation.HeightInterpolator heightInterpolator =
-                    new com.zenretec.util.animation.HeightInterpolator();
+            final android.animation.IntEvaluator heightInterpolator =
+                    new android.animation.IntEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (Integer) animation.getAnimatedValue();
                 float xFactor = (float) value / 100;
                 // Height is written straight into the layout params and relaid out each frame;
-                // startTop and endTop are the values HeightInterpolator evaluates between.
+                // startTop and endTop are the values IntEvaluator evaluates between.
                 view.getLayoutParams().height = heightInterpolator.evaluate(xFactor,
                         startTop, endTop);
                 view.requestLayout();
@@ -95,8 +95,8 @@ public class PropertyAnimationUtils {
         view.setPivotY(0);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            final com.zenretec.util.animation.HeightInterpolator heightInterpolator =
-                    new com.zenretec.util.animation.HeightInterpolator();
+            final android.animation.IntEvaluator heightInterpolator =
+                    new android.animation.IntEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -119,8 +119,8 @@ public class PropertyAnimationUtils {
         final ValueAnimator animator = ValueAnimator.ofInt(1, 100);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
-            final com.zenretec.util.animation.HeightInterpolator heightInterpolator =
-                    new com.zenretec.util.animation.HeightInterpolator();
+            final android.animation.IntEvaluator heightInterpolator =
+                    new android.animation.IntEvaluator();
 
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

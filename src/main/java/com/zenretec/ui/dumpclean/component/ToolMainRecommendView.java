@@ -77,13 +77,13 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
             case 3:
                 // The HTML string takes two format arguments, filled from the first two parts
                 // returned by splitSize.
-                String[] apks = SizeFormatter.splitSize(ScanHelp.getInstance().getScannedSize());
+                String[] apks = SizeFormatter.splitSizeParts(ScanHelp.getInstance().getTotalSize());
                 descText.setText(Html.fromHtml(getResources().getString(R.string.guide_clean_apk_desc, apks[0], apks[1])));
                 actionView.setText(item.title);
                 iconView.setImageResource(R.drawable.cleanresult_rec_ic_azb);
                 return true;
             case 5:
-                String[] junks = SizeFormatter.splitSize(ScanHelp.getInstance().getScannedSize());
+                String[] junks = SizeFormatter.splitSizeParts(ScanHelp.getInstance().getTotalSize());
                 descText.setText(Html.fromHtml(getResources().getString(R.string.guide_clean_demp_desc, junks[0], junks[1])));
                 actionView.setText(item.title);
                 iconView.setImageResource(R.drawable.cleanresult_rec_ic_ljql);
@@ -105,7 +105,7 @@ public class ToolMainRecommendView extends FrameLayout implements View.OnClickLi
                 return true;
             case 2:
                 // This type reads its size from TencentJunkScanner rather than from ScanHelp.
-                String[] wecharts = SizeFormatter.splitSize(TencentJunkScanner.getInstance().getJunkSize());
+                String[] wecharts = SizeFormatter.splitSizeParts(TencentJunkScanner.getDefaultScanner().getTotalSize());
                 descText.setText(Html.fromHtml(getResources().getString(R.string.guide_clean_wx_desc, wecharts[0], wecharts[1])));
                 actionView.setText(item.title);
                 iconView.setImageResource(R.drawable.cleanresult_rec_ic_wx);

@@ -71,7 +71,7 @@ public class ToolRecommendAutoAndNotificationView extends FrameLayout {
             // The click listener is replaced on each bind, so only the mode from the latest call
             // reacts.
             actionButton.setOnClickListener(view -> enableAutoClean());
-            StatisticSender.sendEvent("show", "autoClean", "finish");
+            StatisticSender.sendPropEventBasic("show", "autoClean", "finish");
         } else {
             iconView.setImageResource(R.drawable.result_img_noticeclean);
             String description = getResources().getString(R.string.notification_recommend_desc,
@@ -84,10 +84,10 @@ public class ToolRecommendAutoAndNotificationView extends FrameLayout {
                     openNotificationGuide();
                 }
             });
-            StatisticSender.sendEvent("show", "notificationClean", "finish");
+            StatisticSender.sendPropEventBasic("show", "notificationClean", "finish");
         }
         // The button animation runs until onDetachedFromWindow or stopAnimation stops it.
-        actionButton.getAnimHelper().start();
+        actionButton.getAnimHelper().playBounce();
     }
 
     private void openNotificationGuide() {
@@ -115,7 +115,7 @@ public class ToolRecommendAutoAndNotificationView extends FrameLayout {
         // Once the switch is on, shouldRecommendAutoClean returns false from then on.
         AppSettings.setAutoCleanLocalSwitch(true);
         ToastUtils.show(getResources().getString(R.string.auto_clean_switch_open_hint));
-        StatisticSender.sendEvent("click", "autoClean", "finish");
+        StatisticSender.sendPropEventBasic("click", "autoClean", "finish");
         if (getContext() instanceof Activity) {
             ((Activity) getContext()).finish();
         }
@@ -126,13 +126,13 @@ public class ToolRecommendAutoAndNotificationView extends FrameLayout {
         // Stops the animation so it does not keep running after the view leaves the window.
         super.onDetachedFromWindow();
         if (actionButton != null) {
-            actionButton.getAnimHelper().stop();
+            actionButton.getAnimHelper().cancelAnimation();
         }
     }
 
     public void stopAnimation() {
         if (actionButton != null) {
-            actionButton.getAnimHelper().stop();
+            actionButton.getAnimHelper().cancelAnimation();
         }
     }
 

@@ -103,7 +103,7 @@ public class CleaningNewFragment extends BaseFragment {
         sizeText = (TextView) view.findViewById(R.id.tv_size);
         unitText = (TextView) view.findViewById(R.id.tv_unit);
 
-        String[] size = SizeFormatter.formatSize(selectedSize);
+        String[] size = SizeFormatter.splitSizeParts(selectedSize);
 
         // With no usable result, the layout's default unit and message text stay. If parsing
         // fails, cleanedSize stays 0 and the counter shows 0 throughout.

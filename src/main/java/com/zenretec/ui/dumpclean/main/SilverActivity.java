@@ -220,7 +220,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         InterstitialAdManager.unregisterAdListener();
 
         if (stopButton != null) {
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancelAnimation();
         }
 
         if (titleAnimatorSet != null) {
@@ -239,6 +239,10 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     private void initScanHelper() {
         scanHelper = ScanHelp.getInstance();
+        // Opened with no scan run or running: start one.
+        if (scanHelper.isScanReady()) {
+            DumpCleanHelper.startClean(scanHelper);
+        }
     }
 
     private void handleCleanResume() {
@@ -262,7 +266,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 }, 1000);
             }
         } else {
-            DumpCleanHelper.startScan(scanHelper);
+            DumpCleanHelper.startClean(scanHelper);
         }
     }
 
@@ -282,9 +286,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         }
         aniViewShown = true;
 
-        // The status bar height is added to the view's height each time it is shown after being
-        // hidden. The aniViewShown guard only blocks repeats while it is visible.
+        // The status bar height is added to the view's height once, on the first show.
         aniView.getLayoutParams().height += statusBarHeight;
+        statusBarHeight = 0;
         aniView.requestLayout();
         aniView.setVisibility(View.VISIBLE);
 
@@ -339,7 +343,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             stopButton.setText(getString(R.string.bt_stop));
             stopButton.setStyle(105);
             stopButton.setTag(STOP_TAG);
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancelAnimation();
         }
     }
 
@@ -389,15 +393,14 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     }
 
     private void startCleaning() {
-        // busy is set before the selection check, so onDataChange ignores scan updates from here
-        // on. If nothing is selected the method returns early and busy stays true.
-        busy = true;
-
         final ArrayList<JunkChild> selectedJunkChildren = collectSelectedJunk();
 
         if (selectedJunkChildren == null || selectedJunkChildren.size() == 0) {
             return;
         }
+
+        // From here on onDataChange ignores scan updates.
+        busy = true;
 
         // junkSize is set from the leftover size before cleaning. It is later passed to the result
         // page and saved as the cleaned amount.
@@ -413,7 +416,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
         stopButton.setTag(CLEANING_TAG);
         stopButton.setText(getString(R.string.bt_cleaning));
-        stopButton.getAnimHelper().stopAnim();
+        stopButton.getAnimHelper().cancelAnimation();
     }
 
     @Override
@@ -447,7 +450,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
                     showAniView();
                     if (scanningF != null) {
-                        scanningF.setSizeAndUnit(scanHelper.getSummary());
+                        scanningF.showProgress(scanHelper.getSummary());
                         updateScannedSize(scanHelper.getTotalSize());
                         scanningF.refreshItemStates();
                     }
@@ -494,7 +497,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         if (ActivityUtils.isInvalid(this)) {
             return;
         }
-        String[] sizeAndUnit = SizeFormatter.formatSizeAndUnit(size);
+        String[] sizeAndUnit = SizeFormatter.splitSizeParts(size);
 
         ScanningFragment scanningF = findScanningFragment();
         if (scanningF != null) {
@@ -576,9 +579,9 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
     private void updateCleanAllButton() {
         long size = scanHelper.getResidualSize();
-        stopButton.setText(String.format(getString(R.string.pic_clean_all), AnimationHelper.formatSize(size)));
+        stopButton.setText(String.format(getString(R.string.pic_clean_all), SizeFormatter.formatSize(size)));
         stopButton.setStyle(114);
-        stopButton.getAnimHelper().startAnim();
+        stopButton.getAnimHelper().playBounce();
     }
 
     @Override
@@ -817,11 +820,11 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                 }
 
                 try {
-                    cleanOverFragment.onResultAnimStart();
+                    cleanOverFragment.hideHeadView();
                     contentBgView.setVisibility(View.VISIBLE);
 
                     findViewById(R.id.img_result_head_bg).setVisibility(View.INVISIBLE);
-                    String[] result = SizeFormatter.formatSizeAndUnit(junkSize);
+                    String[] result = SizeFormatter.splitSizeParts(junkSize);
                     if (result != null && result.length == 2) {
                         String size = result[0];
                         String unit = result[1];
@@ -887,7 +890,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
                     contentBottomDecorateView.setVisibility(View.GONE);
                     contentBgView.setVisibility(View.GONE);
                     overFakeHeadView.setVisibility(View.GONE);
-                    cleanOverFragment.onResultAnimEnd();
+                    cleanOverFragment.showHeadView();
                 } catch (Exception e) {
                 }
             }
@@ -914,7 +917,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
 
         if (stopButton != null) {
             stopButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-            stopButton.getAnimHelper().stopAnim();
+            stopButton.getAnimHelper().cancelAnimation();
         }
         if (divider != null) {
             divider.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -968,7 +971,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // super.finish runs first, then the back event is named by the fragment type found in
         // fl_content.
         Fragment f = getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        if (f != null && f instanceof CleanOverFragment2) {
+        if (f != null && f instanceof GCCleanOverFragment) {
             StatisticSender.recordEvent("clean_finish_back");
         } else {
             StatisticSender.recordEvent("clean_scan_back");
@@ -1016,7 +1019,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
         // normal back action still runs after the ad call.
         if (cleanAdReady) {
             AdManager.getInstance().showAd("clean", () -> cleanAdReady = false);
-            StatisticSender.sendEvent(new StatEvent.Builder()
+            StatisticSender.sendPropEvent(new StatEvent.Builder()
                     .setEventName("click")
                     .setType("clean")
                     .setPageName("cleanFinish")

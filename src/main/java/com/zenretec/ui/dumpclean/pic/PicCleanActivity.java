@@ -37,7 +37,7 @@ import com.zenretec.library.util.statistic.StatEvent;
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.ads.AdManager;
-import com.zenretec.ui.ads.CleanFinishAdManager;
+import com.zenretec.ui.ads.AdManager2;
 import com.zenretec.ui.dumpclean.CleanSettings;
 import com.zenretec.ui.dumpclean.SizeFormatter;
 import com.zenretec.ui.dumpclean.animation.ViewAnimationHelper;
@@ -69,7 +69,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * 描述: clean image
  */
 
-public class PicCleanActivity extends BaseCleanActivity implements TencentCleanView {
+public class PicCleanActivity extends BaseCleanActivity implements TencentCleanView,
+        PicCleanOverFragment.UpdateTitleCallback {
 
     private RecyclerViewPlus recyclerView;
     private PicCleanPresenter presenter;
@@ -142,7 +143,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
             public void onClick(View v) {
                 // The presenter is told about the back click before the normal back handling runs.
                 if (presenter != null) {
-                    presenter.onBackClick();
+                    presenter.reportBackClick();
                 }
                 onBackPressed();
             }
@@ -204,7 +205,8 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
 
         // The presenter must exist before the adapter, which takes it in its constructor.
         presenter = new PicCleanPresenter(this);
-        TencentContent tencentContent = presenter.getContent();
+        // Starts the picture scan, or reuses a result younger than five minutes.
+        TencentContent tencentContent = presenter.refreshContent();
         moreFunDesc.setVisibility(View.VISIBLE);
         adapter = new PicCleanAdapter(presenter, tencentContent, this);
         adapter.setHeaderViewFactory(new RecyclerViewPlus.HeaderFooterItemAdapter.HeaderViewFactory() {
@@ -348,8 +350,8 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                     return;
                 }
                 long size = presenter.getTotalSize();
-                String[] result = SizeFormatter.formatSize(size);
-                // formatSize is expected to return exactly two parts, the number and the unit. Any
+                String[] result = SizeFormatter.splitSizeParts(size);
+                // splitSizeParts is expected to return exactly two parts, the number and the unit. Any
                 // other shape leaves the previous text in place, but the colour theme is still
                 // applied.
                 if (result != null && result.length == 2) {
@@ -389,7 +391,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                 } else {
                     Intent intent = new Intent(this, TencentDetailActivity.class);
                     intent.setAction(getAction());
-                    intent.putExtra("wechat_position", group.getWechatPosition());
+                    intent.putExtra("wechat_position", group.getPosition());
                     startActivityForResult(intent, 16);
                 }
                 reportClick(group.getName());
@@ -462,7 +464,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         AppSettings.recordCleanPicFinishTime();
         // Quick clean deletes only the group named by pic_garbage. Its size is recorded as cleaned
         // before any file is deleted.
-        long scanSize = presenter.getGroupSize(AppActivityTracker.getContext().getString(R.string.pic_garbage));
+        long scanSize = presenter.getCategorySize(AppActivityTracker.getContext().getString(R.string.pic_garbage));
         // With nothing to delete, the finished page is shown at once and no background work
         // starts.
         if (scanSize == 0) {
@@ -473,7 +475,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                final List<String> paths = presenter.getGroupPaths(AppActivityTracker.getContext()
+                final List<String> paths = presenter.getFilePaths(AppActivityTracker.getContext()
                         .getString(R.string.pic_garbage));
                 // This first refresh runs while deletion is still in progress. The second refresh,
                 // after clearGroup, shows the final state.
@@ -487,7 +489,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                 });
                 if (paths != null) {
                     for (String path : paths) {
-                        FileUtils.deleteFile(path);
+                        FileUtils.deleteFileByPath(path);
                     }
                 }
                 // The group is cleared after its files are deleted, so the manager stops reporting
@@ -525,7 +527,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
             return;
         applyBackgroundBySize(0);
 
-        CleanFinishAdManager.getInstance().onCleanFinish("picClean");
+        AdManager2.getInstance().loadAd("picClean");
         if (animView.getVisibility() == View.VISIBLE) {
             animView.clearAnimation();
             animView.setVisibility(View.GONE);
@@ -552,13 +554,21 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         }
     }
 
+    /**
+     * The finish page has slid in: the title tells that the clean is done.
+     */
+    @Override
+    public void updateTitle() {
+        ((TextView) findViewById(R.id.tv_title)).setText(R.string.find_wonderland);
+    }
+
     private void reportClick(String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
         StatEvent.Builder builder = new StatEvent.Builder()
                 .setEventName("click").setPageName("scanFinish").setType("picClean");
-        if (name.equals(getString(R.string.pic_cache))) {
+        if (name.equals(getString(R.string.pic_garbage))) {
             builder.setPosition("cachePic");
         } else if (name.equals(getString(R.string.pic_screen_shot))) {
             builder.setPosition("screenshotcard");
@@ -604,7 +614,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
     @Override
     public void onBackPressed() {
         // The callback clears picCleanFlag once the ad manager has handled leaving the page.
-        AdManager.getInstance().onPageBack("picClean", () -> picCleanFlag = false);
+        AdManager.getInstance().showAd("picClean", () -> picCleanFlag = false);
         StatisticSender.sendPropEvent(new StatEvent.Builder().setEventName("click").setType("picClean").setPageName("cleanFinish").setPosition("back").build());
         super.onBackPressed();
     }
@@ -613,7 +623,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.destroy();
+            presenter.recordScanTime();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -627,18 +637,18 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         if (size <= 30 * 1024 * 1024) {
             // The green crossfade starts only when no transition has run yet. Later calls in the
             // same tier just recolour the text and do not restart the animation.
-            if (currentTitleTransition == null) {
-                currentTitleTransition = titleGreenTransition;
-                headView.setBackground(headGreenTransition);
-                titleLayout.setBackground(titleGreenTransition);
+            if (spareDrawable == null) {
+                spareDrawable = blue2greenDrawable;
+                headView.setBackground(blue2greenGradientDrawable);
+                titleLayout.setBackground(blue2greenDrawable);
                 if (maskView != null) {
-                    maskView.setBackground(maskGreenTransition);
+                    maskView.setBackground(blue2greenAltDrawable);
                 }
                 // All three drawables crossfade over 1000 ms, so the header, title and status-bar
                 // mask change colour together.
-                titleGreenTransition.startTransition(1000);
-                headGreenTransition.startTransition(1000);
-                maskGreenTransition.startTransition(1000);
+                blue2greenDrawable.startTransition(1000);
+                blue2greenGradientDrawable.startTransition(1000);
+                blue2greenAltDrawable.startTransition(1000);
             }
             if (sizeText != null) {
                 sizeText.setSGTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.clean_scan_size_green));
@@ -655,16 +665,16 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
             // The orange crossfade starts only from nothing or from green. A size that drops back
             // from red therefore keeps the red background, and repeated orange updates do not
             // restart it.
-            if (currentTitleTransition == null || currentTitleTransition == titleGreenTransition) {
-                currentTitleTransition = titleOrangeTransition;
-                headView.setBackground(headOrangeTransition);
-                titleLayout.setBackground(titleOrangeTransition);
+            if (spareDrawable == null || spareDrawable == blue2greenDrawable) {
+                spareDrawable = green2orangeDrawable;
+                headView.setBackground(green2orangeGradientDrawable);
+                titleLayout.setBackground(green2orangeDrawable);
                 if (maskView != null) {
-                    maskView.setBackground(maskOrangeTransition);
+                    maskView.setBackground(green2orangeAltDrawable);
                 }
-                titleOrangeTransition.startTransition(1000);
-                headOrangeTransition.startTransition(1000);
-                maskOrangeTransition.startTransition(1000);
+                green2orangeDrawable.startTransition(1000);
+                green2orangeGradientDrawable.startTransition(1000);
+                green2orangeAltDrawable.startTransition(1000);
             }
             if (sizeText != null) {
                 sizeText.setSGTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.clean_scan_size_orange));
@@ -680,16 +690,16 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         } else {
             // Red can be entered from any earlier state, so the background only ever moves toward
             // a larger-size colour during one visit.
-            if (currentTitleTransition == null || currentTitleTransition == titleOrangeTransition || currentTitleTransition == titleGreenTransition) {
-                currentTitleTransition = titleRedTransition;
-                headView.setBackground(headRedTransition);
-                titleLayout.setBackground(titleRedTransition);
+            if (spareDrawable == null || spareDrawable == green2orangeDrawable || spareDrawable == blue2greenDrawable) {
+                spareDrawable = orange2redDrawable;
+                headView.setBackground(orange2redGradientDrawable);
+                titleLayout.setBackground(orange2redDrawable);
                 if (maskView != null) {
-                    maskView.setBackground(maskRedTransition);
+                    maskView.setBackground(orange2redAltDrawable);
                 }
-                titleRedTransition.startTransition(1000);
-                headRedTransition.startTransition(1000);
-                maskRedTransition.startTransition(1000);
+                orange2redDrawable.startTransition(1000);
+                orange2redGradientDrawable.startTransition(1000);
+                orange2redAltDrawable.startTransition(1000);
             }
             if (sizeText != null) {
                 sizeText.setSGTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.clean_scan_size_red));

@@ -55,7 +55,7 @@ public class PicCleanOverFragment2 extends DefaultCleanOverFragment {
                 continue;
             }
             // Drop the duplicated-photo entry from the result list
-            if (6 == item.groupType) {
+            if (6 == item.type) {
                 iterator.remove();
                 break;
             }
@@ -72,8 +72,8 @@ public class PicCleanOverFragment2 extends DefaultCleanOverFragment {
             deleteSize = getArguments().getLong("bundle_key_delete_size");
         }
 
-        String[] sizeStr = SizeFormatter.splitSize(deleteSize);
-        // The header text is set only when splitSize yields exactly a number and a unit. Otherwise
+        String[] sizeStr = SizeFormatter.splitSizeParts(deleteSize);
+        // The header text is set only when splitSizeParts yields exactly a number and a unit. Otherwise
         // the layout's own text stays.
         if (sizeStr != null && sizeStr.length == 2) {
             String text = sizeStr[0];
@@ -88,7 +88,7 @@ public class PicCleanOverFragment2 extends DefaultCleanOverFragment {
     }
 
     @Override
-    protected String getCleanType() {
+    protected String getAdPosition() {
         // Same value as the status text posted in onCreate.
         return "picClean";
     }

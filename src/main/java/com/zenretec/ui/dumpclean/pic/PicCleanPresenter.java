@@ -42,7 +42,7 @@ public class PicCleanPresenter extends TencentCleanPresenter {
                 PicCleanPresenter.this.view.hideLoading();
             }
         };
-        this.model.setDataUpdateListener(updateListener);
+        this.model.setDataListener(updateListener);
     }
 
     /**
@@ -76,12 +76,12 @@ public class PicCleanPresenter extends TencentCleanPresenter {
                     // State 1 is set on the matching category as a side effect of the lookup, even
                     // when it has no modes.
                     item.setState(1);
-                    List<ListDataMode> modes = ((ScanCategory) item).getListDataModes();
+                    List<ListDataMode> modes = ((ScanCategory) item).getModes();
                     if (modes == null) {
                         continue;
                     }
                     for (ListDataMode mode : modes) {
-                        List<JunkItem> items = mode.getJunkItems();
+                        List<JunkItem> items = mode.getFiles();
                         if (items == null) {
                             continue;
                         }

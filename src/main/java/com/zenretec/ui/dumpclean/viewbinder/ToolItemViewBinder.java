@@ -158,7 +158,7 @@ public class ToolItemViewBinder extends MultiTypeBinder<CleanItem, RecyclerView.
         Intent intent = new Intent(activity, SilverActivity.class);
         activity.startActivity(intent);
         // Records the silver page as opened only after it has been started.
-        DumpCleanHelper.recordSilverOpened(null);
+        DumpCleanHelper.startClean(null);
     }
 
     /**

@@ -206,7 +206,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
             return;
         }
         final long size = presenter.getScannedSize();
-        String[] sizeSplit = SizeFormatter.splitSize(size);
+        String[] sizeSplit = SizeFormatter.splitSizeParts(size);
         if (sizeSplit == null || sizeSplit.length != 2) {
             sizeAnimating = false;
             onDataChange();
@@ -681,7 +681,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         }
         // SDK_INT > 18 means API 19 or later.
         boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > 18 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
-        boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isNotificationCleanOn();
+        boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isEnableCleanNotification();
         if (isRobotNotificationEnable && !isServiceRunning) {
             LinearLayout antiRaiding = new LinearLayout(getContext());
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -698,7 +698,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
             }
         }
 
-        boolean isLockServiceRunning = LockAppFilter.isCamouflageOn();
+        boolean isLockServiceRunning = LockAppFilter.isCamouflageEnabled();
         if (!isLockServiceRunning) {
             FrameLayout applocker = new FrameLayout(getContext());
             FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -721,7 +721,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         }
         openedItemsContainer.removeAllViews();
         openedItemsContainer.setVisibility(View.GONE);
-        boolean isLockServiceRunning = LockAppFilter.isCamouflageOn();
+        boolean isLockServiceRunning = LockAppFilter.isCamouflageEnabled();
         if (isLockServiceRunning) {
             FrameLayout applocker = new FrameLayout(getContext());
             FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -752,7 +752,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
             }
         }
         boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > 18 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
-        boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isNotificationCleanOn();
+        boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isEnableCleanNotification();
         if (isRobotNotificationEnable && isServiceRunning) {
             LinearLayout antiRaiding = new LinearLayout(getContext());
             LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -988,7 +988,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
             return;
         }
         if (sizeText != null && unitText != null) {
-            String[] sizeSplit = SizeFormatter.splitSize(totalSize);
+            String[] sizeSplit = SizeFormatter.splitSizeParts(totalSize);
             if (sizeSplit != null && sizeSplit.length == 2) {
 
                 sizeText.setText(sizeSplit[0]);
@@ -1085,7 +1085,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         }
         dataUpdatable = false;
         if (!dataLoading) {
-            TencentJunkScanner.getInstance().setDataUpdateListener(new DataUpdateListener() {  //微信，qq清理模块数据加载
+            TencentJunkScanner.getDefaultScanner().setDataListener(new DataUpdateListener() {  //微信，qq清理模块数据加载
                 @Override
                 public void update(boolean loading) {
                 }
@@ -1102,9 +1102,9 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
 
                 }
             });
-            TencentJunkScanner.getInstance().loadData();
+            TencentJunkScanner.getDefaultScanner().refreshContent();
             // Covers data already loaded by the time the listener is set.
-            if (TencentJunkScanner.getInstance().isLoadFinished() && TencentJunkScanner.getInstance().hasData()) {
+            if (TencentJunkScanner.getDefaultScanner().isFinished() && TencentJunkScanner.getDefaultScanner().getTotalSize() > 0) {
                 refreshGridAdapter();
             }
         }
@@ -1488,4 +1488,8 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         }
     }
 
+
+    private boolean isSuspendVisible() {
+        return suspendLayout != null && suspendLayout.getVisibility() == View.VISIBLE;
+    }
 }

@@ -26,7 +26,7 @@ public class CleanPresenter
     
     /**
      * Registers the view as an observer again, then restarts the animation if a scan is running or
-     * ready. Only the ready case calls DumpCleanHelper.prepare.
+     * ready. Only the ready case calls DumpCleanHelper.startClean.
      */
     public void resumeScan()
     {
@@ -42,7 +42,7 @@ public class CleanPresenter
         else if (scanHelper.isScanReady())
         {
             view.startScanAnim();
-            DumpCleanHelper.prepare(scanHelper);
+            DumpCleanHelper.startClean(scanHelper);
         }
     }
     
@@ -54,7 +54,7 @@ public class CleanPresenter
         }
         if (scanHelper != null)
         {
-            DumpCleanHelper.prepare(scanHelper);
+            DumpCleanHelper.startClean(scanHelper);
             scanHelper.addObserver(view);
         }
     }

@@ -211,13 +211,13 @@ public class GridFunAdapter extends RecyclerView.Adapter
         {
             if (wechatScanPending)
             {
-                long scannedSize = TencentJunkScanner.getInstance().getTotalSize();
+                long scannedSize = TencentJunkScanner.getDefaultScanner().getTotalSize();
                 // The threshold setting is in megabytes and is compared in bytes. A setting of 50
                 // gives 52,428,800 bytes.
                 if (scannedSize > AppSettings.getCleanWechatTipSize() * 1024 * 1024L)
                 {
                     tv.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.color_speedup_red));
-                    tv.setText(SizeFormatter.format(scannedSize));
+                    tv.setText(SizeFormatter.formatSize(scannedSize));
                 }
                 else
                 {

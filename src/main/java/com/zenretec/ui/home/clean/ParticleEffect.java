@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cytaro.Particle;
 import com.zenretec.R;
 import com.zenretec.library.util.DensityUtil;
 

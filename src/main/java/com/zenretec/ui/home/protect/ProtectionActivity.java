@@ -246,7 +246,7 @@ public class ProtectionActivity extends ImmersiveActivity implements View.OnClic
             bottomLayout.setVisibility(View.VISIBLE);
             completedTip.setVisibility(View.GONE);
             needProtectNum.setText(unprotectedNum + "");
-            clearButton.getAnimHelper().start();
+            clearButton.getAnimHelper().playBounce();
             if (maskView != null) {
                 maskView.setBackgroundColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.head_orange_gradual_start));
             }
@@ -417,7 +417,7 @@ public class ProtectionActivity extends ImmersiveActivity implements View.OnClic
             presenter.onDestroy();
         }
         if (clearButton != null) {
-            clearButton.getAnimHelper().stop();
+            clearButton.getAnimHelper().cancelAnimation();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -212,7 +212,7 @@ public class SpeedupFragment extends BaseFragment {
 
         // The ad scene fires only when the score before speed-up was below 100.
         if (!scoreFull) {
-            AdManager2.getInstance().triggerAdScene("speedUp");
+            AdManager2.getInstance().loadAd("speedUp");
         }
 
         Intent intent = new Intent(getActivity(), DeepCleanActivity.class);

@@ -46,15 +46,11 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
 
     /**
      * Collects the checked items. A fully checked group adds all its items and its mCheckedBytes.
-     * Otherwise only individually checked items with data are added. An empty list returns early,
-     * leaving both totals at zero.
+     * Otherwise only individually checked items with data are added. With an empty list both
+     * totals are the bytes already deleted on the list screen.
      */
     private void loadSelectedItems() {
         List<ApkGroupItem> apkList = model.getApkList();
-        if (apkList.isEmpty()) {
-            return;
-        }
-
         selectedBytes = 0;
         for (ApkGroupItem item : apkList) {
             if (item == null) {
@@ -105,6 +101,13 @@ public class ApkCleanPresenter implements IApkCleanPresenter {
         }
 
         Object item = selectedItems.get(0);
+        if (!(item instanceof ApkSubItem) || ((ApkSubItem) item).mApkData == null) {
+            // Nothing to delete for this row: drop it so the sequence goes on.
+            selectedItems.remove(0);
+            view.renderNewData(selectedItems);
+            view.startNextCleanAnim();
+            return;
+        }
         if (item instanceof ApkSubItem) {
             ApkSubItem subItem = (ApkSubItem) item;
             if (subItem.mApkData != null) {

@@ -435,6 +435,11 @@ public class ApkPresenter implements IApkPresenter {
                             StatisticSender.recordEvent("cleanapp_scan_number");
                             return;
                         }
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
                     handler.sendEmptyMessage(4);
                 } else if (apkScan != null) {

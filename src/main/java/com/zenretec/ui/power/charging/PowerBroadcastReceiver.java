@@ -43,7 +43,9 @@ public class PowerBroadcastReceiver extends BroadcastReceiver {
             // The charging status is read from EXTRA_STATUS.
             int pluggedType = extras.getInt(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
             if (pluggedType == BatteryManager.BATTERY_STATUS_CHARGING) {
-                if (!isConnected){
+                // The sticky broadcast replayed at registration is no plug-in: it only marks the
+                // connection.
+                if (!isConnected && !isInitialStickyBroadcast()){
                     ChargingProtectionActivity.startIfAvailable(context);
                 }
                 isConnected = true;

@@ -108,7 +108,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter {
             // Time left is seven days minus the time since info.time. It goes negative once an
             // item is older than that.
             long allTime = TimeUnit.DAYS.toMillis(1) * 7;
-            String leftTime = CleanTimeChecker.formatRemainingTime(allTime - (current - info.time));
+            String leftTime = CleanTimeChecker.formatDays(allTime - (current - info.time));
             holder.dateText.setText(leftTime);
 
             holder.layer.setVisibility(holder.checkIcon.isSelected() ? View.VISIBLE : View.GONE);

@@ -2,9 +2,10 @@ package com.zenretec.ui.settings.presenter;
 
 import android.text.TextUtils;
 
-import com.facebook.common.util.O0000OOo;
+import com.facebook.common.util.UriUtil;
 import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.melrevik.libclean.mode.InstalledApp;
+import com.cytaro.NotificationCleanSwitchEvent;
 import com.cytaro.ShareOptions;
 import com.zenretec.R;
 import com.zenretec.library.util.statistic.StatisticSender;
@@ -12,6 +13,8 @@ import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.settings.SettingUtils;
 import com.zenretec.ui.settings.view.INotificationCleanSettingsView;
 import com.zenretec.util.AppSettings;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +99,7 @@ public class NotificationCleanPresenter implements INotificationCleanSettingsPre
             if (view != null) {
                 view.renderSettingsData(data);
             }
+            EventBus.getDefault().post(new NotificationCleanSwitchEvent());
             // enableNotification holds the value from before the toggle, so this event fires only
             // when the feature is switched off.
             if (enableNotification) {
@@ -166,7 +170,7 @@ public class NotificationCleanPresenter implements INotificationCleanSettingsPre
             Set<String> disablePkgForAll = SettingUtils.getDisabledPackages();
             Set<String> enablePkgForAll = SettingUtils.getEnabledSystemPackages();
             ShareOptions appItem = new ShareOptions();
-            appItem.imageUri = O0000OOo.O00000Oo("app://" + packageName);
+            appItem.imageUri = UriUtil.parseUriOrNull("app://" + packageName);
             appItem.title = installedApp.appName;
             appItem.content = packageName;
             // Pending apps without the system signature are on unless they are in the default
@@ -280,7 +284,7 @@ public class NotificationCleanPresenter implements INotificationCleanSettingsPre
                 }
                 ShareOptions appItem = new ShareOptions();
                 appItem.content = pair.getKey();
-                appItem.imageUri = O0000OOo.O00000Oo("app://" + appItem.content);
+                appItem.imageUri = UriUtil.parseUriOrNull("app://" + appItem.content);
                 appItem.title = installedApp.appName;
                 // Pending apps default to on; only the default disabled set turns them off.
                 boolean enable = !disablePkgForAll.contains(appItem.content);
@@ -303,7 +307,7 @@ public class NotificationCleanPresenter implements INotificationCleanSettingsPre
                 }
                 ShareOptions appItem = new ShareOptions();
                 appItem.content = pair.getKey();
-                appItem.imageUri = O0000OOo.O00000Oo("app://" + appItem.content);
+                appItem.imageUri = UriUtil.parseUriOrNull("app://" + appItem.content);
                 appItem.title = installedApp.appName;
                 // Apps from the removed-apps map default to off; only the enabled system set turns
                 // them on.
@@ -366,7 +370,7 @@ public class NotificationCleanPresenter implements INotificationCleanSettingsPre
 
     private ShareOptions createSwitcherItem(boolean enableAll) {
         ShareOptions switcherItem = new ShareOptions();
-        switcherItem.imageUri = O0000OOo.O00000Oo("res:///2131231176");
+        switcherItem.imageUri = UriUtil.parseUriOrNull("res:///" + R.drawable.home_ic_notificationclean);
         switcherItem.title = AppActivityTracker.getContext().getString(R.string.clean_notification_title);
         switcherItem.filePath = AppActivityTracker.getContext().getString(enableAll
                 ? R.string.enable_clean_notification_content : R.string.disable_clean_notification_content);

@@ -75,9 +75,10 @@ public class NotificationCleanSettingsAdapter extends RecyclerViewPlus.HeaderFoo
 
     @Override
     protected void bindContentViewHolder(ContentViewHolder holder, int position) {
-        // Group headers are not bound, so they show only their layout's content.
         if (holder instanceof NotificationCleanSettingsViewHolder) {
             bindItem((NotificationCleanSettingsViewHolder) holder, position);
+        } else if (holder instanceof SettingsGroupItemViewHolder && items.get(position) != null) {
+            ((SettingsGroupItemViewHolder) holder).titleView.setText(items.get(position).title);
         }
     }
 

@@ -63,7 +63,7 @@ public class NotificationCleanSettingsFragment extends BaseFragment
         recyclerView.setAdapter(adapter);
         // Registered here and removed in onDestroyView, so updates stop once the view is torn
         // down.
-        AppDataCenter.getInstance().addObserver(this);
+        AppDataCenter.getInstance().addObserver2(this);
 
         return view;
     }

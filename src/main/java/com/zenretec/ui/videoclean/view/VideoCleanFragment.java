@@ -112,7 +112,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         super.onDestroy();
         presenter.onDestroy();
         if (cleanButton != null) {
-            cleanButton.getAnimHelper().stopAnim();
+            cleanButton.getAnimHelper().cancelAnimation();
         }
     }
 
@@ -215,7 +215,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
                 // tap cannot start another clean.
                 cleanButton.setText(getString(R.string.video_cleaning_btn_text));
                 cleanButton.setEnabled(false);
-                cleanButton.getAnimHelper().stopAnim();
+                cleanButton.getAnimHelper().cancelAnimation();
                 presenter.onCleanStart();
                 StatisticSender.recordEvent("videoclean_cleanall");
             }
@@ -252,7 +252,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             return;
         }
         // Index 0 holds the number and index 1 the unit. They go into separate text views.
-        String[] formatSize = SizeFormatter.formatSizeArray(size);
+        String[] formatSize = SizeFormatter.splitSizeParts(size);
         sizeText.setText(formatSize[0]);
         unitText.setText(formatSize[1]);
 
@@ -279,7 +279,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             if (size > 0 && result != null && result.size() > 0) {
                 cleanButton.setText(getString(R.string.clean_all_apk_files, SizeFormatter.formatSize(size)));
                 bottomContainer.setVisibility(View.VISIBLE);
-                cleanButton.getAnimHelper().startAnim();
+                cleanButton.getAnimHelper().playBounce();
                 //更新adapter
                 adapter.setData(result);
                 //同步分组展开状态
@@ -400,13 +400,13 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             cleanButton.setEnabled(true);
 
             if (!cleanButton.getAnimHelper().isAnimating()) {
-                cleanButton.getAnimHelper().startAnim();
+                cleanButton.getAnimHelper().playBounce();
             }
         } else {
             cleanButton.setText(getString(R.string.video_clean_btn_text));
             cleanButton.setEnabled(false);
 
-            cleanButton.getAnimHelper().stopAnim();
+            cleanButton.getAnimHelper().cancelAnimation();
         }
 
     }
@@ -437,7 +437,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
             headView.setBackgroundResource(R.color.clean_bg_green);
         }
 
-        cleanButton.getAnimHelper().stopAnim();
+        cleanButton.getAnimHelper().cancelAnimation();
         bottomContainer.setVisibility(View.GONE);
 
         final View numberView = headerView.findViewById(R.id.ll_number);

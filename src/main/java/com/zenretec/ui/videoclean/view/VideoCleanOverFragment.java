@@ -54,7 +54,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
             while (iterator.hasNext()) {
                 CleanItem child = iterator.next();
                 // items of sub type 4 are not listed in the video clean result
-                if (child != null && 4 == child.subType) {
+                if (child != null && 4 == child.type) {
                     iterator.remove();
                 }
 
@@ -83,7 +83,7 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
         if (deleteSize <= 0) {
             descView.setText(AppActivityTracker.getContext().getString(com.zenretec.R.string.video_clean_no_cache));
         } else {
-            String[] parts = SizeFormatter.formatSize(deleteSize);
+            String[] parts = SizeFormatter.splitSizeParts(deleteSize);
             descView.setText(Html.fromHtml(AppActivityTracker.getContext().getString(com.zenretec.R.string.video_clean_result_desc, parts[0] + parts[1])));
         }
 

@@ -48,6 +48,8 @@ public class WeChatPathUtils {
                 }
             }
         }
+        // the rule database's WeChat/QQ paths replace the defaults
+        ScanPathCache.getInstance().refreshCache();
     }
 
     public static String[] getImagePaths() {

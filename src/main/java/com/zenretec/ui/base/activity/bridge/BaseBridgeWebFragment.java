@@ -17,6 +17,7 @@ import com.cytaro.JsBridgeHandler;
 import com.zenretec.R;
 import com.zenretec.library.ui.fragment.LoadingFragment;
 import com.zenretec.library.ui.widget.BridgeWebLayout;
+import com.zenretec.library.ui.widget.BridgeWebView2;
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.topic.view.PageView;
@@ -240,5 +241,34 @@ public abstract class BaseBridgeWebFragment extends LoadingFragment implements P
     }
 
     protected void onLoadingChanged(boolean isLoading) {
+    }
+
+    /**
+     * Shows the url in a bridge web layout added to the container, with the JS bridge handlers
+     * registered on it.
+     */
+    protected void loadWebPage(ViewGroup container, String url) {
+        if (container == null || TextUtils.isEmpty(url) || getActivity() == null) {
+            return;
+        }
+        webLayout = new BridgeWebLayout(getActivity());
+        container.addView(webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        webView = webLayout.getWebView();
+        if (webView == null) {
+            return;
+        }
+        Bundle arguments = getArguments();
+        if (arguments != null && arguments.getBoolean(KEY_HIDE_PROGRESS)) {
+            webLayout.hideProgressBar();
+        }
+        if (webView instanceof BridgeWebView2) {
+            bridgeHandler = new JsBridgeHandler(this, (BridgeWebView2) webView, sourceFrom);
+            xBridge.registerHandler((BridgeWebView2) webView, bridgeHandler);
+            bridgeHandler.setPageView(this);
+        }
+        extraUrl = url;
+        webView.loadUrl(url);
+        isLoaded = true;
     }
 }

@@ -3,6 +3,9 @@ package com.zenretec.ui.base.activity.bridge;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.zenretec.R;
 
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.util.ToastUtils;
@@ -68,5 +71,9 @@ public class BridgeWebAdFragment extends BaseBridgeWebFragment {
             return;
         }
         onLoadingChanged(washPackage);
+        View root = getView();
+        if (root != null) {
+            loadWebPage((ViewGroup) root.findViewById(R.id.ll_content_body), adUrl);
+        }
     }
 }

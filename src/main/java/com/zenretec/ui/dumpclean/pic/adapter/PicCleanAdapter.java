@@ -65,7 +65,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             return;
         }
         items.clear();
-        if (callback.isScanning()) {
+        if (callback.isScanFinished()) {
             // A new scan pass drops the remembered scan holders, so updateCounts cannot write into
             // rows from a previous pass.
             screenShotHolder = garbageHolder = similarHolder = wxHolder = null;
@@ -103,7 +103,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
      * scanning, and skips groups with no stored holder or an empty name.
      */
     public void updateCounts() {
-        if (context == null || callback == null || callback.isScanning()) {
+        if (context == null || callback == null || callback.isScanFinished()) {
             return;
         }
         if (content == null || content.getItems() == null) {
@@ -165,7 +165,7 @@ public class PicCleanAdapter extends RecyclerViewPlus.HeaderFooterItemAdapter {
             Object item = items.get(groupPosition);
             // Scan holders are remembered only outside scanning, the same condition under which
             // updateCounts writes to them.
-            if (vh instanceof InnerViewHolderScan && !callback.isScanning() && item instanceof PicScanGroup) {
+            if (vh instanceof InnerViewHolderScan && !callback.isScanFinished() && item instanceof PicScanGroup) {
                 PicScanGroup scanGroup = (PicScanGroup) item;
                 String title = scanGroup.getName();
                 if (!TextUtils.isEmpty(title)) {

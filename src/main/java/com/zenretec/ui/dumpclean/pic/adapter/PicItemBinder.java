@@ -44,7 +44,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
     }
 
     @Override
-    public void bind(PicCleanAdapter.InnerViewHolderPic viewHolder, PicScanGroup data) {
+    public void bindItem(PicCleanAdapter.InnerViewHolderPic viewHolder, PicScanGroup data) {
         if (viewHolder == null || data == null) return;
         viewHolder.nameText.setText(data.getName());
         // Reports the adapter position captured when the binder was made, not the holder's current
@@ -111,7 +111,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
                         }
                     }
                     // Formatted once, then used both for the label and inside the button text.
-                    String totalSize = SizeFormatter.format(data.getTotalSize());
+                    String totalSize = SizeFormatter.formatSize(data.getSize());
                     viewHolder.totalSizeText.setText(totalSize);
                     viewHolder.totalSizeText.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.clean_scan_size_red));
                     viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dpToPx(17.0F), 0);

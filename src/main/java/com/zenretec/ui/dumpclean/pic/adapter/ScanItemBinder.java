@@ -17,7 +17,7 @@ public class ScanItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderSc
     }
 
     @Override
-    public void bind(PicCleanAdapter.InnerViewHolderScan viewHolder, PicScanGroup data) {
+    public void bindItem(PicCleanAdapter.InnerViewHolderScan viewHolder, PicScanGroup data) {
         if (viewHolder == null || data == null) return;
         // The row stays disabled while it is shown through this binder.
         viewHolder.itemView.setEnabled(false);
@@ -26,13 +26,13 @@ public class ScanItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderSc
             // A checked group stops the animation and shows the checkmark; otherwise the
             // background and animation are restored, undoing an earlier checked bind.
             if (data.isChecked()) {
-                viewHolder.progressImage.stopLoading();
+                viewHolder.progressImage.stopAnim();
                 viewHolder.progressImage.setBackgroundDrawable(null);
                 viewHolder.progressImage.setImageResource(R.drawable.checkbox_select);
             } else {
                 viewHolder.progressImage.setImageDrawable(null);
                 viewHolder.progressImage.setBackgroundResource(R.drawable.img_loading);
-                viewHolder.progressImage.startLoading();
+                viewHolder.progressImage.startAnim();
             }
         }
         viewHolder.countText.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 		ImageView cb_status = (ImageView)view.findViewById(R.id.cb_status);
 		ImageLoader.display(context, iv_pic, picItem.path, 5.0f, false);
 
-		tv_size.setText(SizeFormatter.format(picItem.size));
+		tv_size.setText(SizeFormatter.formatSize(picItem.size));
 
 		if (picItem.isTheBest()) {
 			iv_status.setVisibility(View.VISIBLE);

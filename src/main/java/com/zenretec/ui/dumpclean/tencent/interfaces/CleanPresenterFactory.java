@@ -1,7 +1,7 @@
 package com.zenretec.ui.dumpclean.tencent.interfaces;
 
 import com.cytaro.CleanPresenter;
-import com.cytaro.QqCleanPresenter;
+import com.cytaro.TencentCleanPresenterImpl;
 import com.zenretec.ui.dumpclean.tencent.presenter.TencentCleanPresenter;
 import com.zenretec.ui.dumpclean.tencent.view.TencentCleanView;
 
@@ -17,7 +17,7 @@ public abstract class CleanPresenterFactory {
 
         // QQ cleaning has its own presenter; every other action uses the default one
         if ("clean_qq".equals(action)) {
-            return new QqCleanPresenter(view);
+            return new TencentCleanPresenterImpl(view);
         }
         return new CleanPresenter(view);
     }

@@ -29,14 +29,12 @@ public abstract class TencentCleanPresenter {
     }
 
     public TencentContent refreshContent() {
-        TencentContent content = model.loadContent();
+        TencentContent content = model.refreshContent();
         content.refresh();
 
-        // && binds tighter than ||. The scan counts as finished when a running scan reports
-        // completion, or when no scan is running and results exist. Otherwise the view is
-        // refreshed with data=true.
-        if (model.isScanning() && model.isScanComplete() ||
-                !model.isScanning() && model.hasResults()) {
+        // A kept recent result is shown at once as finished; a new scan refreshes the view with
+        // data=true and finishes through the model's listener.
+        if (model.isFinished()) {
             onScanFinished();
         } else {
             updateView(true);
@@ -70,11 +68,12 @@ public abstract class TencentCleanPresenter {
                 .setPageName("scanFinish");
 
         // Any action other than these three leaves the event type unset.
-        if ("clean_qq".equals(view.getAction())) {
+        String action = view == null ? null : view.getAction();
+        if ("clean_qq".equals(action)) {
             builder.setType("qqClean");
-        } else if ("clean_wechat".equals(view.getAction())) {
+        } else if ("clean_wechat".equals(action)) {
             builder.setType("wechatClean");
-        } else if ("clean_pic".equals(view.getAction())) {
+        } else if ("clean_pic".equals(action)) {
             builder.setType("picClean");
         }
 
@@ -89,8 +88,8 @@ public abstract class TencentCleanPresenter {
         model.setLastScanTime(System.currentTimeMillis());
         // The model's listener is cleared only while it is still this presenter's own listener, so
         // a listener set elsewhere is kept.
-        if (updateListener == model.getDataUpdateListener()) {
-            model.setDataUpdateListener(null);
+        if (updateListener == model.getDataListener()) {
+            model.setDataListener(null);
         }
     }
 
@@ -100,11 +99,12 @@ public abstract class TencentCleanPresenter {
                 .setPageName("scanFinish")
                 .setPosition("back");
 
-        if ("clean_qq".equals(view.getAction())) {
+        String action = view == null ? null : view.getAction();
+        if ("clean_qq".equals(action)) {
             builder.setType("qqClean");
-        } else if ("clean_wechat".equals(view.getAction())) {
+        } else if ("clean_wechat".equals(action)) {
             builder.setType("wechatClean");
-        } else if ("clean_pic".equals(view.getAction())) {
+        } else if ("clean_pic".equals(action)) {
             builder.setType("picClean");
         }
 
@@ -120,12 +120,19 @@ public abstract class TencentCleanPresenter {
         }
     }
 
-    public boolean isScanning() {
-        return model.isScanning();
+    /**
+     * Whether the scan's results are complete (lists are grouped and the animation stops).
+     */
+    public boolean isScanFinished() {
+        return model.isFinished();
     }
 
-    public boolean hasResults() {
-        return model.hasResults();
+    public boolean isScanCanceled() {
+        return model.isCancelled();
+    }
+
+    public long getTotalSize() {
+        return model.getTotalSize();
     }
 
     public ContentItem getItem(int position) {
@@ -136,11 +143,10 @@ public abstract class TencentCleanPresenter {
         final ContentItem item = model.getItem(position);
         // A null item, an already cleaned item or an item that is not a ScanTarget deletes
         // nothing, and the loading indicator is hidden at once.
-        if (item == null || item.isCleaned() || !(item instanceof ScanTarget)) {
+        if (item == null || item.getState() == 2 || !(item instanceof ScanTarget)) {
             view.hideLoading();
             return;
         }
-        item.computeSize();
         // state 1: cleaning in progress
         item.setState(1);
         BackgroundExecutor.execute(new Runnable() {
@@ -151,13 +157,13 @@ public abstract class TencentCleanPresenter {
             @Override
             public void run() {
                 startTime = System.currentTimeMillis();
-                for (Iterator<JunkItem> iterator = ((ScanTarget) item).getJunkItems().iterator(); iterator.hasNext(); ) {
+                for (Iterator<JunkItem> iterator = ((ScanTarget) item).getFiles().iterator(); iterator.hasNext(); ) {
                     JunkItem junk = iterator.next();
                     FileUtils.deleteFileByPath(junk.path);
                     // Each entry leaves the item's junk list as soon as its file is deleted, and
                     // the view is refreshed once per file.
                     iterator.remove();
-                    item.setSize(item.computeSize() - junk.size);
+                    item.setSize(Math.max(0L, item.getSize() - junk.size));
                     view.updateData(true);
                 }
                 // The size is forced to zero after the loop, whatever the per-file subtraction
@@ -175,7 +181,8 @@ public abstract class TencentCleanPresenter {
                 }
                 // state 2: cleaning finished
                 item.setState(2);
-                view.hideLoading();
+                // The view reads its list when loading ends, so that runs on the main thread.
+                BackgroundExecutor.runOnMainThread(() -> view.hideLoading());
             }
         });
     }

@@ -9,14 +9,14 @@ import com.melrevik.libclean.tencent.model.ContentItem;
 import com.melrevik.libclean.tencent.model.JunkItem;
 import com.melrevik.libclean.tencent.model.ListDataMode;
 import com.melrevik.libclean.tencent.model.ScanCategory;
-import com.melrevik.libclean.tencent.model.SelectionSet;
+import com.melrevik.libclean.tencent.model.TencentFileMap;
 import com.melrevik.libclean.utils.FileUtils;
 import com.cytaro.AppLog;
 import com.cytaro.CountHolder;
 import com.cytaro.PicScanManager;
 import com.cytaro.TaskRunner;
 import com.zenretec.R;
-import com.zenretec.library.util.CommonConstants;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.library.util.statistic.StatEvent;
 import com.zenretec.library.util.statistic.StatisticSender;
 import com.zenretec.os.AppActivityTracker;
@@ -39,7 +39,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
 
     private PresenterHandler handler;
 
-    private final SelectionSet selection;
+    private final TencentFileMap selection;
     private boolean picMode = false;
     private TencentDetailMvpView view;
 
@@ -54,7 +54,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
     public TencentDetailPresenterImpl(TencentDetailMvpView view) {
         this.view = view;
         this.titleText = AppActivityTracker.getContext().getString(R.string.file_delete);
-        selection = new SelectionSet();
+        selection = new TencentFileMap();
         setTitleText(this.titleText, this.selectedCount());
         handler = new PresenterHandler(this);
         groups = new ArrayList<>();
@@ -72,14 +72,14 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         }
         int count = 0;
         for (ListDataMode group : groups) {
-            count += group.getItems().size();
+            count += group.getFiles().size();
         }
         return count;
     }
 
     private int selectedCount(){
         synchronized (selection){
-            return selection.isEmpty() ? 0 : selection.getItems().size();
+            return selection.isEmpty() ? 0 : selection.getFileList().size();
         }
     }
 
@@ -89,14 +89,14 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             return;
         }
         showLoadingView();
-        cleanModel.setStatus(1);
+        cleanModel.setState(1);
         // Paths are copied under the lock before the worker thread starts, so later selection
         // changes do not affect what gets deleted.
         final ArrayList<String> paths = new ArrayList<>();
         synchronized (selection){
-            paths.addAll(selection.getPaths());
+            paths.addAll(selection.getKeys());
         }
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runTask(new Runnable() {
             @Override
             public void run() {
                 for (String path : paths) {
@@ -114,15 +114,15 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
 
     @Override
     public void recycle() {
-        if (selection==null || CollectionUtils.isEmpty(selection.getItems())) return;
+        if (selection==null || CollectionUtils.isEmpty(selection.getFileList())) return;
         if(selectedCount()==0){
             return;
         }
         // 设置状态
         if (cleanModel != null) {
-            cleanModel.setStatus(1);
+            cleanModel.setState(1);
         }
-        ArrayList<JunkItem> items = new ArrayList<>(selection.getItems());
+        ArrayList<JunkItem> items = new ArrayList<>(selection.getFileList());
         // The done message below is sent as soon as this call returns, so the screen refreshes as
         // if the selected items were already removed.
         RecycleBinManager.getPresenter(0).doRecyclingFile(items, null);
@@ -148,7 +148,13 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
     private void syncSelectionMap() {
         if (selection == null) return;
         synchronized (selection) {
-            selection.syncWith(itemsByPath);
+            // Entries gone from the category (deleted elsewhere, e.g. in the big image browser) leave the selection.
+            for (JunkItem item : selection.getFileList()) {
+                JunkItem repoItem = itemsByPath == null ? null : itemsByPath.get(item.path);
+                if (repoItem == null || repoItem.deleted) {
+                    selection.removeFile(item);
+                }
+            }
         }
     }
 
@@ -180,7 +186,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
     }
 
     private void loadGroups() {
-        groups = this.cleanModel.buildModes();
+        groups = this.cleanModel.cloneModes();
         if (view != null) {
             view.setData(groups);
         }
@@ -188,7 +194,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
 
     private void markSelectedDeleted() {
         synchronized (selection) {
-            for (JunkItem item : selection.getItems()) {
+            for (JunkItem item : selection.getFileList()) {
                 // Both the selected item and the matching entry in itemsByPath are flagged, since
                 // the list shown and the path map may hold separate objects for one path.
                 item.deleted = true;
@@ -233,12 +239,12 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         // Otherwise the current size becomes the new base size and status returns to 0 from the 1
         // set by remove or recycle.
         if (getCount() == 0) {
-            cleanModel.setStatus(2);
+            cleanModel.setState(2);
             // Nothing left: group count change is not reported
             deletedGroup = false;
         } else {
             cleanModel.setBaseSize(this.cleanModel.getSize());
-            cleanModel.setStatus(0);
+            cleanModel.setState(0);
         }
 
         return deletedGroup;
@@ -283,7 +289,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         // 导出文件
         Map<String, JunkItem> itemMap;
         synchronized (selection) {
-            itemMap = selection.getItemMap();
+            itemMap = selection.getFileMap();
         }
 
         /* Avoid synchronizing in the new thread below.*/
@@ -293,7 +299,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             temp.put(key,state);
         }
 
-        TaskRunner.execute(new Runnable() {
+        TaskRunner.runTask(new Runnable() {
             @Override
             public void run() {
                 CountHolder counts = new CountHolder();
@@ -319,10 +325,14 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
                             continue;
                         }
 
-                        // The file goes to SDCard + exportDir and keeps its name plus "_" and the
-                        // current time in milliseconds, so repeated exports of the same file get
-                        // different names.
-                        File exportFile = new File(CommonConstants.SDCard + exportDir, itemFile.getName() + "_" + System.currentTimeMillis());
+                        // The file goes to SDCard + exportDir and keeps its name with "_" and the
+                        // current time in milliseconds put before its extension, so repeated
+                        // exports of the same file get different names and stay of their type.
+                        String name = itemFile.getName();
+                        int dot = name.lastIndexOf('.');
+                        String stamp = "_" + System.currentTimeMillis();
+                        File exportFile = new File(CommonConstants.SDCard + exportDir,
+                                dot > 0 ? name.substring(0, dot) + stamp + name.substring(dot) : name + stamp);
                         if (exportFile.exists()) {
                             /* Skip the existing file.*/
                             Message success = handler.obtainMessage(PresenterHandler.MSG_EXPORTED);
@@ -386,15 +396,15 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         if (itemsByPath != null) {
             JunkItem jiM = itemsByPath.get(item.path);
             if (jiM != null) {
-                jiM.checked = !jiM.checked;
+                jiM.selected = !jiM.selected;
             }
         }
-        item.checked = !item.checked;
+        item.selected = !item.selected;
         synchronized (selection) {
-            if (item.checked) {
-                selection.add(item);
+            if (item.selected) {
+                selection.addFile(item);
             } else {
-                selection.remove(item);
+                selection.removeFile(item);
             }
 
             this.refreshTitle();
@@ -413,18 +423,18 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             for (JunkItem item : items) {
                 // The selection is changed only for items whose checked flag actually changes, so
                 // repeated calls with the same value add or remove nothing.
-                if (isChecked != item.checked) {
-                    item.checked = isChecked;
+                if (isChecked != item.selected) {
+                    item.selected = isChecked;
                     if (isChecked) {
-                        selection.add(item);
+                        selection.addFile(item);
                     } else {
-                        selection.remove(item);
+                        selection.removeFile(item);
                     }
                 }
                 if (itemsByPath != null) {
                     JunkItem repoItem = itemsByPath.get(item.path);
-                    if (repoItem != null && isChecked != repoItem.checked) {
-                        repoItem.checked = isChecked;
+                    if (repoItem != null && isChecked != repoItem.selected) {
+                        repoItem.selected = isChecked;
                     }
                 }
             }
@@ -446,7 +456,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             // 1L << 30 is 1073741824 bytes. A selection of exactly 1 GiB still passes; one byte
             // more returns the size message.
             if (size > (1L << 30)) { /*GiB*/ /*x 1024 x 1024 x 1024*/
-                return AppActivityTracker.getContext().getString(R.string.wechat_export_limit_size, SizeFormatter.format(size));
+                return AppActivityTracker.getContext().getString(R.string.wechat_export_limit_size, SizeFormatter.formatSize(size));
             }
         }
 
@@ -502,11 +512,11 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
                 // every item.
                 uncheckGroups(modes);
                 if (modes != null) {
-                    groups = this.cleanModel.buildModes();
+                    groups = this.cleanModel.cloneModes();
                     buildItemMap(modes);
                 }
 
-                showInitialData(groups, cleanModel.getIconRes(), cleanModel.getTitle(), cleanModel.isChecked());
+                showInitialData(groups, cleanModel.getIconRes(), cleanModel.getName(), cleanModel.isChecked());
             }
 
         } catch (Exception e) {
@@ -520,7 +530,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
     private void buildItemMap(List<ListDataMode> modes) {
         itemsByPath = new HashMap<>();
         for (ListDataMode mode : modes) {
-            for (JunkItem item : mode.getItems()) {
+            for (JunkItem item : mode.getFiles()) {
                 if (item != null && !TextUtils.isEmpty(item.path)) {
                     itemsByPath.put(item.path, item);
                 }
@@ -532,8 +542,8 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         if (modes == null) return;
 
         for (ListDataMode mode : modes) {
-            for (JunkItem item : mode.getItems()) {
-                item.checked = check;
+            for (JunkItem item : mode.getFiles()) {
+                item.selected = check;
             }
         }
 
@@ -543,11 +553,11 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             synchronized (selection) {
                 selection.clear();
                 for (ListDataMode group : modes) {
-                    if (group == null || group.getItems() == null) continue;
+                    if (group == null || group.getFiles() == null) continue;
 
-                    for (JunkItem item : group.getItems()) {
+                    for (JunkItem item : group.getFiles()) {
                         if (item == null) continue;
-                        selection.add(item);
+                        selection.addFile(item);
                     }
                 }
             }
@@ -593,7 +603,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         if (total == 0) {
             this.setTitleText(this.titleText, this.selectedCount());
         } else {
-            this.setTitleText(this.titleText + SizeFormatter.format(total), this.selectedCount());
+            this.setTitleText(this.titleText + SizeFormatter.formatSize(total), this.selectedCount());
         }
         this.notifyListRefresh();
     }
@@ -610,7 +620,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
         }
         for (ListDataMode mode : modes) {
             if (mode == null) continue;
-            mode.setChecked(false);
+            mode.setAllSelected(false);
         }
     }
 
@@ -659,20 +669,20 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
     private void updateItemState(String target, int state) {
         Map<String, JunkItem> itemMap;
         synchronized (selection) {
-            itemMap = selection.getItemMap();
+            itemMap = selection.getFileMap();
         }
 
         if (itemMap != null) {
             JunkItem item = itemMap.get(target);
             if (item != null) {
-                item.updateState(state);
+                item.setState(state);
             }
         }
 
         if (itemsByPath != null) {
             JunkItem item = itemsByPath.get(target);
             if (item != null) {
-                item.updateState(state);
+                item.setState(state);
             }
         }
 

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bolts.O0000Oo;
+import bolts.Task;
 
 import com.melrevik.libclean.tencent.model.ContentItem;
 import com.melrevik.libclean.tencent.model.TencentContent;
@@ -113,6 +113,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_we_chat);
+        // A clean left unfinished by an earlier screen must not block this one.
+        canClean = true;
         initData();
         AppSettings.recordAllCleanUsage();
     }
@@ -216,7 +218,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             headerHeight = headerView.getHeight();
             titleHeight = titleLayout.getHeight();
             if (presenter != null) {
-                hasCachedData = presenter.isScanning();
+                hasCachedData = presenter.isScanFinished();
             }
             if (!hasCachedData) {
                 startAnim();
@@ -318,17 +320,17 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
     @Override
     public void onBackPressed() {
         if (canClean) {
-            // Shows the "picClean" ad before closing; ignored while a clean runs.
-            AdManager.getInstance().showAd("picClean", null);
+            // Shows the page's ad before closing; ignored while a clean runs.
+            AdManager.getInstance().showAd("clean_qq".equals(action) ? "qqClean" : "wechatClean", null);
             finish();
         }
     }
 
     @Override
     public void updateData(final boolean refresh) {
-        // The work is posted through O0000Oo.O00000Oo and may run after the page is gone, so it
+        // The work is posted to the main thread and may run after the page is gone, so it
         // checks for destruction first.
-        O0000Oo.O00000Oo.execute(new Runnable() {
+        Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils.isActivityDestroyed(TencentCleanActivity.this)) {
@@ -346,8 +348,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 }
 
                 if (presenter != null && sizeView != null && unitView != null) {
-                    long size = presenter.getLastScanTime();
-                    String[] pair = SizeFormatter.splitSize(size);
+                    long size = presenter.getTotalSize();
+                    String[] pair = SizeFormatter.splitSizeParts(size);
                     // The number and unit are set only when splitSize returns exactly two parts.
                     // The theme is still updated otherwise.
                     if (pair != null && pair.length == 2) {
@@ -379,7 +381,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                     intent.putExtra(WECHAT_POSITION, item.getPosition());
                     startActivityForResult(intent, REQUEST_CODE);
                     //上报
-                    reportScanFinish(item.getTitle());
+                    reportScanFinish(item.getName());
                 }
             } else if (obj instanceof SelectionState) {
                 SelectionState state = (SelectionState) obj;
@@ -391,14 +393,14 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                         // Only checked items whose clean state is 0 are started, one startClean
                         // call per item.
                         if (cItem != null && cItem.isChecked()
-                                && cItem.getCleanState() == 0) {
+                                && cItem.getState() == 0) {
                             // Cleared before startClean so no tap or back press can start a second
                             // clean. It stays false until hideLoading finds every checked item at
                             // clean state 2.
                             canClean = false;
                             presenter.startClean(cItem.getPosition());
                             if ("clean_wechat".equals(action)) {
-                                AppSettings.recordCleanWechatFinishTime();
+                                AppSettings.recordWechatCleanTime();
                             } else if ("clean_qq".equals(action)) {
                                 AppSettings.recordCleanQqFinishTime();
                             }
@@ -523,7 +525,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     @Override
     public void stopAnim(final boolean shouldReset) {
-        O0000Oo.O00000Oo.execute(new Runnable() {
+        Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUtils.isActivityDestroyed(TencentCleanActivity.this)) {
@@ -547,7 +549,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             return;
         }
 
-        long size = presenter.getLastScanTime();
+        long size = presenter.getTotalSize();
         int mask_bg;
         int header_bg;
         int color;
@@ -609,7 +611,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                             // suppresses the toast. Both wait for a later hideLoading call. Only
                             // items at state 2 are summed; for example, 10 MB plus 5 MB gives a 15
                             // MB tip.
-                            if (item.getCleanState() != 2) {
+                            if (item.getState() != 2) {
                                 isSuccess = false;
                             } else {
                                 totalSize[0] += item.getSize();
@@ -617,7 +619,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                         }
                     }
                     if (isSuccess) {
-                        O0000Oo.O00000Oo.execute(new Runnable() {
+                        Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtils.show(AppActivityTracker.getContext()
@@ -733,7 +735,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
         // 播放效果动画
         final FrameLayout layout = headerView.findViewById(R.id.fl_num_layout);
-        AnimationHelper.prepareLayout(layout);
+        AnimationHelper.measureView(layout);
         int height = layout.getMeasuredHeight();
         // Shrinks to 60 % of the measured height, for example 200 px to 120 px.
         PropertyAnimationUtils.animateHeight(layout, height, (int) (height * 0.6));

@@ -88,7 +88,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
     public int getChildrenCount(int groupPosition) {
         try {
             ListDataMode mode = dataList.get(groupPosition);
-            List<JunkItem> datas = mode.getItems();
+            List<JunkItem> datas = mode.getFiles();
             if (datas != null) {
                 return (int) Math.ceil(datas.size() / 3.0);
             }
@@ -113,7 +113,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
     @Override
     public Object getChild(int groupPosition, final int childPosition) {
         ListDataMode mode = getGroupMode(groupPosition);
-        return mode == null ? null : mode.getItems().get(childPosition * 3);
+        return mode == null ? null : mode.getFiles().get(childPosition * 3);
     }
 
     @Override
@@ -153,8 +153,8 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
         }
 
         if (mode != null) {
-            holder.timeText.setText(mode.getName());
-            holder.sizeText.setText(SizeFormatter.formatSize(mode.getSize()));
+            holder.timeText.setText(mode.getKey());
+            holder.sizeText.setText(SizeFormatter.formatSize(mode.getTotalSize()));
 
             if (mode.isExpanded()) {
                 holder.timeText.setCompoundDrawablesWithIntrinsicBounds(
@@ -165,7 +165,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             }
             // allSelected is captured at bind time. A tap applies its inverse to the whole group,
             // and notifyDataSetChanged rebinds the view with the new state.
-            final boolean allSelected = isAllSelected(mode.getItems());
+            final boolean allSelected = isAllSelected(mode.getFiles());
             if (allSelected) {
                 holder.checkBox.setSelected(true);
             } else {
@@ -174,7 +174,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.changeList(mode.getItems(), !allSelected);
+                    presenter.changeList(mode.getFiles(), !allSelected);
                     notifyDataSetChanged();
                 }
             });
@@ -192,7 +192,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
         }
         boolean flag = true;
         for (JunkItem item : items) {
-            if (null != item && !item.isSelected) {
+            if (null != item && !item.selected) {
                 flag = false;
                 break;
             }
@@ -212,7 +212,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
         JunkItem[] datas = new JunkItem[3];
         int start = childPosition * 3;
         if (dataMode != null) {
-            List<JunkItem> items = dataMode.getItems();
+            List<JunkItem> items = dataMode.getFiles();
             final int length = items.size();
             for (int i = 0, p = start; p < length && i < 3; ++i, ++p) {
                 datas[i] = items.get(p);
@@ -264,21 +264,21 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
             // so one listener serves every checkbox.
             holder.check0.setTag(R.id.item_index, datas[0]);
             holder.check0.setOnClickListener(this);
-            if (datas[0].isSelected) {
+            if (datas[0].selected) {
                 holder.check0.setSelected(true);
             } else {
                 holder.check0.setSelected(false);
             }
             if (isVideoMode) {
                 holder.time0Text.setVisibility(View.VISIBLE);
-                holder.time0Text.setText(CleanTimeChecker.formatTime(Long.valueOf(datas[0].time)));
+                holder.time0Text.setText(CleanTimeChecker.formatTime(datas[0].lastModified));
             } else {
                 setExportStatus(holder.time0Text, data);
                 holder.frame0.setTag(R.id.item_index, datas[0]);
                 // The position passed is the item's index within the group list (start + column).
                 // It must match that index for the big-image screen.
                 holder.frame0.setOnClickListener(createPreviewClickListener((dataMode == null ? "" :
-                        dataMode.getName()), start));
+                        dataMode.getKey()), start));
                 loadImage(holder.image0, UriUtil.parseUriOrNull("file://" + datas[0].path), datas[0].centerCrop);
             }
             // A play icon is shown for any path ending in "mp4", in both modes.
@@ -300,19 +300,19 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
 
             holder.check1.setTag(R.id.item_index, datas[1]);
             holder.check1.setOnClickListener(this);
-            if (datas[1].isSelected) {
+            if (datas[1].selected) {
                 holder.check1.setSelected(true);
             } else {
                 holder.check1.setSelected(false);
             }
             if (isVideoMode) {
                 holder.time1Text.setVisibility(View.VISIBLE);
-                holder.time1Text.setText(CleanTimeChecker.formatTime(Long.valueOf(datas[1].time)));
+                holder.time1Text.setText(CleanTimeChecker.formatTime(datas[1].lastModified));
             } else {
                 setExportStatus(holder.time1Text, data);
                 holder.frame1.setTag(R.id.item_index, datas[1]);
                 holder.frame1.setOnClickListener(createPreviewClickListener((dataMode == null ? "" :
-                        dataMode.getName()), start + 1));
+                        dataMode.getKey()), start + 1));
                 loadImage(holder.image1, UriUtil.parseUriOrNull("file://" + datas[1].path), datas[1].centerCrop);
             }
 
@@ -332,19 +332,19 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
 
             holder.check2.setTag(R.id.item_index, datas[2]);
             holder.check2.setOnClickListener(this);
-            if (datas[2].isSelected) {
+            if (datas[2].selected) {
                 holder.check2.setSelected(true);
             } else {
                 holder.check2.setSelected(false);
             }
             if (isVideoMode) {
                 holder.time2Text.setVisibility(View.VISIBLE);
-                holder.time2Text.setText(CleanTimeChecker.formatTime(Long.valueOf(datas[2].time)));
+                holder.time2Text.setText(CleanTimeChecker.formatTime(datas[2].lastModified));
             } else {
                 setExportStatus(holder.time2Text, data);
                 holder.frame2.setTag(R.id.item_index, datas[2]);
                 holder.frame2.setOnClickListener(createPreviewClickListener((dataMode == null ? "" :
-                        dataMode.getName()), start + 2));
+                        dataMode.getKey()), start + 2));
                 loadImage(holder.image2, UriUtil.parseUriOrNull("file://" + datas[2].path), datas[2].centerCrop);
             }
 
@@ -373,7 +373,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
         }
         // Status 1 is exported and 2 is failed. Any other value hides the label. setPadding takes
         // pixels, not dp.
-        int status = data.getExportStatus();
+        int status = data.getState();
         if (status == 1) {//导出成功
             exportStatusText.setVisibility(View.VISIBLE);
             exportStatusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -487,10 +487,12 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
                         intent.putExtra("key_mode_name", modeName);
                         intent.putExtra("position", position);
                         //当前来源 QQ,微信
-                        intent.putExtra("key_from", "clean_qq".equals
-                                (sourceTag) ? 1 : 2);
+                        intent.putExtra("key_from", "clean_qq".equals(sourceTag) ? FileBigImageActivity.SOURCE_QQ
+                                : "clean_pic".equals(sourceTag) ? FileBigImageActivity.SOURCE_PIC : FileBigImageActivity.SOURCE_WECHAT);
+                        intent.putExtra(TencentCleanActivity.WECHAT_POSITION,
+                                activity.getIntent().getIntExtra(TencentCleanActivity.WECHAT_POSITION, 0));
                         // Request code 1 is used, so the result comes back to the hosting
-                        // activity. key_from is 1 when sourceTag is "clean_qq", otherwise 2.
+                        // activity. key_from names the scanner and wechat_position its category.
                         activity.startActivityForResult(intent, 1);
                     }
                 }

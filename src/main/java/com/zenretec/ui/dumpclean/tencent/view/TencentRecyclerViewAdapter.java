@@ -85,12 +85,11 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
             return;
         }
         items.clear();
-        if (!presenter.isScanning()) {
+        if (!presenter.isScanFinished()) {
             items.addAll(content.getItems());
         } else {
-            // Numbers the ContentItems across both sections and skips the title and button rows.
-            // Example: 2 suggested items and 1 user-deal item get positions 0, 1 and 2. Their
-            // adapter rows are 1, 2 and 4, or 1, 2 and 5 when the button row is shown.
+            // Each ContentItem keeps its index in the content, which the detail screen and
+            // startClean look it up by.
             int position = 0;
             List<ContentItem> suggest = new ArrayList<>();
             List<ContentItem> userDeal = new ArrayList<>();
@@ -113,7 +112,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
                 items.add(suggestTitle);
                 for (ContentItem item : suggest) {
                     if (item != null) {
-                        item.setPosition(position);
+                        item.setPosition(content.getItems().indexOf(item));
                         items.add(item);
                     }
                     position++;
@@ -139,7 +138,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
                 items.add(userDealTitle);
                 for (ContentItem item : userDeal) {
                     if (item != null) {
-                        item.setPosition(position);
+                        item.setPosition(content.getItems().indexOf(item));
                         items.add(item);
                     }
                     position++;
@@ -194,7 +193,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
     @Override
     public int getContentItemViewType(int position) {
         // When not scanning, every row is type 0 and so uses the scan layout.
-        if (presenter == null || !presenter.isScanning()) {
+        if (presenter == null || !presenter.isScanFinished()) {
             return 0;
         }
         Object object = items.get(position);
@@ -219,7 +218,7 @@ public class TencentRecyclerViewAdapter extends RecyclerViewPlus.HeaderFooterIte
         Object object = items.get(position);
         ItemBinder binder = null;
         // Scan rows are bound only when not scanning.
-        if (contentViewHolder instanceof InnerViewHolderScan && !presenter.isScanning() && object instanceof ContentItem) {
+        if (contentViewHolder instanceof InnerViewHolderScan && !presenter.isScanFinished() && object instanceof ContentItem) {
             binder = new ScanBinder((InnerViewHolderScan) contentViewHolder, (ContentItem) object);
         } else if (contentViewHolder instanceof InnerViewHolderTitle && object instanceof NamedValue) {
             binder = new TitleBinder((InnerViewHolderTitle) contentViewHolder, (NamedValue) object);

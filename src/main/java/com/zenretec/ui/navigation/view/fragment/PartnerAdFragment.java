@@ -18,7 +18,7 @@ import com.zenretec.ui.navigation.view.widget.CountDownView;
 import com.zenretec.ui.navigation.view.widget.CountView;
 import com.zenretec.ui.navigation.view.widget.OnCountTimeChangeListener;
 import com.zenretec.util.AppSettings;
-import com.zenretec.util.PreferenceUtil;
+import com.zenretec.util.PreferenceUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -166,7 +166,7 @@ public abstract class PartnerAdFragment extends BaseFragment {
         // any other key gets 1000 ms.
         this.timeoutMillis = (this.timeoutMillis > 0) ? this.timeoutMillis : timeoutMillis;
 
-        long displayDuration = PreferenceUtil.getLong("sp_ad", fetchDisplayKey, 0L);
+        long displayDuration = PreferenceUtils.getLong("sp_ad", fetchDisplayKey, 0L);
         // A stored value of zero or less falls back to 5000 ms.
         this.displayDuration = (displayDuration > 0 ? displayDuration: 5000L);// 默认5秒
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.zenretec.R;
 import com.zenretec.os.AppActivityTracker;
-import com.zenretec.util.PreferenceUtil;
 
 /**
  * 常驻通知的数据模型(单例)
@@ -95,7 +94,7 @@ public class ResidentModelImpl implements ResidentModel {
 
     @Override
     public boolean setTipsClickTime(long time) {
-        SharedPreferences preferences = PreferenceUtil.getSharedPreferences(PREFS_RESIDENT_DISPLAY);
+        SharedPreferences preferences = AppActivityTracker.getSharedPreferences2(PREFS_RESIDENT_DISPLAY);
         // Negative time means now, the same rule as the accelerate model.
         if (time < 0)
             time = System.currentTimeMillis();
@@ -104,7 +103,7 @@ public class ResidentModelImpl implements ResidentModel {
 
     @Override
     public long getTipsClickTime() {
-        SharedPreferences preferences = PreferenceUtil.getSharedPreferences(PREFS_RESIDENT_DISPLAY);
+        SharedPreferences preferences = AppActivityTracker.getSharedPreferences2(PREFS_RESIDENT_DISPLAY);
         // 0 when the tips were never clicked or the preferences are unavailable.
         return preferences != null ? preferences.getLong(KEY_TIPS_SHOW_TIME, 0) : 0;
     }

@@ -2,7 +2,7 @@ package com.zenretec.util.notificationmanage.residentnotification.model;
 
 import android.content.SharedPreferences;
 
-import com.zenretec.util.PreferenceUtil;
+import com.zenretec.os.AppActivityTracker;
 
 //SharedPreferences加速页面数据模型
 public class SharedPrefsAccelerateModel implements AccelerateModel {
@@ -11,7 +11,7 @@ public class SharedPrefsAccelerateModel implements AccelerateModel {
     private static final String KEY_ACC_TIME = "acc_time";
 
     //加速页面数据信息
-    private SharedPreferences preferences = PreferenceUtil.getSharedPreferences(PREFS_NAME);
+    private SharedPreferences preferences = AppActivityTracker.getSharedPreferences2(PREFS_NAME);
 
     /**
      * Package-private so instances are obtained through ModelFactory.getAccelerateModel.

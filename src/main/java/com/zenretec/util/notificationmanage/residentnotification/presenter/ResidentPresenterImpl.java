@@ -7,15 +7,14 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import com.cytaro.MemoryProbe;
 import com.cytaro.ResidentViewData;
 import com.zenretec.R;
 import com.zenretec.os.AppActivityTracker;
 import com.zenretec.ui.dumpclean.CleanSettings;
 import com.zenretec.ui.dumpclean.SizeFormatter;
-import com.zenretec.ui.home.speed.SpeedupScoreManager;
 import com.zenretec.util.AppSettings;
 import com.zenretec.util.CollectionUtils;
-import com.zenretec.util.DateTimeUtil;
 import com.zenretec.util.notificationmanage.NotificationHelper;
 import com.zenretec.util.notificationmanage.residentnotification.model.ModelFactory;
 import com.zenretec.util.notificationmanage.residentnotification.model.ResidentModel;
@@ -23,6 +22,7 @@ import com.zenretec.util.notificationmanage.residentnotification.settings.model.
 import com.zenretec.util.notificationmanage.residentnotification.view.ResidentView;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +44,7 @@ public class ResidentPresenterImpl implements ResidentPresenter {
     private ResidentModel residentModel;
     private ResidentViewData viewDataBuilder;
     private TimerTask memoryTimerTask;
+    private Timer memoryTimer;
 
     ResidentPresenterImpl(ResidentView view) {
         this.view = view;
@@ -263,13 +264,16 @@ public class ResidentPresenterImpl implements ResidentPresenter {
                 }
             }
         };
-        //开启一个Timer
-        new Timer().schedule(memoryTimerTask, INITIAL_DELAY_MS, UPDATE_PERIOD_MS);
+        //开启一个Timer，只建一次
+        if (memoryTimer == null) {
+            memoryTimer = new Timer("resident-memory", true);
+        }
+        memoryTimer.schedule(memoryTimerTask, INITIAL_DELAY_MS, UPDATE_PERIOD_MS);
     }
 
     //更新内存信息，返回百分比
     private int readMemoryPercent() {
-        return SpeedupScoreManager.getInstance().getSpeedScore();
+        return new MemoryProbe(AppActivityTracker.getContext()).getMemoryPercent();
     }
 
     //应用背景、文字的颜色
@@ -446,7 +450,7 @@ public class ResidentPresenterImpl implements ResidentPresenter {
     }
 
     /**
-     * Called on user present. Shows a notification only after the target date, and at most once
+     * Called on user present. Shows a notification only from the target hour on, and at most once
      * per configured number of hours.
      */
     private void maybeShowNotification() {
@@ -458,7 +462,8 @@ public class ResidentPresenterImpl implements ResidentPresenter {
         int targetDate = AppSettings.getNotificationTime();
         int targetInterval = AppSettings.getNotificationInterval();
 
-        int curDate = DateTimeUtil.getDateValue(curTime);
+        // AppSettings.getNotificationTime is an hour of the day (default 12), so the hour is compared.
+        int curDate = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
         // A target date of 0 disables the prompt.
         if (targetDate == 0) {

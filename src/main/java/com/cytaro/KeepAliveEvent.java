@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * EventBus event posted by KeepAliveScheduler on each keep-alive heartbeat.
+ */
+public class KeepAliveEvent {
+}

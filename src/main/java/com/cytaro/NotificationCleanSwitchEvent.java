@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Posted when the notification-clean switch changes.
+ */
+public class NotificationCleanSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package com.cytaro;
+
+/**
+ * Asks NotificationCleanService to read the active notifications again.
+ */
+public class RefreshNotificationsEvent {
+}

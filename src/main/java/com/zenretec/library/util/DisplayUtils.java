@@ -1,0 +1,7 @@
+package com.zenretec.library.util;
+
+/**
+ * Screen size helpers (same as ScreenUtil).
+ */
+public class DisplayUtils extends ScreenUtil {
+}

@@ -1,0 +1,5 @@
+package com.zenretec.library.util.interfaces;
+
+public interface TaskFinishListener {
+    void onFinish();
+}

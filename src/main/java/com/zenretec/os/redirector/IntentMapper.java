@@ -1,0 +1,8 @@
+package com.zenretec.os.redirector;
+
+/**
+ * Produces the intent an IntentRedirector launches, or null for none.
+ */
+public interface IntentMapper {
+    IntentWrapper map();
+}

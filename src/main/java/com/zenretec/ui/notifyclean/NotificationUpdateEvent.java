@@ -1,0 +1,7 @@
+package com.zenretec.ui.notifyclean;
+
+/**
+ * Asks NotificationCleanService to refresh its foreground summary.
+ */
+public class NotificationUpdateEvent {
+}
