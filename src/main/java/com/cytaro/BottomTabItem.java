@@ -214,8 +214,8 @@ public class BottomTabItem extends TabItem {
 			ViewGroup.LayoutParams layoutParams = badgeView.getLayoutParams();
 			// The 8dp square size stays on the badge view after the dot is hidden; setBadgeCount
 			// does not change the size.
-			layoutParams.width = DensityUtil.dip2px(AppActivityTracker.getContext(), 8.0F);
-			layoutParams.height = DensityUtil.dip2px(AppActivityTracker.getContext(), 8.0F);
+			layoutParams.width = DensityUtil.dp2px(AppActivityTracker.getContext(), 8.0F);
+			layoutParams.height = DensityUtil.dp2px(AppActivityTracker.getContext(), 8.0F);
 			badgeView.setLayoutParams(layoutParams);
 			badgeView.setBackgroundResource(R.drawable.red_circle_bg);
 			badgeView.setVisibility(View.VISIBLE);

@@ -254,7 +254,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
 
         // Window height. On API 21+ the card gets 5 dp top and 6 dp bottom margins, leaving 64 dp
         // for the card.
-        int fbHeight = DensityUtil.dip2px(75);
+        int fbHeight = DensityUtil.dp2px(75);
 
         mParams.height = fbHeight;
         mParams.gravity = Gravity.LEFT | Gravity.TOP;

@@ -453,7 +453,7 @@ public class JsBridgeHandler extends PublicHandler {
         String content = params.optString("content");
         if (!TextUtils.isEmpty(content)) {
             ProcessUtil.copyToClipboard((CharSequence) content);
-            ToastUtils.showToast(R.string.dialog_gift_get_copy_success);
+            ToastUtils.show(R.string.dialog_gift_get_copy_success);
         }
     }
 
@@ -464,7 +464,7 @@ public class JsBridgeHandler extends PublicHandler {
         if (params == null) return;
         String content = params.optString("content");
         if (!TextUtils.isEmpty(content)) {
-            ToastUtils.showToast(content);
+            ToastUtils.show(content);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.zenretec.os.AppActivityTracker;
 
 /**
- * Short toasts on the main thread, under the names the callers use.
+ * Short toasts on the main thread.
  */
 public class ToastUtils {
 
@@ -31,25 +31,5 @@ public class ToastUtils {
 
     public static void show(int resId) {
         show(AppActivityTracker.getContext().getString(resId));
-    }
-
-    public static void showToast(String text) {
-        show(text);
-    }
-
-    public static void showToast(int resId) {
-        show(resId);
-    }
-
-    public static void showShort(String text) {
-        show(text);
-    }
-
-    public static void showShort(int resId) {
-        show(resId);
-    }
-
-    public static void showTip(String text) {
-        show(text);
     }
 }

@@ -301,7 +301,7 @@ public class CpuCoolFragment extends BaseFragment {
         scoreLayout.measure(w, h);
         // Moves the layout past its own height plus 100 dp. For example, at density 3 that is 300
         // px + 150 px = 450 px.
-        float transAmount = DensityUtil.dpToPx(100f) + scoreLayout.getMeasuredHeight();
+        float transAmount = DensityUtil.dp2px(100f) + scoreLayout.getMeasuredHeight();
         scoreAnimator = ObjectAnimator.ofFloat(scoreLayout, "translationY", 0, transAmount);
         scoreAnimator.setInterpolator(new AccelerateInterpolator());
         scoreAnimator.setDuration(200L);

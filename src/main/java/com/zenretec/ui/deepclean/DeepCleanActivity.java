@@ -52,7 +52,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
     public static final String EXTRA_SCORE = "score";
 
     /** 上滑动画位移距离 */
-    private static final float SLIDE_DISTANCE = DensityUtil.dpToPx(50.0F);
+    private static final float SLIDE_DISTANCE = DensityUtil.dp2px(50.0F);
 
     private int score;
     private boolean rubbishCleaned;
@@ -211,7 +211,7 @@ public class DeepCleanActivity extends ImmersiveActivity implements View.OnClick
                 public void onExposure(DataEntity dataEntity) {
                     // The exposure can arrive after the page is destroyed. Binding is skipped
                     // then.
-                    if (dataEntity == null || ActivityUtils.isDestroyed(DeepCleanActivity.this) || newsAdView == null) {
+                    if (dataEntity == null || ActivityUtils.isActivityInvalid(DeepCleanActivity.this) || newsAdView == null) {
                         return;
                     }
                     newsAdView.bindData(dataEntity, true);

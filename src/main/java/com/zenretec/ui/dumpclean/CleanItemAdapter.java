@@ -201,7 +201,7 @@ public class CleanItemAdapter extends BaseAdapter {
                 }
 
                 AppDataCenter.getInstance(AppActivityTracker.getContext()).setScanning(true);
-                ToastUtils.showToast(R.string.remove_success);
+                ToastUtils.show(R.string.remove_success);
                 notifyDataSetChanged();
             }
         };

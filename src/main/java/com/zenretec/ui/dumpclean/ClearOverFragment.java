@@ -105,7 +105,7 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
                     if (!isAdded()) {//Fragment未添加，直接return，防止activity为null
                         return;
                     }
-                    if (!ActivityUtils.isFinishingOrDestroyed(getActivity())) {
+                    if (!ActivityUtils.isActivityInvalid(getActivity())) {
                         showNativeAd();
                     }
                 }

@@ -441,7 +441,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 				});
 				// Dialogs are shown only while the activity is alive, because showing one on a
 				// finished activity throws BadTokenException.
-				if(!ActivityUtils.isActivityFinished(activity))
+				if(!ActivityUtils.isActivityInvalid(activity))
 				dialog.show();
 			}
 		};
@@ -480,7 +480,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 						dialog.cancel();
 					}
 				});
-				if(!ActivityUtils.isActivityFinished(activity))
+				if(!ActivityUtils.isActivityInvalid(activity))
 				dialog.show();
 			}
 		};

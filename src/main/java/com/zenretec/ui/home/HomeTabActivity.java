@@ -579,7 +579,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
             super.onBackPressed();
         } else {
             this.lastBackPressTime = currentTime;
-            ToastUtils.showShort(R.string.press_oncemore_exit);
+            ToastUtils.show(R.string.press_oncemore_exit);
         }
     }
 

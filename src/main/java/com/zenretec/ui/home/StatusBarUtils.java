@@ -34,7 +34,7 @@ public class StatusBarUtils {
 			} else {
 				// When the system dimen is missing, the fallback is 24 dp on API 23 and above and
 				// 25 dp below that.
-				statusBarHeight = DensityUtil.dip2px(Build.VERSION.SDK_INT >= 23 ? 24 : 25);
+				statusBarHeight = DensityUtil.dp2px(Build.VERSION.SDK_INT >= 23 ? 24 : 25);
 			}
 		}
 		return statusBarHeight;

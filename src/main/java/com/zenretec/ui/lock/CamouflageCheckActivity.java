@@ -126,7 +126,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
 
                 @Override
                 public void onClick() {
-                    ToastUtils.showToast(getString(R.string.auth_fail_alert));
+                    ToastUtils.show(getString(R.string.auth_fail_alert));
                     finish();
                 }
 
@@ -135,7 +135,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
                     // A long press turns camouflage on and reports 102 (RESULT_UNLOCKED). A plain
                     // tap shows a toast and closes the page.
                     AppSettings.setAppCamouflageSwitch(true);
-                    if (floatingView != null && !ActivityUtils.isActivityDestroyed(CamouflageCheckActivity.this)) {
+                    if (floatingView != null && !ActivityUtils.isActivityInvalid(CamouflageCheckActivity.this)) {
                         floatingView.hide(authPageView);
                     }
 
@@ -281,7 +281,7 @@ public class CamouflageCheckActivity extends ImmersiveActivity implements View.O
 
     @Override
     public void update(CleanObservable observable, Object data) {
-        if (ActivityUtils.isActivityDestroyed(this)) {
+        if (ActivityUtils.isActivityInvalid(this)) {
             return;
         }
         // The notice can arrive off the main thread, so the refresh is posted to main before it

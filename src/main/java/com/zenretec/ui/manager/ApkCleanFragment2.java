@@ -129,7 +129,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         if (cleanResultView == null || cleanResultView.getLayoutParams() == null) {
             return;
         }
-        cleanResultView.getLayoutParams().height = DensityUtil.dpToPx(150);
+        cleanResultView.getLayoutParams().height = DensityUtil.dp2px(150);
         View llSize = cleanResultView.findViewById(R.id.ll_number);
         if (llSize != null) {
             llSize.setVisibility(View.INVISIBLE);
@@ -298,7 +298,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         // Must match the 150 dp set in adjustResultLayout so the header does not jump when the
         // animation starts. Example: on a 1920 px tall screen the target is (int)(1920 * 0.244) =
         // 468 px.
-        int height1 = DensityUtil.dpToPx(150);
+        int height1 = DensityUtil.dp2px(150);
         int height2 = (int) (DisplayUtils.getScreenHeight() * 0.244F);
         Animator scanTitleAnim = PropertyAnimationUtils.createHeightAnimator(cleanResultView, height1, height2);
         scanTitleAnim.setDuration(400);

@@ -335,7 +335,7 @@ public class NotifyCleanDetailActivity extends ImmersiveActivity implements View
         final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(countView, "alpha", 1, 0);
         objectAnimator.setDuration(200);
 
-        int startHeight = DensityUtil.dpToPx(150);
+        int startHeight = DensityUtil.dp2px(150);
         // Must match the height set in initViews. For example, 150 dp at density 3 is 450 px, and
         // the card grows from there to 468 px on a 1920 px screen.
         int endHeight = (int) (ScreenUtil.getScreenHeight() * 0.244f);

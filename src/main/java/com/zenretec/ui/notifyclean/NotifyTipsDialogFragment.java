@@ -42,7 +42,7 @@ public class NotifyTipsDialogFragment extends CustomDialogFragment implements Vi
      * package.
      */
     public static void show(FragmentActivity activity, String title, String pkgName) {
-        if (ActivityUtils.isFinishedOrDestroyed(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(pkgName)) {

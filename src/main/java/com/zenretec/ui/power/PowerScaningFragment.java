@@ -263,7 +263,7 @@ public class PowerScaningFragment extends BaseFragment {
             }
             // The count area moves down by its own height plus 70dp, so it ends fully below where
             // it sat.
-            int height = countLayout.getHeight() + DensityUtil.dpToPx(70.0f);
+            int height = countLayout.getHeight() + DensityUtil.dp2px(70.0f);
             translateAnimator = ObjectAnimator.ofFloat(countLayout, "translationY", 0.0f, height);
             translateAnimator.setDuration(200);
             translateAnimator.setInterpolator(new AccelerateInterpolator());

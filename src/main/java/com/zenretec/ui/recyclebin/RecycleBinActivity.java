@@ -159,7 +159,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements
         
         // With nothing selected, only a toast is shown and the presenter is not called.
         if (selectedFiles == null || selectedFiles.isEmpty()) {
-            ToastUtils.showShort(getString(R.string.please_select_pic));
+            ToastUtils.show(getString(R.string.please_select_pic));
             return;
         }
         
@@ -211,7 +211,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements
     private void confirmDelete() {
     
         if (selectedFiles == null || selectedFiles.isEmpty()) {
-            ToastUtils.showShort(getString(R.string.please_select_pic));
+            ToastUtils.show(getString(R.string.please_select_pic));
             return;
         }
 
@@ -244,7 +244,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements
             return;
         }
 
-        ToastUtils.showShort(getString(R.string.deleted));
+        ToastUtils.show(getString(R.string.deleted));
         for (OnRecycleBinFrameListener listener : frameListeners) {
             if (null == listener) {
                 continue;
@@ -274,7 +274,7 @@ public class RecycleBinActivity extends ImmersiveActivity implements
     @Override public void onCheckChanged(List<File> files, boolean isCheck) {
 
         // Fragment callbacks can still arrive after the activity is destroyed.
-        if (ActivityUtils.isActivityDestroyed(this)) {
+        if (ActivityUtils.isActivityInvalid(this)) {
             return;
         }
         if (CollectionUtils.isEmpty(files) || CollectionUtils.isNull(selectedFiles)) {

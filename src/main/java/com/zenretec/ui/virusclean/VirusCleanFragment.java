@@ -261,7 +261,7 @@ public class VirusCleanFragment extends BaseFragment {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         descLayout.measure(w, h);
 
-        float translationY = descLayout.getMeasuredHeight() + DensityUtil.dp(70F);
+        float translationY = descLayout.getMeasuredHeight() + DensityUtil.dp2px(70F);
         // 下部分下移消失
         ObjectAnimator descTranslate = ObjectAnimator.ofFloat(descLayout, "translationY", 0, translationY);
         descTranslate.setInterpolator(new AccelerateInterpolator());

@@ -40,7 +40,7 @@ public class MarketDialogFactory {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 10dp gap below the whole list.
-        linearLp.setMargins(0, 0, 0, DensityUtil.dip2px(10));
+        linearLp.setMargins(0, 0, 0, DensityUtil.dp2px(10));
         radioList.setLayoutParams(linearLp);
         for (int i = 0; i < items.length; i++) {
             View listItem = LayoutInflater.from(context)

@@ -112,8 +112,8 @@ public class NewsNativeAdView extends NativeAdContainer {
      */
     public void applyIconPadding() {
         if (iconView != null) {
-            iconView.setPadding(DensityUtil.dpToPx(5.0f), DensityUtil.dpToPx(5.0f), DensityUtil.dpToPx(5.0f), DensityUtil.dpToPx(5.0f));
-            RoundingParams roundingParams = RoundingParams.fromCornersRadius((float) DensityUtil.dpToPx(4.0f));
+            iconView.setPadding(DensityUtil.dp2px(5.0f), DensityUtil.dp2px(5.0f), DensityUtil.dp2px(5.0f), DensityUtil.dp2px(5.0f));
+            RoundingParams roundingParams = RoundingParams.fromCornersRadius((float) DensityUtil.dp2px(4.0f));
             if (iconView.getHierarchy() != null) {
                 iconView.getHierarchy().setRoundingParams(roundingParams);
             }
@@ -123,7 +123,7 @@ public class NewsNativeAdView extends NativeAdContainer {
     public void loadAd(Activity activity, int type, String from) {
         // For a finishing activity, no request is made and the current visibility is left as it
         // is.
-        if(ActivityUtils.isActivityFinishing(activity)){
+        if(ActivityUtils.isActivityInvalid(activity)){
             return;
         }
         // adItem is replaced on every call. A null or disabled config hides the view and sends no

@@ -425,7 +425,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             return;
         }
 
-        if (ActivityUtils.isInvalid(this)) {
+        if (ActivityUtils.isActivityInvalid(this)) {
             return;
         }
 
@@ -434,7 +434,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
             public void run() {
                 // The state is checked again inside the runnable because the activity may have
                 // become invalid after it was posted.
-                if (ActivityUtils.isInvalid(SilverActivity.this)) {
+                if (ActivityUtils.isActivityInvalid(SilverActivity.this)) {
                     return;
                 }
 
@@ -494,7 +494,7 @@ public class SilverActivity extends BaseCleanActivity implements View.OnClickLis
     }
 
     private void updateScannedSize(long size) {
-        if (ActivityUtils.isInvalid(this)) {
+        if (ActivityUtils.isActivityInvalid(this)) {
             return;
         }
         String[] sizeAndUnit = SizeFormatter.splitSizeParts(size);

@@ -277,7 +277,7 @@ public class PicCleanDetailActivity extends ImmersiveActivity
         // from the list.
         List<JunkItem> deleteItems = adapter.getSelectedItems();
         RecycleBinManager.getPresenter(0).doRecyclingFile(deleteItems, null);
-        ToastUtils.showToast(getString(R.string.deleted));
+        ToastUtils.show(getString(R.string.deleted));
         if (adapter != null) {
             adapter.removeItems(deleteItems);
         }

@@ -123,7 +123,7 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.ib_top_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ActivityUtils.isFinishing(getActivity())) {
+                if (!ActivityUtils.isActivityInvalid(getActivity())) {
                     getActivity().finish();
                 }
             }
@@ -311,7 +311,7 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
                     if (!isAdded()) {
                         return;
                     }
-                    ToastUtils.showTip("已删除");
+                    ToastUtils.show("已删除");
                     removeDeletedPics(filePath);
                 });
 
@@ -337,7 +337,7 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
                     if (!isAdded()) {
                         return;
                     }
-                    ToastUtils.showToast(getString(R.string.recovered));
+                    ToastUtils.show(getString(R.string.recovered));
                     removeDeletedPics(filePath);
                 });
             }

@@ -115,7 +115,7 @@ public class ToolItemViewBinder extends MultiTypeBinder<CleanItem, RecyclerView.
      * 打开视频
      */
     private void openVideoClean() {
-        if (!ActivityUtils.isPermissionGranted(activity)) {
+        if (!ActivityUtils.isActivityInvalid(activity)) {
             Intent intent = new Intent(activity, ClassifyActivity.class);
             intent.setAction("show_video_clean");
             activity.startActivity(intent);
@@ -127,7 +127,7 @@ public class ToolItemViewBinder extends MultiTypeBinder<CleanItem, RecyclerView.
      */
     private void requestPushPermission() {
         // Nothing to request once permission is granted.
-        if (ActivityUtils.isPermissionGranted(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         ActivityUtils2.requestPushPermission(activity);

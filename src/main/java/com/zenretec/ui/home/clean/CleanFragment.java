@@ -1118,7 +1118,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
                 if (!isAdded()) {
                     return;
                 }
-                if (ActivityUtils.isFinishing(getActivity())) {
+                if (ActivityUtils.isActivityInvalid(getActivity())) {
                     return;
                 }
                 if (gridAdapter != null) {
@@ -1386,7 +1386,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         if (!isAdded()) {
             return;
         }
-        if (ActivityUtils.isFinishing(getActivity())) {
+        if (ActivityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         Intent intent = new Intent(getActivity(), SilverActivity.class);

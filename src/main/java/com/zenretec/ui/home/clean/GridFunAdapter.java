@@ -317,7 +317,7 @@ public class GridFunAdapter extends RecyclerView.Adapter
             flashAnimator.cancel();
         }
         // The ray starts 40 dp to the left and sweeps to a translationX of 50 px.
-        final int START_POSITION = -DensityUtil.dpToPx(40);
+        final int START_POSITION = -DensityUtil.dp2px(40);
         flashAnimator = new AnimatorSet();
         ObjectAnimator bubbleAnimator = ObjectAnimator.ofFloat(holder.iconView, "scaleX", new float[]{1.0f, 0.6f, 1.0f, 0.8f, 1.0f, 0.9f, 1.0f});
         ObjectAnimator bubbleAnimatorY = ObjectAnimator.ofFloat(holder.iconView, "scaleY", new float[]{1.0f, 0.6f, 1.0f, 0.8f, 1.0f, 0.9f, 1.0f});

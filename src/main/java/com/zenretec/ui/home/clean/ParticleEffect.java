@@ -75,7 +75,7 @@ public class ParticleEffect
         final float dy = (float) (distance * Math.sin(abc));
         // Lifetime is the distance in pixels divided by the scale. At density 2, 500 dp gives 1000
         // px, and a scale of 0.5 gives 2000 ms.
-        final int lifeSpan = (int) (DensityUtil.dpToPx(context,
+        final int lifeSpan = (int) (DensityUtil.dp2px(context,
                 distance) / zScale);
         
         final Particle particle = new Particle(container, randomInt(1, 2),

@@ -257,7 +257,7 @@ public class ProtectPresenter implements Presenter {
      * Does nothing once the activity is finishing. Any failure to start the service is swallowed.
      */
     private void sendResidentAction(String action, int type) {
-        if (ActivityUtils.isFinishing(activity)) {
+        if (ActivityUtils.isActivityInvalid(activity)) {
             return;
         }
         Intent intent = new Intent(activity, CoreService.class);

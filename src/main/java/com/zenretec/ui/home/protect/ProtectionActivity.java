@@ -296,7 +296,7 @@ public class ProtectionActivity extends ImmersiveActivity implements View.OnClic
 
     @Override
     public void showProtectCompleted() {
-        ToastUtils.showToast(R.string.protect_completed_tip);
+        ToastUtils.show(R.string.protect_completed_tip);
     }
 
     /**

@@ -139,7 +139,7 @@ public class SpeedupFragment extends BaseFragment {
 
 
     private void slideOutScoreLayout() {
-        if (ActivityUtils.isActivityDestroyed(getActivity()) || !isAdded()) {
+        if (ActivityUtils.isActivityInvalid(getActivity()) || !isAdded()) {
             return;
         }
         // If the score layout is not shown, the slide is skipped and the next page opens directly.
@@ -157,7 +157,7 @@ public class SpeedupFragment extends BaseFragment {
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         scoreLayout.measure(widthSpec, heightSpec);
-        float targetValue = scoreLayout.getMeasuredHeight() + DensityUtil.dipToPx(100.0F);
+        float targetValue = scoreLayout.getMeasuredHeight() + DensityUtil.dp2px(100.0F);
         slideAnimator = ObjectAnimator.ofFloat(scoreLayout, "translationY", new float[]{0, targetValue});
         slideAnimator.setInterpolator(new AccelerateInterpolator());
         slideAnimator.setDuration(200);

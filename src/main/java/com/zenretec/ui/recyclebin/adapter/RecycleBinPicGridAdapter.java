@@ -129,7 +129,7 @@ public class RecycleBinPicGridAdapter extends RecyclerView.Adapter {
                     // The detail screen opens only from an Activity context that is not finishing.
                     if (context instanceof Activity) {
                         Activity act = (Activity) context;
-                        if (!ActivityUtils.isActivityFinishing(act)) {
+                        if (!ActivityUtils.isActivityInvalid(act)) {
                             Intent intent = new Intent(act, PicsDetailActivity.class);
                             intent.putExtra("extra_path", info.path);
                             intent.putExtra("extra_recycle_bin", true);

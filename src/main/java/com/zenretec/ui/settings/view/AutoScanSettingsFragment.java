@@ -69,9 +69,9 @@ public class AutoScanSettingsFragment extends BaseFragment implements View.OnCli
         if (enable) {
             setAutoScanEnabled(true);
             reportAutoScanStatistic(true);
-            ToastUtils.showToast(getString(R.string.opened_notification_permission_hint));
+            ToastUtils.show(getString(R.string.opened_notification_permission_hint));
         } else {
-            ToastUtils.showToast(getString(R.string.open_notification_permission_hint));
+            ToastUtils.show(getString(R.string.open_notification_permission_hint));
         }
     }
 

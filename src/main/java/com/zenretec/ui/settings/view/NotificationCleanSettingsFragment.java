@@ -245,6 +245,6 @@ public class NotificationCleanSettingsFragment extends BaseFragment
         int[] location = new int[2];
         targetView.getLocationOnScreen(location);
         // The popup is anchored 22dp from the right edge, just below the switch.
-        guidePopup.showAtLocation(recyclerView, Gravity.TOP | Gravity.RIGHT, DensityUtil.dpToPx(22f), location[1] + targetView.getHeight());
+        guidePopup.showAtLocation(recyclerView, Gravity.TOP | Gravity.RIGHT, DensityUtil.dp2px(22f), location[1] + targetView.getHeight());
     }
 }

@@ -58,7 +58,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
      * Computed once at class load. This is the head height used by animateCleanDone: the full
      * 135dp when nothing was cleaned, otherwise 60% of it.
      */
-    private static final int collapseDistance = DensityUtil.dip2px(135f);
+    private static final int collapseDistance = DensityUtil.dp2px(135f);
 
     /**
      * Computed once at class load as 24.4% of screen height. On a 1920 px tall screen this is 468

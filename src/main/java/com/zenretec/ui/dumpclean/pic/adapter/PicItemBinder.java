@@ -39,7 +39,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
         this.context = context;
         // Built once per binder. MultiTransformation applies these in order, so the image is
         // cropped to fill first and the 5dp rounding lands on the visible edges.
-        requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DensityUtil.dpToPx(5.0F))));
+        requestOptions = RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DensityUtil.dp2px(5.0F))));
         this.cleanClickListener = cleanClickListener;
     }
 
@@ -63,7 +63,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
             viewHolder.cleanButtonLayout.setVisibility(View.GONE);
             viewHolder.totalSizeText.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.color_clean_over));
             viewHolder.totalSizeText.setText(AppActivityTracker.getContext().getString(R.string.pic_clean_over));
-            viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dpToPx(5.0F), 0);
+            viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dp2px(5.0F), 0);
             viewHolder.goIcon.setBackgroundResource(R.drawable.sdyh_img_complete);
             // Set last, replacing the listener assigned above, so a finished row ignores taps.
             viewHolder.itemView.setOnClickListener(null);
@@ -114,7 +114,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
                     String totalSize = SizeFormatter.formatSize(data.getSize());
                     viewHolder.totalSizeText.setText(totalSize);
                     viewHolder.totalSizeText.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.clean_scan_size_red));
-                    viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dpToPx(17.0F), 0);
+                    viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dp2px(17.0F), 0);
                     viewHolder.cleanButton.setText(AppActivityTracker.getContext().getString(R.string.pic_clean_all, totalSize));
                     viewHolder.goIcon.setBackgroundResource(R.drawable.icon_public_arrow);
                 }
@@ -129,7 +129,7 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
                 viewHolder.cleanButtonLayout.setVisibility(View.GONE);
                 viewHolder.totalSizeText.setTextColor(ContextCompat.getColor(AppActivityTracker.getContext(), R.color.color_999999));
                 viewHolder.totalSizeText.setText(AppActivityTracker.getContext().getString(R.string.pic_scan_result_empty));
-                viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dpToPx(17.0F), 0);
+                viewHolder.totalSizeText.setPadding(0, 0, DensityUtil.dp2px(17.0F), 0);
                 viewHolder.goIcon.setBackgroundResource(R.drawable.icon_public_arrow);
             }
         }

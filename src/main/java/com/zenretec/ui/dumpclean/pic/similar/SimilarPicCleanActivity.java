@@ -143,7 +143,7 @@ public class SimilarPicCleanActivity extends BaseActivity {
             }
         }
         changed = true;
-        ToastUtils.showToast(getString(R.string.deleted));
+        ToastUtils.show(getString(R.string.deleted));
         adapter.notifyDataSetChanged();
         updateButton();
     }

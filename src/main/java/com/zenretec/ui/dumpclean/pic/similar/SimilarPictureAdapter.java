@@ -34,7 +34,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 		inflater = LayoutInflater.from(context);
 		// Three equal columns: screen width minus 15dp side padding on each side and four 9dp
 		// gaps. For example, at 1080px and 3px per dp: (1080 - 90 - 108) / 3 = 294px.
-		itemWidth = (ScreenUtil.getScreenWidth() - DensityUtil.dip2px(15) * 2 - DensityUtil.dip2px(9) * 4) / 3;
+		itemWidth = (ScreenUtil.getScreenWidth() - DensityUtil.dp2px(15) * 2 - DensityUtil.dp2px(9) * 4) / 3;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				if (i != 0) {
-					llp.topMargin = DensityUtil.dip2px(9);
+					llp.topMargin = DensityUtil.dp2px(9);
 				}
 				layout.setOrientation(LinearLayout.HORIZONTAL);
 				holder.container.addView(layout, llp);
@@ -154,7 +154,7 @@ public class SimilarPictureAdapter extends RecyclerViewPlus.HeaderFooterItemAdap
 		// Only the first two columns get a right gap, so the third ends the row.
 		int i = index % 3;
 		if (i == 0 || i == 1) {
-			layoutParams.rightMargin = DensityUtil.dip2px(9);
+			layoutParams.rightMargin = DensityUtil.dp2px(9);
 		}
 		view.setLayoutParams(layoutParams);
 		layout.addView(view);

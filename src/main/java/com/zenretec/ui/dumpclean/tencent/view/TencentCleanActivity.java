@@ -333,7 +333,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isActivityDestroyed(TencentCleanActivity.this)) {
+                if (ActivityUtils.isActivityInvalid(TencentCleanActivity.this)) {
                     return;
                 }
 
@@ -528,7 +528,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
         Task.UI_THREAD_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils.isActivityDestroyed(TencentCleanActivity.this)) {
+                if (ActivityUtils.isActivityInvalid(TencentCleanActivity.this)) {
                     return;
                 }
                 aniView.clearAnimation();

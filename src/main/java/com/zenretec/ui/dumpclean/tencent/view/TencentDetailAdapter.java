@@ -71,7 +71,7 @@ class TencentDetailAdapter extends BaseExpandableListAdapter
      * density 3: (1080 - 36) / 3 = 348px. Integer division drops any remainder.
      */
     private void initItemWidth(Activity activity) {
-        itemWidth = (ScreenUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 12.0F)) / 3;
+        itemWidth = (ScreenUtil.getScreenWidth(activity) - DensityUtil.dp2px(activity, 12.0F)) / 3;
     }
 
     @Override

@@ -9,16 +9,16 @@ import java.util.Random;
  * be set before any Bubble is built; isExpanding switches every bubble at once.
  */
 public class Bubble {
-    private static final int SLOW_SPEED = DensityUtil.dip2px(4.0f);
-    private static final int FAST_SPEED = DensityUtil.dip2px(4.5f);
+    private static final int SLOW_SPEED = DensityUtil.dp2px(4.0f);
+    private static final int FAST_SPEED = DensityUtil.dp2px(4.5f);
 
     public static boolean isExpanding = false;
     public static int screenWidth;
     public static int screenHeight;
     private static Random random = new Random();
-    private static int MAX_RADIUS = DensityUtil.dip2px(6.0f);
-    private static int MIN_RADIUS = DensityUtil.dip2px(2.0f);
-    private static final float BOUNDARY_RADIUS = (DensityUtil.dip2px(85.0f) / 2.0f);
+    private static int MAX_RADIUS = DensityUtil.dp2px(6.0f);
+    private static int MIN_RADIUS = DensityUtil.dp2px(2.0f);
+    private static final float BOUNDARY_RADIUS = (DensityUtil.dp2px(85.0f) / 2.0f);
 
     private float posX;
     private float posY;
