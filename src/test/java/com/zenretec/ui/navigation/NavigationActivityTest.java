@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.zenretec.R;
 
 import com.zenretec.ui.home.HomeTabActivity;
 
@@ -52,5 +55,7 @@ public class NavigationActivityTest {
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(home.getSupportFragmentManager().getFragments().size() > 0);
+        ViewGroup bottomTabs = home.findViewById(R.id.bottom_view);
+        assertEquals("clean, space and more tabs", 3, bottomTabs.getChildCount());
     }
 }
