@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.zenretec.R;
-
 import com.zenretec.ui.home.HomeTabActivity;
 
 import org.junit.Test;
