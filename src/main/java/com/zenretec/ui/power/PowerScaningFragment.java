@@ -180,7 +180,7 @@ public class PowerScaningFragment extends BaseFragment {
         // The first frame shows zero. The count then rolls to appCount over the same 2000 ms as
         // the spin, e.g. 0 up to 12.
         appCountText.setText("0");
-        appCountText.startRoll(0.0f, appCount, 2000, new ValueAnimator.AnimatorUpdateListener() {
+        appCountText.rollNumber(0.0f, appCount, 2000, new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (!isAdded()) {

@@ -25,14 +25,6 @@ public class NumberRollTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setText(String text) {
-        super.setText(text);
-    }
-
-    public void startRoll(float from, float to, int ms, ValueAnimator.AnimatorUpdateListener listener) {
-        rollNumber(from, to, ms, listener);
-    }
-
     /**
      * Animates a value from {@code from} to {@code to} over {@code ms} milliseconds.
      */

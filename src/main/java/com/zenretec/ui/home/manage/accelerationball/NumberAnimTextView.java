@@ -24,10 +24,6 @@ public class NumberAnimTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setText(String text) {
-        super.setText(text);
-    }
-
     /**
      * Counts from {@code from} to {@code to} over about 20 ms a step (at most 1 s); the listener
      * hears the end.
