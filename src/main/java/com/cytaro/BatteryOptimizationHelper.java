@@ -41,6 +41,7 @@ public class BatteryOptimizationHelper {
             Context ctx = AppActivityTracker
                     .getContext();
             intent.setData(Uri.parse("package:" + ctx.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
             return true;
         } catch (Exception e) {

@@ -58,9 +58,8 @@ public class CamouflageLockOverlay implements View.OnKeyListener, TimerWorkMonit
     public boolean onWorkSchedule(Thread thread) {
         checkForegroundApp();
 
-        //任务是否在执行
-        boolean isTaskScheduled = !LockAppFilter.isLockSuspended();//true，表示继续执行，false表示不执行
-        return isTaskScheduled;
+        // TimerWorkMonitor stops polling once this returns true: when camouflage is switched off.
+        return LockAppFilter.isLockSuspended();
     }
 
     @Override

@@ -11,7 +11,12 @@ import com.zenretec.util.StorageUtils;
 public class HookLoader {
     private static final String TAG = "HookMaster";
 
+    /**
+     * Puts InstrumentationWrapper in place before the native libraries load, so that after a
+     * failed load the process's screens open as CrashShowActivity.
+     */
     public static void init() {
+        LaunchInitializer.init();
     }
 
     @NonNull

@@ -3,6 +3,8 @@ package com.cytaro;
 import android.app.Instrumentation;
 import android.util.Log;
 
+import com.zenretec.library.util.reflect.MethodInvoker;
+
 import java.lang.reflect.Field;
 
 /**
@@ -12,14 +14,18 @@ import java.lang.reflect.Field;
 public class LaunchInitializer {
 
     private static final String TAG = "LaunchInitializer";
-    private static boolean installed;
 
+    /**
+     * Wraps the current ActivityThread's Instrumentation unless it is wrapped already. The thread
+     * is read on each call: a host that starts the app again in one process (Robolectric, once per
+     * test) has a new one each time.
+     */
     public static synchronized void init() {
-        if (installed) {
-            return;
-        }
         try {
-            Object activityThread = ActivityThreadCompat.getActivityThread();
+            Object activityThread = MethodInvoker.invoke(Class.forName("android.app.ActivityThread"), "currentActivityThread");
+            if (activityThread == null) {
+                activityThread = ActivityThreadCompat.getActivityThread();
+            }
             if (activityThread == null) {
                 return;
             }
@@ -29,7 +35,6 @@ public class LaunchInitializer {
             if (!(base instanceof InstrumentationWrapper)) {
                 field.set(activityThread, new InstrumentationWrapper(base));
             }
-            installed = true;
         } catch (Throwable e) {
             DebugLog2.e(TAG, "an error occur when install InstrumentationWrapper :\r\n" + Log.getStackTraceString(e));
         }

@@ -1,7 +1,9 @@
 package com.zenretec;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -39,6 +41,15 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        server.ApiServer api = server.ApiServer.start(new File("stubs/server")); // the app's server, on this machine
+        try {
+            run();
+        } finally {
+            api.stop();
+        }
+    }
+
+    private void run() throws Exception {
         String uri = System.getProperty("start.uri");
         Intent intent = uri == null || uri.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.speed.wclean")
@@ -50,6 +61,10 @@ public class AppStart {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) top = launch(next);
+            Dialog consent = ShadowDialog.getLatestDialog();
+            if (Boolean.getBoolean("start.agree") && consent instanceof AlertDialog && consent.isShowing()) {
+                ((AlertDialog) consent).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();

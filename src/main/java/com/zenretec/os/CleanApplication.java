@@ -120,6 +120,8 @@ public class CleanApplication extends Application {
         initCrashHandler();
 
         AppActivityTracker.getInstance().init();
+        // Keep-alive heartbeat: the minutes it adds up are reported by HomeTabActivity.
+        KeepAliveScheduler.scheduleKeepAlive();
 
         // Image loading for the SimpleDraweeViews of the lists, icons and ad cards.
         Fresco.initialize(this);

@@ -17,6 +17,7 @@ import com.melrevik.libclean.ScanHelp;
 import com.zenretec.ui.dumpclean.CleanSettings;
 import com.zenretec.ui.lock.LockAppFilter;
 import com.zenretec.ui.power.charging.PowerBroadcastReceiver;
+import com.zenretec.ui.home.AutoCleanActivity;
 import com.zenretec.util.monitor.TimerWorkMonitor;
 import com.zenretec.util.notificationmanage.NotificationHelper;
 import com.zenretec.util.notificationmanage.residentnotification.presenter.PresenterFactory;
@@ -60,6 +61,7 @@ public class CoreService extends Service implements ResidentView {
                 presenter.onScreenOn();
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 presenter.onUserPresent();
+                AutoCleanActivity.launchIfNeeded(context);
             }
         }
     };

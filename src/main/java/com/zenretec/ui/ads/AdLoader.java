@@ -18,6 +18,7 @@ import com.cytaro.CleanOverAdConfig;
 import com.cytaro.DeepCleanOverAdConfig;
 import com.cytaro.HomeDetainDialogAdConfig;
 import com.cytaro.OtherCleanOverAdConfig;
+import com.cytaro.PhoneSpaceAdConfig;
 import com.cytaro.UninstallWmAdConfig;
 import com.we.bean.DataEntity;
 import com.we.bean.FeedAdRequestParams;
@@ -149,6 +150,8 @@ public class AdLoader {
                 return video ? new CleanBottomVideoAdConfig() : new CleanAdConfig();
             case "pop-up":
                 return new HomeDetainDialogAdConfig();
+            case "spaceTab":
+                return new PhoneSpaceAdConfig();
             case "speedUp":
                 return new DeepCleanOverAdConfig();
             case "out":

@@ -69,6 +69,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     private long cleanedSize;
     private ScanHelp.ScanObserver scanObserver = null;
     private boolean ownsScan = false;
+    private boolean cleanRecorded = false;
     public static final String KEY_AD_TIMES = "key_switch_auto_clean_ad_times";      //影响广告展示次数
     public static final String KEY_AD_SHOW_TIMES = "key_switch_auto_clean_ad_show_times";    //记录广告展现次数
 
@@ -259,8 +260,8 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
                     scanObserver = new ScanHelp.ScanObserver() {
                         @Override
                         public void onDataChange() {
-                            // Both this observer and onAnimationEnd call onCleanFinished, so it
-                            // can run more than once per opening.
+                            // Both this observer and onAnimationEnd call onCleanFinished; it
+                            // records the clean once.
                             if (helper.isCleaning()) {
                                 onCleanFinished();
                             }
@@ -339,6 +340,10 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void onCleanFinished() {
+        if (cleanRecorded) {
+            return;
+        }
+        cleanRecorded = true;
         ScanHelp scanHelp = ScanHelp.getInstance();
         List groups = scanHelp == null ? null : scanHelp.getSelectedGroups();
         if (scanHelp == null) {

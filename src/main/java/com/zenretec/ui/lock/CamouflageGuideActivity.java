@@ -9,10 +9,12 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cytaro.ActivityRestarter;
 import com.cytaro.GuideImageComponent;
 import com.zenretec.R;
 import com.zenretec.ui.base.activity.ImmersiveActivity;
 import com.zenretec.util.UsageAccessChecker;
+import com.zenretec.util.monitor.TimerWorkMonitor;
 
 /**
  * Guide to app camouflage: a sample of the fake error box and how to pass it. "Turn on" opens the
@@ -66,6 +68,8 @@ public class CamouflageGuideActivity extends ImmersiveActivity implements View.O
         try {
             if (!UsageAccessChecker.hasUsageAccess(this)) {
                 startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+                // Back to this guide once the user has granted usage access.
+                new TimerWorkMonitor(new ActivityRestarter(this), 200, true).start();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName())));

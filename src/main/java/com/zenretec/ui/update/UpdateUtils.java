@@ -243,9 +243,11 @@ public class UpdateUtils {
                 UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(true);
                 return;
             }
+            // An optional update is offered once the first-start delay has passed, up to the daily limit.
+            boolean offer = this.alertDue && !isAlertLimitReached();
             UpgradeManager.setStaticDownloadSwitch(true);
-            UpgradeManager.setUpgradeDialogShowSwitch(true);
-            UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(true);
+            UpgradeManager.setUpgradeDialogShowSwitch(offer);
+            UpgradeManager.setStaticDownLoadUpgradeDialogShowSwitch(offer);
             return;
         }
         UpgradeManager.setStaticDownloadSwitch(false);

@@ -50,6 +50,15 @@ public class PicScanGroup extends ScanCategory {
         return picCount;
     }
 
+    /**
+     * A picture group keeps its row after the scan even with no pictures: the row tells that none
+     * were found (or that the group was cleaned).
+     */
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
     @Override
     public boolean isSimilarGroup() {
         return false;

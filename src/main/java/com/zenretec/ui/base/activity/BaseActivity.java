@@ -19,6 +19,7 @@ import com.zenretec.os.AppActivityTracker;
 import com.zenretec.targetsdk.PermissionPolicyHelper;
 import com.zenretec.ui.home.HomeTabActivity;
 import com.zenretec.ui.navigation.NavigationActivity;
+import com.zenretec.ui.navigation.NavigationController;
 import com.zenretec.util.AppForegroundHelper;
 import com.zenretec.util.DateTimeUtil;
 import com.zenretec.util.AppSettings;
@@ -115,6 +116,10 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        // The last started activity stopping is the app going to the background (see onStart).
+        if (AppActivityTracker.getInstance().getStartedActivities().isEmpty()) {
+            NavigationController.markAppPaused();
+        }
     }
 
     @Override

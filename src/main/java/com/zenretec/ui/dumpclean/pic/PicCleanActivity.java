@@ -466,7 +466,7 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
         // before any file is deleted.
         long scanSize = presenter.getCategorySize(AppActivityTracker.getContext().getString(R.string.pic_garbage));
         // With nothing to delete, the finished page is shown at once and no background work
-        // starts.
+        // starts; otherwise it follows the deletion.
         if (scanSize == 0) {
             showCleanOver(scanSize);
             return;
@@ -502,6 +502,8 @@ public class PicCleanActivity extends BaseCleanActivity implements TencentCleanV
                     public void run() {
                         if (!ActivityUtils.isActivityInvalid(PicCleanActivity.this)) {
                             updateData(false);
+                            // the finish page tells the size just cleaned
+                            showCleanOver(scanSize);
                         }
                     }
                 });

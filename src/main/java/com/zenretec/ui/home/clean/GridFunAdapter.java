@@ -354,10 +354,18 @@ public class GridFunAdapter extends RecyclerView.Adapter
         flashAnimator03.setStartDelay(920 + 400 + 600);
         flashAnimator03.addListener(new AnimatorListenerAdapter()
         {
+            private boolean cancelled;
+
             @Override
             public void onAnimationStart(Animator animation)
             {
                 holder.iconRayView.setImageResource(R.drawable.home_icon_flash03);
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation)
+            {
+                cancelled = true;
             }
             
             @Override
@@ -368,10 +376,13 @@ public class GridFunAdapter extends RecyclerView.Adapter
                 holder.iconView.setScaleX(1f);
                 holder.iconView.setScaleY(1f);
                 // Rebinding runs isTypeActive again, so the flash repeats while its type stays
-                // pending and scanAnimating is set.
-                BackgroundExecutor.post(() -> {
-                    notifyItemChanged(position);
-                });
+                // pending and scanAnimating is set. A flash cancelled by the next one's start
+                // does not rebind, or each rebind would cancel and restart it again at once.
+                if (!cancelled) {
+                    BackgroundExecutor.post(() -> {
+                        notifyItemChanged(position);
+                    });
+                }
             }
         });
         flashAnimator.playTogether(bubbleScales, flashAnimator01, flashAnimator02, flashAnimator03);

@@ -7,10 +7,12 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zenretec.R;
+import com.zenretec.ui.ads.AdLoader;
 import com.zenretec.ui.dumpclean.DumpCleanNavigator;
 import com.zenretec.ui.dumpclean.SizeFormatter;
 import com.zenretec.ui.home.HomeBaseFragment;
@@ -34,6 +36,11 @@ public class PhoneSpaceFragment extends HomeBaseFragment implements View.OnClick
         view.findViewById(R.id.tv_space_apks).setOnClickListener(this);
         view.findViewById(R.id.tv_space_apps).setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    protected void onFragmentViewCreated(LayoutInflater inflater, View view, Bundle savedInstanceState) {
+        AdLoader.loadAd((FrameLayout) view.findViewById(R.id.adContainer), getActivity(), "spaceTab", null);
     }
 
     @Override

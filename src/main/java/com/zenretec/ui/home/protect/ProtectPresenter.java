@@ -164,9 +164,9 @@ public class ProtectPresenter implements Presenter {
             sendResidentAction("action_type", 2);
         }
 
-        // Returns true only when the tip dialog was shown.
+        // Returns true only when the settings screen was opened and the tip dialog shown.
         if (!ActivityUtils2.checkNotificationAccess(AppActivityTracker.getContext())) {
-            if (ActivityUtils2.checkNotificationAccess(activity)) {
+            if (ActivityUtils2.openNotificationSettings(activity)) {
                 AuthorityTipDialog.showNotifySwitchTip();
                 return true;
             }

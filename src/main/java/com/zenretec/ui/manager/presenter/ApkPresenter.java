@@ -490,10 +490,9 @@ public class ApkPresenter implements IApkPresenter {
                     return;
                 }
 
-                // The item is built and checked for repeats on the scan thread, and inserted on
-                // the handler's thread.
+                // The item is built on the scan thread, and checked for repeats and inserted on
+                // the handler's thread, where the earlier items are already in the model.
                 ApkSubItem item = createSubItem(data);
-                model.checkRepeat(item);
                 Message msg = handler.obtainMessage(3);
                 msg.obj = item;
                 handler.sendMessage(msg);
@@ -637,6 +636,7 @@ public class ApkPresenter implements IApkPresenter {
             } else if (msg.what == MSG_PATH && msg.obj instanceof String) {
                 presenter.refreshPath((String) msg.obj);
             } else if (msg.what == MSG_ITEM && msg.obj instanceof ApkSubItem) {
+                presenter.model.checkRepeat((ApkSubItem) msg.obj);
                 presenter.insertItem((ApkSubItem) msg.obj);
             } else if (msg.what == MSG_RENDER) {
                 presenter.renderAll();

@@ -155,6 +155,9 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
     public void onCleanStart() {
         TaskRunner.runTask(() -> {
             long cleaned = 0;
+            // The files go on this thread; the child lists the view shows are swapped on the main
+            // thread, together with telling the view.
+            final List<List<VideoCache>> keptLists = new ArrayList<>();
             synchronized (groups) {
                 for (VideoCacheGroup group : groups) {
                     List<VideoCache> kept = new ArrayList<>();
@@ -167,7 +170,7 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                             kept.add(child);
                         }
                     }
-                    group.videoCacheChildList = kept;
+                    keptLists.add(kept);
                 }
                 totalSize -= cleaned;
             }
@@ -175,7 +178,15 @@ public class VideoCleanPresenter implements IVideoCleanPresenter {
                 CleanSettings.addCleanSize(AppActivityTracker.getContext(), cleaned);
             }
             final long size = cleaned;
-            post(() -> view.onCleanOver(size));
+            post(() -> {
+                synchronized (groups) {
+                    for (int i = 0; i < keptLists.size(); i++) {
+                        groups.get(i).videoCacheChildList = keptLists.get(i);
+                    }
+                }
+                notifySelection();
+                view.onCleanOver(size);
+            });
         });
     }
 

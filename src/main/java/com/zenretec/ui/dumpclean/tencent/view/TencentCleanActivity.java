@@ -609,12 +609,13 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                         if (item != null && item.isChecked()) {
                             // Any checked item not yet at clean state 2 keeps canClean false and
                             // suppresses the toast. Both wait for a later hideLoading call. Only
-                            // items at state 2 are summed; for example, 10 MB plus 5 MB gives a 15
-                            // MB tip.
+                            // items at state 2 are summed, by the size they were cleaned of (their
+                            // size is 0 once cleaned); for example, 10 MB plus 5 MB gives a 15 MB
+                            // tip.
                             if (item.getState() != 2) {
                                 isSuccess = false;
                             } else {
-                                totalSize[0] += item.getSize();
+                                totalSize[0] += item.getSelectedSize();
                             }
                         }
                     }

@@ -26,6 +26,8 @@ public class AccelerateActivity extends ImmersiveActivity implements AccelerateV
     private TextView percentText;
     private TextView resultText;
     private TextView moreTipsText;
+    /** Held here: its handler keeps it only weakly, so a local would be collected mid-boost. */
+    private AcceleratePresenter presenter;
 
     public static void start(Context context, int tips) {
         if (context == null) {
@@ -48,7 +50,7 @@ public class AccelerateActivity extends ImmersiveActivity implements AccelerateV
         findViewById(R.id.btn_close).setOnClickListener(this);
 
         int tips = getIntent() != null ? getIntent().getIntExtra(KEY_TIPS, 0) : 0;
-        AcceleratePresenter presenter = PresenterFactory.createAcceleratePresenter(this, tips);
+        presenter = PresenterFactory.createAcceleratePresenter(this, tips);
         presenter.startAccelerateAnim();
     }
 

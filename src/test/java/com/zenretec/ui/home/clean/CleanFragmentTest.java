@@ -1,0 +1,73 @@
+package com.zenretec.ui.home.clean;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenretec.R;
+import com.zenretec.ui.dumpclean.main.SilverActivity;
+import com.zenretec.ui.home.HomeTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static com.zenretec.ui.home.HomeTabActivityTest.assertOpens;
+import static com.zenretec.ui.home.HomeTabActivityTest.startHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CleanFragmentTest {
+
+    static CleanFragment cleanTab(HomeTabActivity home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CleanFragment) {
+                return (CleanFragment) f;
+            }
+        }
+        throw new AssertionError("no clean tab");
+    }
+
+    /** Job 4: the clean tab shows the scanned size, then its clean button opens the clean screen. */
+    @Test
+    public void scanResultThenCleanButtonOpensSilver() throws Exception {
+        HomeTabActivity home = startHome(new Intent());
+        View button = home.findViewById(R.id.tv_clean_btn);
+        for (int i = 0; i < 60 && !Integer.valueOf(1).equals(button.getTag()); i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals("scan finished with junk", 1, button.getTag());
+        assertTrue(((TextView) home.findViewById(R.id.tv_size)).getText().length() > 0);
+        button.performClick();
+        Intent clean = shadowOf(home).getNextStartedActivity();
+        assertOpens(clean, SilverActivity.class, null);
+        assertTrue(clean.getBooleanExtra("key_show_start_clean", false));
+        assertEquals(4, clean.getIntExtra("from", 0));
+        home.findViewById(R.id.tv_scan_status).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertOpens(detail, SilverActivity.class, null);
+        assertEquals(4, detail.getIntExtra("from", 0));
+    }
+
+    /** Job 4 rule: the result colour is blue up to 30 MiB, orange up to 300 MiB, red above. */
+    @Test
+    public void resultColourBands() {
+        HomeTabActivity home = startHome(new Intent());
+        CleanFragment tab = cleanTab(home);
+        View button = home.findViewById(R.id.tv_clean_btn);
+        long mib = 1024 * 1024;
+        long[] sizes = {30 * mib, 30 * mib + 1, 300 * mib, 300 * mib + 1};
+        int[] backgrounds = {R.drawable.home_buttonbg_blue, R.drawable.home_buttonbg_orange,
+                R.drawable.home_buttonbg_orange, R.drawable.home_buttonbg_red};
+        for (int i = 0; i < sizes.length; i++) {
+            tab.showScanStopView(sizes[i]);
+            assertEquals("size " + sizes[i], backgrounds[i], shadowOf(button.getBackground()).getCreatedFromResId());
+        }
+    }
+}
