@@ -1,5 +1,6 @@
 package com.zenretec;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -50,6 +51,10 @@ public class AppStart {
     }
 
     private void run() throws Exception {
+        if (Boolean.getBoolean("start.agree")) { // the user allows what the entry asks for
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        }
         String uri = System.getProperty("start.uri");
         Intent intent = uri == null || uri.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.speed.wclean")

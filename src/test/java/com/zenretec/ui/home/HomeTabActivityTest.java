@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrevik.libclean.ScanHelp;
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
 import com.zenretec.ui.ads.fullscreenvideoad.HomePauseScreenAd;
@@ -183,21 +184,33 @@ public class HomeTabActivityTest {
         assertTrue("home stays", !home.isFinishing());
     }
 
-    /** Job 3 rule: the dialog offers clean, then speed-up, then virus, each only if not done today; then back exits on the second press. */
+    /** Job 3 rule: the dialog offers clean (after a scan with junk; opens the clean screen ready to clean), then speed-up, then virus, each only if not done today; then back exits on the second press. */
     @Test
-    public void detainDialogChoiceOrder() {
+    public void detainDialogChoiceOrder() throws Exception {
         HomeTabActivity home = startHome(new Intent());
-        AppSettings.recordCleanFinishTime();
-        String[] expected = {home.getString(R.string.goto_speedup), home.getString(R.string.goto_virus)};
+        ScanHelp scan = ScanHelp.getInstance();
+        for (int i = 0; i < 60 && (scan.isScanning() || scan.getResidualSize() == 0); i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        String[] expected = {home.getString(R.string.goto_clean), home.getString(R.string.goto_speedup), home.getString(R.string.goto_virus)};
         for (String button : expected) {
             PreferenceUtils.put("key_homedetain_dialog_show_lasttime", 0L);
             home.onBackPressed();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals(button, ((TextView) dialog.findViewById(R.id.btn_bottom)).getText().toString());
-            dialog.dismiss();
             if (button.equals(expected[0])) {
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+                dialog.findViewById(R.id.btn_bottom).performClick();
+                Intent clean = shadowOf(home).getNextStartedActivity();
+                assertOpens(clean, SilverActivity.class, null);
+                assertTrue(clean.getBooleanExtra("key_show_start_clean", false));
+                AppSettings.recordCleanFinishTime();
+            } else if (button.equals(expected[1])) {
+                dialog.dismiss();
                 AppSettings.setSpeedUpFinishTime(System.currentTimeMillis());
             } else {
+                dialog.dismiss();
                 AppSettings.setVirusKillFinishTime(System.currentTimeMillis());
             }
         }

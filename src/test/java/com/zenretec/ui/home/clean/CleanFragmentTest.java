@@ -1,23 +1,34 @@
 package com.zenretec.ui.home.clean;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cytaro.WeChatCacheManager;
+import com.melrevik.libclean.tencent.wechat.other.WeChatPathUtils;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.zenretec.R;
+import com.zenretec.ui.dumpclean.SizeFormatter;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
 import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.util.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static com.zenretec.ui.home.HomeTabActivityTest.assertOpens;
+import static com.zenretec.ui.home.HomeTabActivityTest.find;
 import static com.zenretec.ui.home.HomeTabActivityTest.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +64,32 @@ public class CleanFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertOpens(detail, SilverActivity.class, null);
         assertEquals(4, detail.getIntExtra("from", 0));
+    }
+
+    /** Job 4: after the first scan the WeChat data is preloaded and the grid shows its size. */
+    @Test
+    public void firstScanPreloadsWeChatSizeIntoGrid() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        CommonConstants.SDCard = root.getAbsolutePath();
+        WeChatPathUtils.accountDirs.clear();
+        WeChatPathUtils.accountDirs.add("0123456789abcdef0123456789abcdef");
+        File voice = new File(root, "/tencent/MicroMsg/0123456789abcdef0123456789abcdef/voice2/v.amr");
+        voice.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write(new byte[3000]);
+        }
+        WeChatCacheManager.getInstance().setLastScanTime(0);
+        CleanFragment.dataUpdatable = true;
+        AppSettings.setCleanWechatTipSize(0);
+        HomeTabActivity home = startHome(new Intent());
+        String size = SizeFormatter.formatSize(3000);
+        for (int i = 0; i < 60 && find(home.getWindow().getDecorView(), size) == null; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        System.out.println("DBG " + CleanFragment.dataUpdatable + " fin=" + WeChatCacheManager.getInstance().isFinished() + " size=" + WeChatCacheManager.getInstance().getTotalSize() + " pending=" + GridFunAdapter.wechatScanPending + " l=" + WeChatCacheManager.getInstance().getDataListener() + " want=" + size + " sub=" + find(home.getWindow().getDecorView(), home.getString(R.string.wechat_scan_des)));
+        assertNotNull("WeChat size shown in the grid", find(home.getWindow().getDecorView(), size));
     }
 
     /** Job 4 rule: the result colour is blue up to 30 MiB, orange up to 300 MiB, red above. */
