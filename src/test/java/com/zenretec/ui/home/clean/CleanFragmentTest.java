@@ -15,9 +15,11 @@ import com.zenretec.ui.dumpclean.main.SilverActivity;
 import com.zenretec.ui.home.HomeTabActivity;
 import com.zenretec.util.AppSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -26,7 +28,7 @@ import java.time.Duration;
 
 import static com.zenretec.ui.home.HomeTabActivityTest.assertOpens;
 import static com.zenretec.ui.home.HomeTabActivityTest.find;
-import static com.zenretec.ui.home.HomeTabActivityTest.startHome;
+import static com.zenretec.ui.home.HomeTabActivityTest.startHomeController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanFragmentTest {
+    ActivityController<HomeTabActivity> home;
+
+    /** Home as the user starts it; closed after the test, so no earlier clean tab keeps observing the scan. */
+    HomeTabActivity startHome() {
+        home = startHomeController(new Intent());
+        return home.get();
+    }
+
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
 
     static CleanFragment cleanTab(HomeTabActivity home) {
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -47,7 +61,7 @@ public class CleanFragmentTest {
     /** Job 4: the clean tab shows the scanned size, then its clean button opens the clean screen. */
     @Test
     public void scanResultThenCleanButtonOpensSilver() throws Exception {
-        HomeTabActivity home = startHome(new Intent());
+        HomeTabActivity home = startHome();
         View button = home.findViewById(R.id.tv_clean_btn);
         for (int i = 0; i < 60 && !Integer.valueOf(1).equals(button.getTag()); i++) {
             Thread.sleep(200);
@@ -80,22 +94,20 @@ public class CleanFragmentTest {
             out.write(new byte[3000]);
         }
         WeChatCacheManager.getInstance().setLastScanTime(0);
-        CleanFragment.dataUpdatable = true;
-        AppSettings.setCleanWechatTipSize(0);
-        HomeTabActivity home = startHome(new Intent());
+                AppSettings.setCleanWechatTipSize(0);
+        HomeTabActivity home = startHome();
         String size = SizeFormatter.formatSize(3000);
         for (int i = 0; i < 60 && find(home.getWindow().getDecorView(), size) == null; i++) {
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
-        System.out.println("DBG " + CleanFragment.dataUpdatable + " fin=" + WeChatCacheManager.getInstance().isFinished() + " size=" + WeChatCacheManager.getInstance().getTotalSize() + " pending=" + GridFunAdapter.wechatScanPending + " l=" + WeChatCacheManager.getInstance().getDataListener() + " want=" + size + " sub=" + find(home.getWindow().getDecorView(), home.getString(R.string.wechat_scan_des)));
         assertNotNull("WeChat size shown in the grid", find(home.getWindow().getDecorView(), size));
     }
 
     /** Job 4 rule: the result colour is blue up to 30 MiB, orange up to 300 MiB, red above. */
     @Test
     public void resultColourBands() {
-        HomeTabActivity home = startHome(new Intent());
+        HomeTabActivity home = startHome();
         CleanFragment tab = cleanTab(home);
         View button = home.findViewById(R.id.tv_clean_btn);
         long mib = 1024 * 1024;
