@@ -117,7 +117,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         // The last started activity stopping is the app going to the background (see onStart).
-        if (AppActivityTracker.getInstance().getStartedActivities().isEmpty()) {
+        if (!AppForegroundHelper.isAppForeground()) {
             NavigationController.markAppPaused();
         }
     }
