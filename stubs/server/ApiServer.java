@@ -3,9 +3,10 @@
  * config; DBApi: rule-database update check). A small HTTP server on 127.0.0.1 that answers each
  * request with a file from its own folder: a request /index.php?c=X&d=Y is answered with X/Y.json,
  * any other path with the file under that path. It fills in only what a server alone knows: the
- * caller's address ("ip" of the answer) and whether the caller's rule-DB "version" is older than
- * the one the answer names ("flag" 1, else 0). The tests and the start run it on a free port and
- * point the system property zenretec.http.baseUrl (HttpConfig) at it.
+ * caller's address ("ip" of the answer), whether the caller's rule-DB "version" is older than
+ * the one the answer names ("flag" 1, else 0), and for a "url" that names a file of its folder
+ * ("/apiClean/filepath.db") its full address and the file's "md5". The tests and the start run it
+ * on a free port and point the system property zenretec.http.baseUrl (HttpConfig) at it.
  */
 package server;
 
@@ -20,17 +21,24 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ApiServer {
 
     public static final String BASE_URL_PROPERTY = "zenretec.http.baseUrl";
+
+    /** Where a POST under /feedback/ is kept, one JSON line each: feedback.txt in the build folder. */
+    public static final File FEEDBACK_FILE = new File(System.getProperty("build.dir", "target"), "feedback.txt");
 
     private final HttpServer server;
     private final File root;
@@ -69,6 +77,9 @@ public class ApiServer {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\",\"data\":null}");
                 return;
             }
+            if (name.startsWith("/feedback/") && "POST".equals(exchange.getRequestMethod())) {
+                keep(params);
+            }
             byte[] body = Files.readAllBytes(file.toPath());
             if (name.endsWith(".json")) {
                 body = fill(new String(body, StandardCharsets.UTF_8), params,
@@ -80,7 +91,7 @@ public class ApiServer {
         }
     }
 
-    private static String fill(String body, Map<String, String> params, String callerIp) {
+    private String fill(String body, Map<String, String> params, String callerIp) throws IOException {
         JsonElement json = JsonParser.parseString(body);
         if (!json.isJsonObject()) {
             return body;
@@ -96,7 +107,31 @@ public class ApiServer {
             int asked = Integer.parseInt(params.get("version"));
             data.getAsJsonObject().addProperty("flag", asked < held ? 1 : 0);
         }
+        JsonElement url = data != null && data.isJsonObject() ? data.getAsJsonObject().get("url") : null;
+        File served = url == null ? null : new File(root, url.getAsString()).getCanonicalFile();
+        if (served != null && url.getAsString().startsWith("/") && served.isFile()
+                && served.getPath().startsWith(root.getPath() + File.separator)) {
+            data.getAsJsonObject().addProperty("url", getBaseUrl() + url.getAsString());
+            data.getAsJsonObject().addProperty("md5", md5(served));
+        }
         return answer.toString();
+    }
+
+    private static String md5(File file) throws IOException {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static synchronized void keep(Map<String, String> params) throws IOException {
+        JsonObject line = new JsonObject();
+        params.forEach(line::addProperty);
+        FEEDBACK_FILE.getAbsoluteFile().getParentFile().mkdirs();
+        Files.write(FEEDBACK_FILE.toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
     private static Map<String, String> parseForm(String form) throws IOException {

@@ -5,6 +5,9 @@ Every text value is stored the way ApkInfoParser.decrypt reads it: Base64 of AES
 under the key SecurityAppInfo.getSolidKey returns (stubs/native/appinfo.c). Paths are relative to
 the storage root and start with "/"; a run of 32 "*" in a WeChat path stands for an account folder.
 
+It also writes the rule-database update that the server stand-in serves,
+stubs/server/apiClean/filepath.db: the same rules and NEXT_FILES, as version NEXT_VERSION.
+
 Rebuild: python3 src/main/assets/filepath.db.py   (needs the "cryptography" package)
 """
 import base64
@@ -36,6 +39,11 @@ FILES = [
     (4, "/Android/data/com.ss.android.ugc.aweme/cache", "缓存文件", "清理后不影响使用", 1),
     (5, "/sina/weibo/.weibo_pic_new", "图片缓存", "浏览微博产生的图片缓存", 1),
 ]
+# the served update's one rule more: a new cache path of an app named above
+NEXT_VERSION = 19
+NEXT_FILES = [
+    (5, "/sina/weibo/.video_cache", "视频缓存", "浏览微博视频产生的缓存", 1),
+]
 # (package id, path, app name, package): leftovers once the app is uninstalled
 RESIDUES = [
     (4, "/Android/data/com.ss.android.ugc.aweme", "抖音", "com.ss.android.ugc.aweme"),
@@ -60,8 +68,7 @@ def enc(text):
     return base64.b64encode(encryptor.update(data) + encryptor.finalize()).decode("ascii")
 
 
-def main():
-    path = os.path.join(os.path.dirname(os.path.abspath(__file__)), "filepath.db")
+def write(path, version, files):
     if os.path.exists(path):
         os.remove(path)
     db = sqlite3.connect(path)
@@ -80,10 +87,10 @@ def main():
             encrypted_file_path TEXT);
     """)
     db.execute("INSERT INTO android_metadata VALUES (?)", ("en_US",))
-    db.execute("INSERT INTO db_config_table VALUES (?)", (VERSION,))
+    db.execute("INSERT INTO db_config_table VALUES (?)", (version,))
     for pid, pkg, name, tip, kind in PACKAGES:
         db.execute("INSERT INTO package_table VALUES (?, ?, ?, ?, ?)", (pid, enc(pkg), enc(name), enc(tip), kind))
-    for pid, p, desc, tip, proposal in FILES:
+    for pid, p, desc, tip, proposal in files:
         db.execute("INSERT INTO file_table (pck_name_id, encrypted_file_path, encrypted_file_desp, "
                    "encrypted_file_tip, proposal) VALUES (?, ?, ?, ?, ?)", (pid, enc(p), enc(desc), enc(tip), proposal))
     for pid, p, name, pkg in RESIDUES:
@@ -97,6 +104,13 @@ def main():
     db.commit()
     db.execute("VACUUM")
     db.close()
+
+
+def main():
+    here = os.path.dirname(os.path.abspath(__file__))
+    write(os.path.join(here, "filepath.db"), VERSION, FILES)
+    served = os.path.join(here, "..", "..", "..", "stubs", "server", "apiClean", "filepath.db")
+    write(os.path.normpath(served), NEXT_VERSION, FILES + NEXT_FILES)
 
 
 if __name__ == "__main__":

@@ -276,7 +276,7 @@ public class O00000o {
             });
         }
         if (!TextUtils.isEmpty(info.privacyPolicyText) && !TextUtils.isEmpty(info.userAgreementText)) {
-            body.append(" ");
+            body.append(" and ");
         }
         if (!TextUtils.isEmpty(info.userAgreementText)) {
             appendLink(body, info.userAgreementText, new ClickableSpan() {

@@ -87,7 +87,7 @@ public class AppStart {
         String name = intent.getComponent() != null ? intent.getComponent().getClassName() : info.activityInfo.name;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get(); // a phone gives the window focus
     }
 
     private static void collectTexts(View view, List<String> out) {

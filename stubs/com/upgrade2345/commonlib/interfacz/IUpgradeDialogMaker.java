@@ -3,7 +3,7 @@ package com.upgrade2345.commonlib.interfacz;
 
 /**
  * Stand-in for the maker's upgrade SDK: the app's maker of the upgrade dialog, handed to the SDK
- * through UpgradeConfig. The stand-in never finds a newer version, so it never asks for a dialog.
+ * through UpgradeConfig. The stand-in shows no upgrade dialog, so it never asks for one.
  */
 public interface IUpgradeDialogMaker {
 }

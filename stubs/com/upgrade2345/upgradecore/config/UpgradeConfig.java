@@ -20,6 +20,11 @@ public class UpgradeConfig {
         popBlackList = builder.popBlackList;
     }
 
+    /** The app key whose newest version a check asks for. */
+    public String getAppkey() {
+        return appKey;
+    }
+
     public static class UpgradeConfigBuilder {
         private String appKey;
         private IUpgradeDialogMaker dialogMaker;

@@ -9,13 +9,26 @@ import android.os.Looper;
 import com.upgrade2345.commonlib.bean.UpgradeResponse;
 import com.upgrade2345.commonlib.interfacz.IUpgradeCallback;
 import com.upgrade2345.upgradecore.config.UpgradeConfig;
+import com.zenretec.library.http.HttpConfig;
+
+import org.json.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Stand-in for the maker's upgrade SDK: the maker's update server is not available, so every check
- * answers, on the main thread, that the newest version is the installed one (onResponseUpgrade
- * with the installed versionCode, not forced), then onFinishUpgrade. Switches are kept.
+ * Stand-in for the maker's upgrade SDK: a check asks the server stand-in (HttpConfig's base URL,
+ * as the app's own requests) for the newest version of the app key given to init, the file
+ * /upgrade/&lt;app key&gt;.json ({"versionCode": newest, "forceUpdate": forced}), off the main
+ * thread, and answers on the main thread: onResponseUpgrade with what was served, then
+ * onFinishUpgrade; a failed request or an unreadable answer gets onErrorUpgrade (the HTTP status,
+ * or -1 when there was none). The app's code compares the version with the installed one. It shows
+ * no dialog and downloads nothing; switches are kept.
  */
 public class UpgradeManager {
+
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     private static Application application;
     private static boolean debug;
@@ -30,29 +43,44 @@ public class UpgradeManager {
         config = upgradeConfig;
     }
 
-    public static void checkUpdate(final Context context, boolean manual, final IUpgradeCallback callback) {
+    public static void checkUpdate(Context context, boolean manual, final IUpgradeCallback callback) {
         if (callback == null) {
             return;
         }
+        final String url = HttpConfig.getBaseUrl() + "/upgrade/" + (config == null ? "" : config.getAppkey()) + ".json";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                UpgradeResponse answer = null;
+                int status = -1;
+                String error = null;
+                try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute()) {
+                    status = response.code();
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + status);
+                    }
+                    JSONObject served = new JSONObject(response.body().string());
+                    answer = new UpgradeResponse(String.valueOf(served.getInt("versionCode")), served.optBoolean("forceUpdate"));
+                } catch (Exception e) {
+                    error = String.valueOf(e);
+                }
+                answer(callback, answer, status, error);
+            }
+        }, "upgrade-check").start();
+    }
+
+    private static void answer(final IUpgradeCallback callback, final UpgradeResponse answer, final int status, final String error) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResponseUpgrade(new UpgradeResponse(String.valueOf(installedVersionCode(context)), false));
+                if (answer == null) {
+                    callback.onErrorUpgrade(status, error);
+                    return;
+                }
+                callback.onResponseUpgrade(answer);
                 callback.onFinishUpgrade();
             }
         });
-    }
-
-    private static int installedVersionCode(Context context) {
-        Context ctx = context != null ? context : application;
-        if (ctx == null) {
-            return 0;
-        }
-        try {
-            return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     public static void setStaticDownloadSwitch(boolean on) {

@@ -875,6 +875,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 						// The item leaves the list only when addFilter reports success.
 						if (cacheHelper.addFilter(values)) {
 							groups.get(groupPosition).getChildrenItems().remove(jca);
+							groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jca.size);
 							refresh(true);
 						}
 					}
@@ -937,6 +938,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 						values.put("file_type", ITEMTYPE.REMAIN.ordinal());
 						if (cacheHelper.addFilter(values)) {
 							groups.get(groupPosition).getChildrenItems().remove(jcr);
+							groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jcr.size);
 							refresh(true);
 						}
 					}
@@ -1006,6 +1008,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 								groups.get(groupPosition).getChildrenItems().removeAll(jcc.childCacheOfChild);
 							}
 							groups.get(groupPosition).getChildrenItems().remove(jcc);
+							groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jcc.size);
 							refresh(true);
 						}
 					}
@@ -1141,6 +1144,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				dialog.cancel();
                 groups.get(groupPosition).getChildrenItems().remove(jcr);
+                groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jcr.size);
                 refresh(true);
 				// The paths are deleted after the row is removed and the list refreshed.
 				AnimationHelper.deletePaths(jcr.paths);

@@ -1,11 +1,18 @@
 package com.melrevik.libclean.db;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.melrevik.libclean.CleanPrefs;
+import com.melrevik.libclean.ScanHelp;
+import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildCache;
+import com.melrevik.libclean.mode.JunkGroup;
+import com.melrevik.libclean.utils.CommonConstants;
 import com.melrevik.libclean.utils.ApkInfoParser;
 
 import org.junit.Test;
@@ -20,8 +27,13 @@ import java.time.Duration;
 
 import com.zenretec.R;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
+import com.zenretec.ui.dumpclean.DumpCleanNavigator;
+import com.zenretec.ui.dumpclean.main.SilverActivity;
+import com.zenretec.ui.home.HomeTabActivity;
+import com.zenretec.ui.home.HomeTabActivityTest;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.ApiServer;
 
@@ -110,6 +122,41 @@ public class ClearDbManagerTest {
                 new File(root, name).delete();
             }
         }
+    }
+
+    /** From the start, home's update check installs the served version 19; the next junk scan finds its new rule's files. */
+    @Test
+    public void servedUpdateFromHomeReachesTheNextScan() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CommonConstants.SDCard = Environment.getExternalStorageDirectory().getAbsolutePath();
+        File video = new File(CommonConstants.SDCard, "sina/weibo/.video_cache/v.tmp");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[100 * 1024]);
+        ApiServer server = ApiServer.start(new File("stubs/server"));
+        HomeTabActivity home;
+        try {
+            home = HomeTabActivityTest.startHome(new Intent());
+            for (int i = 0; i < 50 && (ClearDbManager.getDbVersion() != 19 || !ScanHelp.getInstance().isCleaning()); i++) {
+                idle();
+            }
+            assertEquals(19, ClearDbManager.getDbVersion());
+        } finally {
+            server.stop();
+        }
+        DumpCleanNavigator.startSilverActivity(home); // a new scan
+        SilverActivity junkList = Robolectric.buildActivity(SilverActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50 && junkList.getSupportFragmentManager().findFragmentByTag("scannedF") == null; i++) {
+            idle();
+        }
+        String rules = "";
+        for (JunkGroup group : ScanHelp.getInstance().getJunkGroups()) {
+            for (JunkChild app : group.getChildrenItems()) {
+                if (app instanceof JunkChildCache && "com.sina.weibo".equals(((JunkChildCache) app).packageName)) {
+                    rules = ((JunkChildCache) app).childCacheOfChild.get(0).name;
+                }
+            }
+        }
+        assertEquals("视频缓存", rules);
     }
 
     /** The rule-DB update switch of the clean settings screen stops the update check. */

@@ -97,6 +97,34 @@ public class JunkListAdapterTest {
         assertEquals(0, cache.childCacheOfChild.get(0).getSelect());
     }
 
+    /** Long press on a cache, "add to ignore list": the row goes and the group header drops by its size. */
+    @Test
+    public void ignoringCacheLowersGroupSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JunkChildCache weibo = new JunkChildCache();
+        weibo.name = "微博";
+        weibo.packageName = "com.sina.weibo";
+        weibo.size = 400 * 1024;
+        weibo.childCacheOfChild = new ArrayList<>(Arrays.<JunkChild>asList(file("pictures", 400 * 1024)));
+        JunkChildCache uc = new JunkChildCache();
+        uc.name = "UC";
+        uc.packageName = "com.UCMobile";
+        uc.size = 400 * 1024;
+        uc.childCacheOfChild = new ArrayList<>(Arrays.<JunkChild>asList(file("logs", 400 * 1024)));
+        JunkGroup group = new JunkGroup();
+        group.setName("缓存垃圾");
+        group.setSize(800 * 1024);
+        group.setChildrenItems(new ArrayList<>(Arrays.<JunkChild>asList(weibo, uc)));
+        JunkListAdapter adapter = new JunkListAdapter(activity, new ArrayList<>(Arrays.asList(group)), new Handler(Looper.getMainLooper()));
+        ExpandableListView list = new ExpandableListView(activity);
+
+        adapter.getChildView(0, 0, false, null, list).findViewById(R.id.junk_layout).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_single).performClick();
+        assertEquals(1, adapter.getChildrenCount(0));
+        TextView header = adapter.getGroupView(0, true, null, list).findViewById(R.id.header_count);
+        assertEquals("400.00KB", header.getText().toString());
+    }
+
     /** A leftover row opens its dialog; "contains N files" lists the folders, "clean" deletes them at once. */
     @Test
     public void residueDialogListsItsFoldersAndCleansThem() throws Exception {

@@ -236,18 +236,13 @@ public class HomeTabActivityTest {
         assertOpens(click(root, home.getString(R.string.space_videos)), ClassifyActivity.class, "show_video_clean");
     }
 
-    /** Job 7: the more tab shows the days with the app, opens settings and checks for updates. */
+    /** Job 7: the more tab shows the days with the app and opens settings (its update check and feedback: MoreFragmentTest). */
     @Test
-    public void moreTabOpensSettingsAndChecksUpdate() {
+    public void moreTabOpensSettings() {
         HomeTabActivity home = startHome(new Intent().putExtra(HomeTabActivity.EXTRA_TAB_POSITION, 2));
         assertEquals(String.valueOf(AppSettings.getDaysSinceFirstLaunch()), ((TextView) home.findViewById(R.id.tv_days)).getText().toString());
         home.findViewById(R.id.rl_setting).performClick();
         assertOpens(shadowOf(home).getNextStartedActivity(), SettingActivity.class, null);
-        home.findViewById(R.id.rl_update).performClick();
-        for (int i = 0; i < 20 && !home.findViewById(R.id.tv_latest_tip).isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
-        assertTrue("no newer version: latest tip shown", home.findViewById(R.id.tv_latest_tip).isShown());
     }
 
     /** Job 3: on the clean tab, the pause time (15 s) without a touch asks for the full-screen ad; a touch restarts the wait. */

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+
+import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateCheckTest {
 
     /**
-     * Home checks for an update silently after start: the upgrade stand-in answers the installed
-     * version, which is stored, and the update-dialog event is posted for the screens waiting on it.
+     * Home checks for an update silently after start: the version the server stand-in serves is
+     * stored, and the update-dialog event is posted for the screens waiting on it.
      */
     @Test
     public void silentCheckFromHomeStoresVersionAndPostsDialogEvent() throws Exception {
@@ -38,10 +41,12 @@ public class UpdateCheckTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         AppSettings.clearLatestVersion(app);
         UpdateUtils.getInstance().clearUpdateDialogPending();
+        ApiServer server = ApiServer.start(new File("stubs/server"));
 
         HomeTabActivityTest.startHome(new Intent());
-        assertEquals(installedVersion(app), AppSettings.getLatestVersion(app, -1));
+        assertEquals(SERVED_VERSION, awaitLatestVersion(app));
         assertTrue("dialog event posted", UpdateUtils.getInstance().isUpdateDialogPending());
+        server.stop();
     }
 
     /**
@@ -69,14 +74,23 @@ public class UpdateCheckTest {
 
         shadowOf(cm).setActiveNetworkInfo(network);
         UpdateUtils.getInstance().clearUpdateDialogPending();
+        ApiServer server = ApiServer.start(new File("stubs/server"));
         UpdateUtils.getInstance().checkUpdate(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(installedVersion(app), AppSettings.getLatestVersion(app, -1));
+        assertEquals(SERVED_VERSION, awaitLatestVersion(app));
         assertFalse(UpdateUtils.getInstance().isUpdateDialogPending());
+        server.stop();
         home.destroy();
     }
 
-    private static int installedVersion(Application app) throws Exception {
-        return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+    /** stubs/server/upgrade/YOUR_UPGRADE_APP_KEY.json */
+    private static final int SERVED_VERSION = 2;
+
+    /** The server answers on another thread: waits for the stored latest version (-1: none). */
+    private static int awaitLatestVersion(Application app) throws Exception {
+        for (int i = 0; i < 50 && AppSettings.getLatestVersion(app, -1) == -1; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return AppSettings.getLatestVersion(app, -1);
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
+import com.zenretec.ui.home.AdSwitchConfigLoader;
 import com.zenretec.util.AppSettings;
 
 import org.junit.Test;
@@ -15,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,12 +40,21 @@ public class ChargingProtectionTest {
 
     /** CoreService listens for the charger: the protection page opens on plug-in only while the switches are on. */
     @Test
-    public void plugInOpensProtectionWhenSwitchedOn() {
+    public void plugInOpensProtectionWhenSwitchedOn() throws Exception {
         Robolectric.buildService(CoreService.class).create();
         shadowOf(app).clearNextStartedActivities();
         assertNull("cloud switch off by default", plugIn());
 
-        AppSettings.setChargingProtectionCloudSwitch(1);
+        ApiServer server = ApiServer.start(new File("stubs/server")); // the served switch list turns it on
+        try {
+            AdSwitchConfigLoader.loadConfig();
+            for (int i = 0; i < 40 && !AppSettings.isChargingProtectionCloudSwitch(); i++) {
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            server.stop();
+        }
         Intent started = plugIn();
         assertEquals(ChargingProtectionActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<ChargingProtectionActivity> page = Robolectric.buildActivity(ChargingProtectionActivity.class, started).setup();
