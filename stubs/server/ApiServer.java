@@ -72,8 +72,8 @@ public class ApiServer {
             String name = params.containsKey("c") && params.containsKey("d")
                     ? params.get("c") + "/" + params.get("d") + ".json"
                     : exchange.getRequestURI().getPath();
-            File file = new File(root, name).getCanonicalFile();
-            if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
+            File file = fileOf(name);
+            if (file == null) {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"not found\",\"data\":null}");
                 return;
             }
@@ -108,13 +108,18 @@ public class ApiServer {
             data.getAsJsonObject().addProperty("flag", asked < held ? 1 : 0);
         }
         JsonElement url = data != null && data.isJsonObject() ? data.getAsJsonObject().get("url") : null;
-        File served = url == null ? null : new File(root, url.getAsString()).getCanonicalFile();
-        if (served != null && url.getAsString().startsWith("/") && served.isFile()
-                && served.getPath().startsWith(root.getPath() + File.separator)) {
+        File served = url != null && url.getAsString().startsWith("/") ? fileOf(url.getAsString()) : null;
+        if (served != null) {
             data.getAsJsonObject().addProperty("url", getBaseUrl() + url.getAsString());
             data.getAsJsonObject().addProperty("md5", md5(served));
         }
         return answer.toString();
+    }
+
+    /** The file of its own folder that a path names, or null. */
+    private File fileOf(String path) throws IOException {
+        File file = new File(root, path).getCanonicalFile();
+        return file.isFile() && file.getPath().startsWith(root.getPath() + File.separator) ? file : null;
     }
 
     private static String md5(File file) throws IOException {

@@ -51,16 +51,21 @@ public class JunkListAdapterTest {
         return child;
     }
 
+    private static JunkChildCache cache(String name, String packageName, long size, JunkChild... files) {
+        JunkChildCache cache = new JunkChildCache();
+        cache.name = name;
+        cache.packageName = packageName;
+        cache.size = size;
+        cache.childCacheOfChild = new ArrayList<>(Arrays.asList(files));
+        return cache;
+    }
+
     /** Tri-state checks: a cache with some sub-items ticked is partial (2), its group too; ticking the group ticks all. */
     @Test
     public void subItemChecksMakeParentAndGroupPartialThenGroupCheckSelectsAll() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JunkChildCache cache = new JunkChildCache();
-        cache.name = "微博";
-        cache.packageName = "com.sina.weibo";
+        JunkChildCache cache = cache("微博", "com.sina.weibo", 300, file("pictures", 200), file("logs", 100));
         cache.select = 1;
-        cache.size = 300;
-        cache.childCacheOfChild = new ArrayList<>(Arrays.<JunkChild>asList(file("pictures", 200), file("logs", 100)));
         JunkGroup group = new JunkGroup();
         group.setName("缓存垃圾");
         group.setSize(300);
@@ -101,16 +106,8 @@ public class JunkListAdapterTest {
     @Test
     public void ignoringCacheLowersGroupSize() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JunkChildCache weibo = new JunkChildCache();
-        weibo.name = "微博";
-        weibo.packageName = "com.sina.weibo";
-        weibo.size = 400 * 1024;
-        weibo.childCacheOfChild = new ArrayList<>(Arrays.<JunkChild>asList(file("pictures", 400 * 1024)));
-        JunkChildCache uc = new JunkChildCache();
-        uc.name = "UC";
-        uc.packageName = "com.UCMobile";
-        uc.size = 400 * 1024;
-        uc.childCacheOfChild = new ArrayList<>(Arrays.<JunkChild>asList(file("logs", 400 * 1024)));
+        JunkChildCache weibo = cache("微博", "com.sina.weibo", 400 * 1024, file("pictures", 400 * 1024));
+        JunkChildCache uc = cache("UC", "com.UCMobile", 400 * 1024, file("logs", 400 * 1024));
         JunkGroup group = new JunkGroup();
         group.setName("缓存垃圾");
         group.setSize(800 * 1024);
