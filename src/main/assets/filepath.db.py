@@ -21,7 +21,7 @@ KEY = b"wcleanRuleDb2026"  # must equal RULE_DB_KEY in stubs/native/appinfo.c
 VERSION = 18
 MASK = "*" * 32
 
-# (_id, package, app name, tip, type); type 1 = scanned whether installed or not
+# (_id, package, app name, tip, type); type 1 = also scanned when not installed
 PACKAGES = [
     (1, "com.android.chrome", "Chrome", "可放心清理", 0),
     (2, "com.tencent.mm", "微信", "建议清理", 0),

@@ -54,10 +54,17 @@ public class WeChatCacheManager extends TencentJunkScanner {
 
     /**
      * Steps may finish in any order. A repeated step number only sets a flag that is already set,
-     * and an unknown number only reports progress.
+     * and an unknown number only reports progress. The six tasks end on their own threads, so one
+     * step is handled at a time and the scan ends once.
      */
     @Override
     protected void onScanStateChanged(int step) {
+        synchronized (lock) {
+            onStepDone(step);
+        }
+    }
+
+    private void onStepDone(int step) {
         switch (step) {
             case 1:
                 stepDone1 = true;

@@ -409,7 +409,8 @@ public class ResidueScanner extends JunkScanBase {
                         String packageName = ClearDbManager.decryptText(packagesCursor.getString(packagesCursor.getColumnIndex("encrypted_pck_name")));
                         String caution = ClearDbManager.decryptText(packagesCursor.getString(packagesCursor.getColumnIndex("encrypted_tip")));
 
-                        if (!matchesResidueRule(packageName)) {
+                        // An installed app's files were counted by the installed-app pass.
+                        if (!matchesResidueRule(packageName) && !AppDataCenter.getInstance().getPendingApps().containsKey(packageName)) {
                             reportProgress(appName);
                             int packageId = packagesCursor.getInt(packagesCursor.getColumnIndex("_id"));
                             List<JunkChild> fileList = new ArrayList<JunkChild>();

@@ -2,8 +2,11 @@ package com.melrevik.libclean.db;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -26,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import com.zenretec.R;
+import com.zenretec.os.AppIOUReceiver;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.DumpCleanNavigator;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
@@ -124,9 +128,15 @@ public class ClearDbManagerTest {
         }
     }
 
-    /** From the start, home's update check installs the served version 19; the next junk scan finds its new rule's files. */
+    /** From the start, home's update check installs the served version 19; the next junk scan finds its new rule's files, once for the installed app. */
     @Test
     public void servedUpdateFromHomeReachesTheNextScan() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.applicationInfo = new ApplicationInfo();
+        weibo.applicationInfo.packageName = weibo.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        new AppIOUReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.sina.weibo")));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommonConstants.SDCard = Environment.getExternalStorageDirectory().getAbsolutePath();
         File video = new File(CommonConstants.SDCard, "sina/weibo/.video_cache/v.tmp");
@@ -152,7 +162,7 @@ public class ClearDbManagerTest {
         for (JunkGroup group : ScanHelp.getInstance().getJunkGroups()) {
             for (JunkChild app : group.getChildrenItems()) {
                 if (app instanceof JunkChildCache && "com.sina.weibo".equals(((JunkChildCache) app).packageName)) {
-                    rules = ((JunkChildCache) app).childCacheOfChild.get(0).name;
+                    rules += ((JunkChildCache) app).childCacheOfChild.get(0).name;
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.zenretec.ui.dumpclean.main;
 import android.os.Environment;
 import android.text.Html;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenretec.util.StorageUtils;
 
@@ -16,15 +17,17 @@ import java.util.List;
 public class AnimationHelper {
 
     /**
-     * Measures the view with UNSPECIFIED specs, so getMeasuredHeight() gives its full content
-     * height whatever its current bounds.
+     * Measures the view for the height its layout asks for: a fixed layout height stays, and
+     * wrap_content is measured with an UNSPECIFIED spec, whatever its current bounds.
      */
     public static void measureView(View view) {
         if (view == null) {
             return;
         }
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(spec, spec);
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        view.measure(spec, params != null && params.height >= 0
+                ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY) : spec);
     }
 
     /**

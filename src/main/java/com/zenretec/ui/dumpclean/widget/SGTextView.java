@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Text view for the scan page's size and unit; setSGTextColor sets the colour of the text.
+ * Text view for the scan page's size and unit, drawn over a header of the same band colour;
+ * setSGTextColor sets that colour as a glow around the text, which keeps its own colour.
  */
 public class SGTextView extends TextView {
 
@@ -22,6 +23,6 @@ public class SGTextView extends TextView {
     }
 
     public void setSGTextColor(int color) {
-        setTextColor(color);
+        setShadowLayer(8f, 0f, 0f, color);
     }
 }

@@ -89,6 +89,9 @@ public class PicCleanActivityTest {
                 + ((TextView) activity.findViewById(R.id.tv_unit)).getText());
         assertEquals(activity.getString(R.string.pic_scan_total_num, "4"),
                 ((TextView) activity.findViewById(R.id.tv_proposal_clean)).getText().toString());
+        // the header shrinks to 60 % of its 180dp, so the total keeps clear of the texts below it
+        View header = activity.findViewById(R.id.fl_num_layout);
+        waitFor(() -> header.getLayoutParams().height == (int) (Math.round(180 * activity.getResources().getDisplayMetrics().density) * 0.6));
     }
 
     /** Job 2: quick clean deletes the thumbnail garbage, counts it and shows the finish page. */
