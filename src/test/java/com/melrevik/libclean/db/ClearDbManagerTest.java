@@ -2,11 +2,8 @@ package com.melrevik.libclean.db;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -29,7 +26,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import com.zenretec.R;
-import com.zenretec.os.AppIOUReceiver;
+import com.zenretec.ui.notifyclean.NotificationCleanServiceTest;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
 import com.zenretec.ui.dumpclean.DumpCleanNavigator;
 import com.zenretec.ui.dumpclean.main.SilverActivity;
@@ -131,12 +128,7 @@ public class ClearDbManagerTest {
     /** From the start, home's update check installs the served version 19; the next junk scan finds its new rule's files, once for the installed app. */
     @Test
     public void servedUpdateFromHomeReachesTheNextScan() throws Exception {
-        PackageInfo weibo = new PackageInfo();
-        weibo.packageName = "com.sina.weibo";
-        weibo.applicationInfo = new ApplicationInfo();
-        weibo.applicationInfo.packageName = weibo.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
-        new AppIOUReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.sina.weibo")));
+        NotificationCleanServiceTest.install("com.sina.weibo", "微博", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommonConstants.SDCard = Environment.getExternalStorageDirectory().getAbsolutePath();
         File video = new File(CommonConstants.SDCard, "sina/weibo/.video_cache/v.tmp");

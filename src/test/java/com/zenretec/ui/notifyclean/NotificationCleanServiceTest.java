@@ -66,14 +66,15 @@ public class NotificationCleanServiceTest {
         service.onListenerConnected();
     }
 
-    private void install(String pkg, String label, boolean system) {
+    /** Installs an app and tells the app's data center, as the package-added broadcast does. */
+    public static void install(String pkg, String label, boolean system) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         AppDataCenter.getInstance().updateApp(pkg, true);
     }
 

@@ -3,15 +3,12 @@ package com.zenretec.ui.settings;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melrevik.libclean.datacenter.AppDataCenter;
 import com.zenretec.R;
 import com.zenretec.os.CoreService;
 import com.zenretec.ui.dumpclean.CleanSetActivity;
@@ -27,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.zenretec.ui.notifyclean.NotificationCleanServiceTest.install;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,17 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private void install(String pkg, String label, boolean system) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        AppDataCenter.getInstance().updateApp(pkg, true);
-    }
 
     private View rowOf(RecyclerView list, String title) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
