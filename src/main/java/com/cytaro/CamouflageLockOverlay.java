@@ -157,9 +157,9 @@ public class CamouflageLockOverlay implements View.OnKeyListener, TimerWorkMonit
         if (context == null) {
             return "";
         }
-        // API 21 and below use the running task list. Newer versions read usage events, which need
+        // Below API 21 the running task list is used. Newer versions read usage events, which need
         // the usage access checked earlier.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (activityManager == null) {
                 activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             }
@@ -214,6 +214,10 @@ public class CamouflageLockOverlay implements View.OnKeyListener, TimerWorkMonit
         }
 
         if (context == null) {
+            return;
+        }
+
+        if (floatingView != null) {
             return;
         }
 
