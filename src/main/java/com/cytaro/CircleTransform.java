@@ -104,5 +104,6 @@ public class CircleTransform extends BitmapTransformation {
         messageDigest.update(idBytes);
         // strokeWidth is written as a 4-byte big-endian int after the tag bytes.
         messageDigest.update(ByteBuffer.allocate(4).putInt(strokeWidth).array());
+        messageDigest.update(ByteBuffer.allocate(4).putInt(cornerRadius).array());
     }
 }
