@@ -67,7 +67,7 @@ public class DeviceInfo {
         }
         // Screen height minus the logo area, e.g. 1920 - 300 gives "1620"; zero or negative gives
         // "".
-        int adHeight = dm.heightPixels - AppSettings.dpToPx(context, context.getResources().getDimension(R.dimen.splash_fix_logo_area_height));
+        int adHeight = dm.heightPixels - context.getResources().getDimensionPixelSize(R.dimen.splash_fix_logo_area_height);
         if (adHeight > 0) {
             height = String.valueOf(adHeight);
         }
