@@ -170,6 +170,15 @@ public class FloatingNotificationBar implements View.OnTouchListener {
                         //   有新的滑入动画准备开始了，即将要把当前的悬浮栏移出，所以取消这次滑出动画
                         //   这样保证每次滑入不会照成当前的悬浮栏移出，只有最新的那一个悬浮栏有可能移出
                         animation.cancel();
+                        // 被取消的滑出稍后重试，等最新的悬浮栏移出后仍能自动关闭
+                        builder.contentView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isShown) {
+                                    builder.contentView.startAnimation(slideOutAnimation);
+                                }
+                            }
+                        }, 5000);
                         return;
                     }
                 }
@@ -242,7 +251,8 @@ public class FloatingNotificationBar implements View.OnTouchListener {
         // FLAG_NOT_TOUCH_MODAL lets touches outside this strip reach the windows below it.
         mParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN |
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mParams.x = 0;
         mParams.y = 0;
         if (wm != null) {
