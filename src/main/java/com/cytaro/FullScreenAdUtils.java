@@ -168,7 +168,10 @@ public class FullScreenAdUtils {
                 @Override
                 public void onFailed(String adId, Object params) {
                     Log.d(TAG, "onFailed: "+adId);
-                    // A failure only clears currentAd. No close statistic or onAdClose is sent.
+                    // A failure sends onAdClose and clears currentAd. No close statistic is sent.
+                    if (currentAd != null && currentAd.getStatusListener() != null) {
+                        currentAd.getStatusListener().onAdClose();
+                    }
                     currentAd = null;
                 }
 
