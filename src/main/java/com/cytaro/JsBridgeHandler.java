@@ -267,7 +267,7 @@ public class JsBridgeHandler extends PublicHandler {
             // 动作名称
             String method = jsonObject.getString(KEY_METHOD);
             // 动作参数
-            JSONObject params = jsonObject.getJSONObject(KEY_PARAMS);
+            JSONObject params = jsonObject.optJSONObject(KEY_PARAMS);
             switch (method) {
                 case JsActionNames.GET_TERMINAL_PARAMS:
                     //获取统计参数
