@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Random;
 
 /**
@@ -25,6 +26,7 @@ public class ParticleOverlayView extends View {
 	private ParticleFactory factory;
 	private ArrayList<ParticleAnimator> particleAnimators;
 	private HashMap<View, ParticleAnimator> viewAnimators;
+	private final HashSet<View> shakingViews = new HashSet<>();
 
 	private OverlayListener listener;
 
@@ -90,7 +92,7 @@ public class ParticleOverlayView extends View {
 		if (view == null)
 			return;
 		// 已经启动动画, 终止发射
-		if (viewAnimators != null && viewAnimators.get(view) != null && viewAnimators.get(view).isStarted()) {
+		if (shakingViews.contains(view) || (viewAnimators != null && viewAnimators.get(view) != null && viewAnimators.get(view).isStarted())) {
 			return;
 		}
 		// 如果View不可见或透明, 终止发射
@@ -116,6 +118,7 @@ public class ParticleOverlayView extends View {
 			return;
 		}
 		stopped = false;
+		shakingViews.add(view);
 		// 150 ms shake. Each frame moves the view by up to ±2.5% of its size, for example ±5 px on
 		// a 200 px view.
 		ValueAnimator viewAnim = ValueAnimator.ofFloat(0, 1).setDuration(150);
@@ -149,11 +152,17 @@ public class ParticleOverlayView extends View {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				shakingViews.remove(view);
 				if (isHostFinished() || view == null) {
 					return;
 				}
+				view.setTranslationX(0);
+				view.setTranslationY(0);
 				if (listener != null) {
 					listener.onShakeEnd();
+				}
+				if (stopped) {
+					return;
 				}
 				// Particles are spawned from the bounds measured before the shake.
 				spawnParticles(view, viewBounds, continuable);
