@@ -94,6 +94,9 @@ public class PathConfig {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (out != null) {
+                new File(destDir, asset).delete();
+            }
         } finally {
             try {
                 if (in != null) in.close();
