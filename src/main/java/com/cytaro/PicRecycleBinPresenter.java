@@ -397,7 +397,9 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
 
     @Override
     public void unregisterDataChangeListener(OnDataChangedListener<RecyclableInfo> listener) {
-        dataChangeListener = null;
+        if (dataChangeListener == listener) {
+            dataChangeListener = null;
+        }
     }
 
     private void notifyDataChanged2() {
@@ -481,6 +483,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                 File[] fileArray = file.listFiles();
                 if (CollectionUtils.isEmpty(fileArray)) {
                     if (presenterRef != null && presenterRef.get() != null) {
+                        presenterRef.get().data.clear();
                         presenterRef.get().notifyDataChanged2();
                     }
                     return;
@@ -511,6 +514,7 @@ public class PicRecycleBinPresenter implements IRecycleBinPresenter<RecyclableIn
                 }
                 if (CollectionUtils.isEmpty(list)) {
                     if (presenterRef != null && presenterRef.get() != null) {
+                        presenterRef.get().data.clear();
                         presenterRef.get().notifyDataChanged2();
                     }
                     return;
