@@ -85,6 +85,7 @@ public class PicScanManager extends TencentJunkScanner {
                 // The scan time is recorded when the scan starts, not when it finishes.
                 this.lastScanTime = System.currentTimeMillis();
                 this.scanFinished = false;
+                this.firstPassDone = false;
                 if (this.content == null) {
                     this.content = new TencentContent();
                 } else {
