@@ -137,7 +137,8 @@ public class PicUtils {
         String bytesToHex = readFileHeaderHex(filePath);
         String str = "";
         for (Map.Entry<String, String> entry : FILE_SIGNATURES.entrySet()) {
-            if (bytesToHex.startsWith(entry.getKey())) {
+            if (bytesToHex.startsWith(entry.getKey())
+                    && (!"webp".equals(entry.getValue()) || bytesToHex.startsWith("57454250", 16))) {
                 str = entry.getValue();
             }
         }
