@@ -36,12 +36,12 @@ public class RunningAppScanner {
             com.zenretec.util.AppSettings.setHomeFgResultCorrect(false);
             return;
         }
-        boolean correct = true;
+        boolean correct = false;
         // Any fg app process from ps that also appears in the running list marks the result
-        // incorrect.
+        // correct.
         for (String name : processList) {
             if (runningProcesses.contains(name)) {
-                correct = false;
+                correct = true;
                 break;
             }
         }
@@ -88,7 +88,6 @@ public class RunningAppScanner {
         BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec("ps -P");
-            process.waitFor();
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = reader.readLine()) != null) {
@@ -97,6 +96,7 @@ public class RunningAppScanner {
                     processList.add(entry.processName);
                 }
             }
+            process.waitFor();
         } catch (Throwable e) {
             // ignore
         } finally {
