@@ -127,9 +127,12 @@ public class ScanPathCache {
     }
 
     public String[] getPathsForType(int cacheType) {
-        // This read does not take the lock. Until refreshCache succeeds, only defaults are
+        // This read takes the lock. Until refreshCache succeeds, only defaults are
         // returned, and an unknown type gives null.
-        String[] paths = cachedPaths.get(cacheType);
+        String[] paths;
+        synchronized (lock) {
+            paths = cachedPaths.get(cacheType);
+        }
         if (paths == null) {
             // 数据库中没有该类型的路径时使用默认路径
             paths = resolveDefaultPaths(cacheType);
