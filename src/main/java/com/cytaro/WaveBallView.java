@@ -247,10 +247,9 @@ public class WaveBallView extends View {
     }
 
     private void getWaveOffset() {
-        if (wavePhase > Float.MAX_VALUE) {
-            wavePhase = 0;
-        } else {
-            wavePhase += phaseSpeed;
+        wavePhase += phaseSpeed;
+        if (wavePhase > twoPi) {
+            wavePhase -= (float) twoPi;
         }
     }
 
