@@ -44,6 +44,7 @@ public class BackgroundDoSomethingService extends IntentService {
 
     long scanTime;
     private List<JunkGroup> junkGroups;
+    private JunkScanResult capturedScan;
 
     public BackgroundDoSomethingService() {
         super("DackgroundDoSomethingService");
@@ -72,6 +73,7 @@ public class BackgroundDoSomethingService extends IntentService {
         // The scan result is captured once, at creation. Every intent handled by this instance
         // works on these groups.
         JunkScanResult scan = AppDataCenter.getInstance(this).getScanner();
+        capturedScan = scan;
         if (scan != null) {
             junkGroups = scan.junkGroups;
             scanTime = scan.totalSize;
@@ -81,14 +83,16 @@ public class BackgroundDoSomethingService extends IntentService {
     @Override
     public void onDestroy() {
         // junkGroups is the scan result's own list, so clear() also empties it for any other
-        // holder. The scanner is then dropped, so a later start finds nothing to clean unless a
-        // new scan is stored.
+        // holder. The scanner is then dropped if it is still the one captured at creation, so a
+        // later start finds nothing to clean unless a new scan is stored.
         super.onDestroy();
         if (junkGroups != null) {
             junkGroups.clear();
             junkGroups = null;
         }
-        AppDataCenter.getInstance(this).setScanner(null);
+        if (AppDataCenter.getInstance(this).getScanner() == capturedScan) {
+            AppDataCenter.getInstance(this).setScanner(null);
+        }
     }
 
     @Override
