@@ -25,14 +25,18 @@ public class CleanFilterStore {
      * column is UNIQUE.
      */
     public boolean addFilter(ContentValues values) {
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = dbHelper.getReadableDatabase();
+            db = dbHelper.getReadableDatabase();
             long result = db.insert(CleanFilterDbHelper.TABLE_NAME, null, values);
             db.close();
             return result == -1 ? false : true;
         } catch (Exception e) {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
         }
-        return true;
+        return false;
     }
 
     /**
