@@ -119,6 +119,12 @@ public class ScanFactory {
                     startScanners();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    synchronized (ScanFactory.this) {
+                        if (isBackground && (resultCode == CODE_FOREGROUND_SCANNING || resultCode == CODE_BACKGROUND_SCANNING)) {
+                            resultCode = CODE_BACKGROUND_SCAN_END;
+                            if (listener != null) listener.onBackGroundScanEnd();
+                        }
+                    }
                     // Stops the scanners and notifies the listener only if scanState is
                     // STATE_SCANNING.
                     finishScan();
@@ -253,7 +259,7 @@ public class ScanFactory {
                 if (listener != null) listener.onScanning(scanState);
             }
 
-            public void scanState(int state) {
+            public synchronized void scanState(int state) {
                 // Codes set the matching scanner's done flag. Code 5 and unknown codes set nothing
                 // but still run the completion check below.
                 switch(state) {
