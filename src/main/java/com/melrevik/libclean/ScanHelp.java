@@ -16,7 +16,7 @@ import java.util.List;
 public class ScanHelp {
 
     private static final String TAG = "ScanHelp";
-    private static ScanHelp instance = null;
+    private static volatile ScanHelp instance = null;
     private final ArrayList<WeakReference<ScanObserver>> observers = new ArrayList<WeakReference<ScanObserver>>();
     private boolean observerRegistering = false;
     private JunkResultStore junkResult;
