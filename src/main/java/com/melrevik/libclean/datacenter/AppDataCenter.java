@@ -144,13 +144,16 @@ public class AppDataCenter extends CleanObservable {
         return junkGroups;
     }
 
+    private final Runnable clearJunkGroupsTask = new Runnable() {
+        public void run() {
+            clearJunkGroups();
+        }
+    };
+
     public void setJunkGroups(List<JunkGroup> junkGroups) {
         this.junkGroups = junkGroups;
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-                clearJunkGroups();
-            }
-        }, 6000L);
+        handler.removeCallbacks(clearJunkGroupsTask);
+        handler.postDelayed(clearJunkGroupsTask, 6000L);
     }
 
     private void clearJunkGroups() {
