@@ -37,6 +37,14 @@ public class CleanObservable {
      */
     public void removeObserver(CleanObserver observer) {
         synchronized (lock) {
+            if (notifying) {
+                // called from update(): clear the reference, the entry is dropped on a later pass
+                for (WeakReference<CleanObserver> reference : observers) {
+                    if (reference.get() == observer)
+                        reference.clear();
+                }
+                return;
+            }
             notifying = true;
             for (Iterator<WeakReference<CleanObserver>> iterator = observers.iterator();
                  iterator.hasNext();
