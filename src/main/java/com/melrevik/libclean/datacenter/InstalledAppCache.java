@@ -258,7 +258,11 @@ public class InstalledAppCache {
             String packageName;
             while ((packageName = reader.readLine()) != null) {
                 packageName = packageName.substring(packageName.indexOf(':') + 1);
-                packageInfoList.add(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES));
+                try {
+                    packageInfoList.add(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES));
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             process.waitFor();
         } catch (Throwable e) {
