@@ -56,6 +56,7 @@ public class ClearDbManager implements ClearDbDownloader.ClearDbDownloadListener
                 }
             }
         }
+        IoUtils.closeQuietly(is);
         return targetFile.getPath();
     }
 
