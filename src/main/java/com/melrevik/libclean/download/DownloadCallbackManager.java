@@ -45,7 +45,7 @@ public class DownloadCallbackManager implements CleanObserver {
      * the pair already registered and returns before storing its callback. The pair is registered
      * even when callback is null.
      */
-    public void addCallback(@NonNull String url, @NonNull String path, DownloadFileCallback callback) {
+    public synchronized void addCallback(@NonNull String url, @NonNull String path, DownloadFileCallback callback) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) return;
         boolean registered = registerTask(url, path);
         if (!registered) return;
@@ -132,7 +132,7 @@ public class DownloadCallbackManager implements CleanObserver {
         }
     }
 
-    private void dispatchStatusChange(final DownloadEvent event) {
+    private synchronized void dispatchStatusChange(final DownloadEvent event) {
         if (event == null) return;
 
         if (callbackMap.containsKey(event.url)) {
@@ -163,17 +163,24 @@ public class DownloadCallbackManager implements CleanObserver {
                                 // so each callback hears at most one of them. Start and progress
                                 // keep it registered. Other status values reach no callback.
                                 case 3:
-                                    sparseArrayCompat.remove(key);
+                                    synchronized (DownloadCallbackManager.this) {
+                                        sparseArrayCompat.remove(key);
+                                    }
                                     callback.onDownloadFailure(event.errorStatus, event.errorMessage);
                                     break;
                                 case 4:
-                                    sparseArrayCompat.remove(key);
+                                    synchronized (DownloadCallbackManager.this) {
+                                        sparseArrayCompat.remove(key);
+                                    }
                                     callback.onDownloadSuccess(event.filePath);
                                     break;
                             }
 
-                            if (sparseArrayCompat.size() == 0) {
-                                callbackMap.remove(event.url);
+                            synchronized (DownloadCallbackManager.this) {
+                                if (sparseArrayCompat.size() == 0
+                                        && callbackMap.get(event.url) == sparseArrayCompat) {
+                                    callbackMap.remove(event.url);
+                                }
                             }
                         }
                     });
