@@ -20,7 +20,7 @@ public class DownloadConfig {
     public static final String OPEN_PAREN = "(";
     public static final String CLOSE_PAREN = ")";
 
-    public static final String APK_MIME_TYPE = "application/vnd.android.package";
+    public static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
 
 	public static final int LARGE_BUFFER_SIZE = 20480;
 
