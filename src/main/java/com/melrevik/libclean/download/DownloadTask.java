@@ -630,9 +630,10 @@ public class DownloadTask implements Runnable {
             return in.read(buffer);
         } catch (IOException e) {
             String msg = e.getMessage();
-            // A read that fails with this message is treated as a normal end of stream, leaving
-            // verifyContentLength to judge completeness.
-            if ("unexpected end of stream".equals(msg)) {
+            // With a known length, a read that fails with this message is treated as a normal end
+            // of stream, leaving verifyContentLength to judge completeness.
+            if ("unexpected end of stream".equals(msg)
+                    && downloadInfo != null && downloadInfo.contentLength != -1L) {
                 return -1;
             }
             throw new StopRequestException(495, "Failed reading response: " + e, e);
