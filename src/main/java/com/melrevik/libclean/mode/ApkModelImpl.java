@@ -62,8 +62,7 @@ public class ApkModelImpl implements IApkModel {
         // Refreshes only when more than DATA_RESERVE_TIME has passed since the last scan. With a
         // scan time of 0 it always refreshes.
         boolean refresh = (System.currentTimeMillis() - getLastScanTime() > IApkModel.DATA_RESERVE_TIME);
-        // Without a refresh the caller still gets a fresh empty pair, while mSource keeps the
-        // earlier results.
+        // Without a refresh the caller gets mSource, which still holds the earlier results.
         List<ApkGroupItem> temp = constructDefaultIfNeed();
 
         if (refresh){
@@ -72,7 +71,7 @@ public class ApkModelImpl implements IApkModel {
             resetDeleteBytes();
         }
 
-        return temp;
+        return mSource;
     }
 
     @Override
