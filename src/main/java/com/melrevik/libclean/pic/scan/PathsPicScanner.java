@@ -20,7 +20,7 @@ public class PathsPicScanner {
     /**
      * Set on the caller's thread and cleared on the background thread. isIdle reads this value.
      */
-    private boolean scanning;
+    private volatile boolean scanning;
     private ScanListener listener = null;
     public static final String MODE_NAME = "SinglePathsPicScan";
 
