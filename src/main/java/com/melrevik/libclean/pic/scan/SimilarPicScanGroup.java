@@ -32,7 +32,7 @@ public class SimilarPicScanGroup extends PicScanGroup {
 
     @Override
     public boolean isSimilarGroup() {
-        return false;
+        return true;
     }
 
     @Override
