@@ -451,8 +451,9 @@ public class ResidueScanner extends JunkScanBase {
                                     }
                                 }
                                 // A package is counted only when at least one of its files
-                                // produced an entry.
-                                if (fileList.size() > 0) {
+                                // produced an entry, or, with needInitData set, measured above
+                                // zero.
+                                if (needInitData ? appSize > 0 : fileList.size() > 0) {
                                     totalSize += appSize;
                                     if (!needInitData) {
                                         JunkChildCache child = new JunkChildCache();
