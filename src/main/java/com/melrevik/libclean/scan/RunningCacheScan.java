@@ -39,6 +39,7 @@ public class RunningCacheScan extends JunkScanBase {
 		try {
 			scanMemory(quickScan);
 		} catch (Throwable t) {
+			t.printStackTrace();
 		}
 		reportProgress(Integer.valueOf(4));
 	}
