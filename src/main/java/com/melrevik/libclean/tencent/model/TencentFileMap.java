@@ -62,7 +62,8 @@ public class TencentFileMap {
             if (files == null) {
                 files = new HashMap<String, JunkItem>();
             }
-            files.put(file.path, file);
+            JunkItem old = files.put(file.path, file);
+            if (old != null) totalSize -= old.cacheSize;
             totalSize += file.cacheSize;
         }
     }
