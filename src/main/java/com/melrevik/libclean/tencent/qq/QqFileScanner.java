@@ -32,6 +32,8 @@ public class QqFileScanner extends TencentJunkScanner {
     private TencentContent content;
     private volatile long lastScanTime;
     private volatile boolean cancelled;
+    private static final ThreadLocal<Integer> TASK_GENERATION = new ThreadLocal<Integer>();
+    private int generation;
 
     private QqFileScanner() {
     }
@@ -75,6 +77,7 @@ public class QqFileScanner extends TencentJunkScanner {
         synchronized (lock) {
             finished = false;
             contentReady = false;
+            generation++;
             lastScanTime = System.currentTimeMillis();
             cancelled = false;
             doneTypes.clear();
@@ -119,11 +122,17 @@ public class QqFileScanner extends TencentJunkScanner {
 
     private void start(final BaseScanTask<?> task) {
         task.setProcessListener(processListener);
+        final int taskGeneration = generation;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!cancelled) {
-                    task.scan();
+                TASK_GENERATION.set(taskGeneration);
+                try {
+                    if (!cancelled) {
+                        task.scan();
+                    }
+                } finally {
+                    TASK_GENERATION.remove();
                 }
             }
         });
@@ -136,7 +145,11 @@ public class QqFileScanner extends TencentJunkScanner {
     @Override
     protected void onScanStateChanged(int code) {
         boolean allDone;
+        Integer taskGeneration = TASK_GENERATION.get();
         synchronized (lock) {
+            if (taskGeneration != null && taskGeneration != generation) {
+                return;
+            }
             doneTypes.add(code);
             allDone = code == 0 || doneTypes.size() >= TYPES.length;
             if (allDone) {
