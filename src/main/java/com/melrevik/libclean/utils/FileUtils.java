@@ -252,9 +252,9 @@ public class FileUtils {
                     dir.getAbsolutePath(),
                     dir.getName(),
                     null);
-            // The result is true once insertImage returns. Later exceptions while resolving or
+            // The result is true once insertImage returns a uri. Later exceptions while resolving or
             // scanning the path do not reset it.
-            result = true;
+            result = uriJpg != null;
             Uri uri = Uri.parse(uriJpg);
             scanMediaFile(new File(getFilePathFromUri(uri, context)), context);
         } catch (Exception e) {
