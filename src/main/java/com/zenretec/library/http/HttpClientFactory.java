@@ -60,6 +60,17 @@ public class HttpClientFactory {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                             if (method.getDeclaringClass() == Object.class) {
+                                String name = method.getName();
+                                if ("equals".equals(name)) {
+                                    return proxy == args[0];
+                                }
+                                if ("hashCode".equals(name)) {
+                                    return System.identityHashCode(proxy);
+                                }
+                                if ("toString".equals(name)) {
+                                    return proxy.getClass().getInterfaces()[0].getName() + "@"
+                                            + Integer.toHexString(System.identityHashCode(proxy));
+                                }
                                 return method.invoke(this, args);
                             }
                             return new ApiCall<>(client, gson, buildRequest(method, args), resultType(method));
