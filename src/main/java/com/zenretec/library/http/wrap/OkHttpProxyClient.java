@@ -10,6 +10,8 @@ import com.zenretec.library.util.WebViewUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -187,7 +189,7 @@ public class OkHttpProxyClient implements ProxyClient {
         for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
             result.append(entry.getKey());
             result.append("=");
-            result.append(entry.getValue());
+            result.append(encodeQueryValue(entry.getValue()));
 
             // The separator goes only between entries.
             if (++index != size) {
@@ -196,6 +198,14 @@ public class OkHttpProxyClient implements ProxyClient {
         }
 
         return result.toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
