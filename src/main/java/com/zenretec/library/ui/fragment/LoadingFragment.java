@@ -78,6 +78,7 @@ public class LoadingFragment extends BaseFragment {
      */
     protected View inflateContent(LayoutInflater inflater, int layoutId, ViewGroup container) {
         contentView = inflateLayout(inflater, layoutId, container);
+        contentView.setVisibility(View.GONE);
         return contentView;
     }
 
