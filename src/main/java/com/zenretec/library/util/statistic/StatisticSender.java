@@ -185,6 +185,7 @@ public final class StatisticSender {
         // Only PushEvent, String and StatEvent are handled; any other object is ignored.
         if(pushEvent instanceof PushEvent) {
             dispatchPushEventOne((PushEvent) pushEvent);
+            dispatchPushEventTwo((PushEvent) pushEvent);
         } else if(pushEvent instanceof String) {
             recordEvent((String) pushEvent);
         } else if (pushEvent instanceof StatEvent) {
