@@ -65,8 +65,8 @@ public class AppActivityTracker {
      */
     private List<Activity> startedActivities = new ArrayList<>();
     /**
-     * Visit log keyed by activity hashCode, in insertion order. It is trimmed only when it reaches
-     * exactly 50 entries, by dropping the oldest entry already marked destroyed.
+     * Visit log keyed by activity hashCode, in insertion order. It is trimmed whenever it holds
+     * 50 or more entries, by dropping the oldest entry already marked destroyed.
      */
     private LinkedHashMap<Integer, AppInfo2> activityRecords = new LinkedHashMap<>();
     /**
@@ -145,7 +145,8 @@ public class AppActivityTracker {
                 TaskRunner.runTask(new Runnable() {
                     @Override
                     public void run() {
-                        if (activityRecords.size() == 50) {
+                        synchronized (activityRecords) {
+                        if (activityRecords.size() >= 50) {
                             // The loop stops right after the first removal, because iterating
                             // further after a map removal would throw
                             // ConcurrentModificationException. If no entry is marked destroyed,
@@ -161,6 +162,7 @@ public class AppActivityTracker {
                         appInfo.name = activity.getClass().getName();
                         appInfo.description = DateTimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
                         activityRecords.put(activity.hashCode(), appInfo);
+                        }
                     }
                 });
 
@@ -254,10 +256,12 @@ public class AppActivityTracker {
             public void onActivityDestroyed(Activity activity) {
                 // Looked up by the same hashCode key used when recording. The entry is only marked
                 // here, and it stays until the size-50 trim removes it.
+                synchronized (activityRecords) {
                 final AppInfo2 appInfo = activityRecords.get(activity.hashCode());
                 if (appInfo != null) {
                     appInfo.selected = true;
                     appInfo.destroyTime = DateTimeUtil.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+                }
                 }
 
                 ArrayDeque<Activity> activityClassStack = activityStacksByClass.get(activity.getClass());
