@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class AppInitializer {
 
     /** 广告 SDK 初始化成功后置位，防止 initThirdPartySdks 重复初始化 */
-    private static boolean sdkInitialized = false;
+    private static volatile boolean sdkInitialized = false;
 
     /** FastH5 全局重复创建防护 */
     private static boolean fastH5Initialized = false;
@@ -71,8 +71,8 @@ public class AppInitializer {
     }
 
     public static void initThirdPartySdks() {
-        // The flag is set only in onSuccess, through a task posted to BackgroundExecutor. After
-        // onFail, or before that task runs, a later call initializes again.
+        // The flag is set only in onSuccess. After onFail, or before onSuccess runs, a later call
+        // initializes again.
         if (sdkInitialized) return;
 
         // Anti-cheat reports are forwarded unchanged as self-defined statistic events.
@@ -86,6 +86,7 @@ public class AppInitializer {
             @Override public void onSuccess() {
                 setupAdSettings();
                 setupAdSettings();
+                sdkInitialized = true;
                 BackgroundExecutor.post(new Runnable() {
                     @Override public void run() {
                         sdkInitialized = true;
