@@ -24,12 +24,20 @@ public class CrashInterceptor {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 UnCaughtExceptionHandler handler = exceptionHandler;
-                if (handler != null && handler.handle(throwable)) {
-                    return;
+                Throwable current = throwable;
+                while (handler != null && handler.handle(current)) {
+                    // The main loop ended with the exception; keep the main thread serving messages.
+                    try {
+                        Looper.loop();
+                        return;
+                    } catch (Throwable next) {
+                        current = next;
+                        handler = exceptionHandler;
+                    }
                 }
                 Thread.UncaughtExceptionHandler fallback = Thread.getDefaultUncaughtExceptionHandler();
                 if (fallback != null) {
-                    fallback.uncaughtException(thread, throwable);
+                    fallback.uncaughtException(thread, current);
                 }
             }
         });
