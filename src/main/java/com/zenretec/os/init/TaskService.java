@@ -95,21 +95,27 @@ public class TaskService extends Service {
         BackgroundExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
-                loadResidueInfo(packageName);
+                final String name;
+                final ArrayList<String> files;
+                synchronized (TaskService.this) {
+                    loadResidueInfo(packageName);
+                    name = appName;
+                    files = residueFiles;
+                    // Cleared after reading so a later uninstall cannot reuse this app's name
+                    // or file list.
+                    appName = "";
+                    residueFiles = null;
+                }
                 BackgroundExecutor.runOnMainThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        ClearUnInstallDialog.start(TaskService.this, appName, packageName, residueFiles);
+                        ClearUnInstallDialog.start(TaskService.this, name, packageName, files);
                         // A package removed as part of an update keeps its entry in the app data
                         // center.
                         if (!replacing) {
                             AppDataCenter.getInstance().removeApp(packageName);
                         }
-                        // Cleared after showing so a later uninstall cannot reuse this app's name
-                        // or file list.
-                        appName = "";
-                        residueFiles = null;
                     }
                 });
             }
@@ -149,7 +155,7 @@ public class TaskService extends Service {
      */
     private void stopIfIdle(int id) {
         if (pendingStartIds.isEmpty()) {
-            stopSelf(id);
+            stopSelf(-1);
         }
     }
 
