@@ -80,13 +80,22 @@ public class MacAddressHelper {
 
     private static String readMacFromSysFile() {
         String macAddress = "";
+        BufferedReader reader = null;
         try {
             // Reads only the first line. A read error gives an empty string and an empty file
             // gives null, and the caller treats both as empty.
-            BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+            reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
             macAddress = reader.readLine();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return macAddress;
     }
