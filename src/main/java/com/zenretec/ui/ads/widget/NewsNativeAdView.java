@@ -289,7 +289,7 @@ public class NewsNativeAdView extends NativeAdContainer {
      * Holds the view weakly. Nothing is reported once the view has been collected or while no
      * state listener is set.
      */
-    public class NewsListListener implements DataLoadListener {
+    public static class NewsListListener implements DataLoadListener {
         public WeakReference<NewsNativeAdView> viewRef;
 
         public NewsListListener(NewsNativeAdView view) {
