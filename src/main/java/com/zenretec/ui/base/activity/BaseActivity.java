@@ -66,6 +66,7 @@ public class BaseActivity extends FragmentActivity {
             MobclickAgent.onResume(this);
         }
         super.onResume();
+        stateSaved = false;
         String today = DateTimeUtil.format( System.currentTimeMillis(),"yyyy-MM-dd");
         if (!TextUtils.isEmpty(today)) {
             // At most one resume event is recorded per day across all activities. The key has the
