@@ -326,7 +326,9 @@ public class CpuCoolFragment extends BaseFragment {
         if (fragment != null) {
             transaction.remove(fragment);
         }
-        AppSettings.recordCleanCpuFinishTime();
+        if (playAnim) {
+            AppSettings.recordCleanCpuFinishTime();
+        }
         // The 600 ms padding equals the slide duration below.
         transaction.add(R.id.ll_cool_over, CpuCoolOverFragment.newInstance(temp, 600L), COOL_OVER_TAG).commitAllowingStateLoss();
         if (!playAnim) {
