@@ -81,8 +81,8 @@ public class CleanItemAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             int vt = getItemViewType(position);
-            // A title row gets the title layout only when its count is above zero.
-            if (vt == viewTypeTitle && item.count > 0) {
+            // A title row always gets the title layout.
+            if (vt == viewTypeTitle) {
                 view = LayoutInflater.from(context).inflate(R.layout.listview_item_trust_title, null);
                 holder.topTitle = (TextView) view.findViewById(R.id.tv_top_title);
                 holder.countText = (TextView) view.findViewById(R.id.tv_count);
