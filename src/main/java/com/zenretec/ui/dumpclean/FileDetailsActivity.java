@@ -157,7 +157,10 @@ public class FileDetailsActivity extends ImmersiveActivity implements View.OnCli
             // The list is cleared and refilled in place rather than replaced, since the adapter
             // keeps its own reference to this object.
             files.clear();
-            files.addAll(Arrays.asList(file.listFiles()));
+            File[] children = file.listFiles();
+            if (children != null) {
+                files.addAll(Arrays.asList(children));
+            }
             fileAdapter.notifyDataSetChanged();
             addPathSegment(file);
         } else {
