@@ -91,6 +91,7 @@ public class GCCleanOverFragment extends DefaultCleanOverFragment {
      * view exists.
      */
     public void showHeadView() {
+        headVisible = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
         }
