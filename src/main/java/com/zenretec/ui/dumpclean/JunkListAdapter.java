@@ -335,11 +335,13 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 			viewHolder.layout.setOnLongClickListener(residualLongClickListener(jcr, groupPosition));
 		}else if(jng instanceof JunkChildApk){
 			JunkChildApk jca=(JunkChildApk)jng;
-			// Without mApkData the row returns with only the common fields set, so the label,
-			// subscript and listeners keep whatever the recycled view last had.
+			// Without mApkData the row returns with only the common fields set and its row
+			// listeners cleared, so the label and subscript keep whatever the recycled view last had.
 			if(jca.mApkData!=null){
 				viewHolder.iconView.setImageURI(jca.mApkData.mIconUri);
 			}else{
+				viewHolder.layout.setOnClickListener(null);
+				viewHolder.layout.setOnLongClickListener(null);
 				return convertView;
 			}
 			viewHolder.subscriptView.setVisibility(View.GONE);
@@ -500,7 +502,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 					return;
 				}
 				// Unchecking looks up the parent cache inline by packageName. Checking goes
-				// through findCacheByPackage, which needs a cache for that package in this group.
+				// through findCacheByPackage and skips the parent when this group has no cache for that package.
 				// In both cases the parent's state is recomputed from its sub-items.
 				List<JunkChild> childs = groups.get(groupPosition).getChildrenItems();
 				//选中变成取消
@@ -515,7 +517,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 				} else {// 取消变成选中
 					jccoc.setSelect(1);
 					JunkChildCache jcc = findCacheByPackage(groupPosition, jccoc.packageName);
-					jcc.setSelect(computeCacheState(jcc));
+					if (jcc != null) {
+						jcc.setSelect(computeCacheState(jcc));
+					}
 				}
 				sendRefreshMessage();
 				refresh(false);
@@ -627,9 +631,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 				});
 				if(!activity.isFinishing())
 				dialog.show();
-				// Returning false leaves the long press unconsumed, so the framework still runs
-				// the row's click listener when the finger is lifted.
-				return false;
+				// Returning true consumes the long press, so the framework does not run the
+				// row's click listener when the finger is lifted.
+				return true;
 			}
 		};
 		return listener;
@@ -945,9 +949,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 				});
 				if(!activity.isFinishing())
 				dialog.show();
-				// Returns false, so the long press is not consumed and the row's click listener
-				// can still fire on release.
-				return false;
+				// Returns true, so the long press is consumed and the row's click listener
+				// does not fire on release.
+				return true;
 			}
 		};
 		return listener;
@@ -1179,8 +1183,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 					public void onClick(View v) {
 						dialog.cancel();
 						// Adds the APK's parent directory as a filter, then removes every APK in
-						// the group under that directory. startsWith is a plain string prefix, so
-						// a directory of /sdcard/dl also matches /sdcard/dl2/x.apk.
+						// the group under that directory and takes their sizes off the group. Only
+						// paths inside the directory match, so /sdcard/dl2/x.apk stays for /sdcard/dl.
 						File file = new File(apkPath);
                         if (file.exists()) {
                             String fileDir = file.getParent();
@@ -1233,8 +1237,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 		for (JunkChild jc : childs) {
 			if (jc instanceof JunkChildApk) {
 				JunkChildApk jca = (JunkChildApk) jc;
-				if (jca.mApkData != null && jca.mApkData.mApkPath.startsWith(fileDir)) {
+				if (jca.mApkData != null && jca.mApkData.mApkPath.startsWith(fileDir + File.separator)) {
 					toBeRemoved.add(jca);
+					groups.get(groupPosition).setSize(groups.get(groupPosition).getSize() - jca.size);
 				}
 			}
 		}
