@@ -70,6 +70,7 @@ public class ToolOtherListView extends FrameLayout {
         }
         if (CollectionUtils.isNullOrEmpty(this.items)) {
             this.items = new ArrayList<>();
+            adapter.setItems(this.items);
         } else {
             this.items.clear();
         }
@@ -90,6 +91,7 @@ public class ToolOtherListView extends FrameLayout {
         }
         if (CollectionUtils.isNullOrEmpty(items)) {
             items = new ArrayList<>();
+            adapter.setItems(items);
         }
         items.add(item);
         adapter.notifyDataSetChanged();
