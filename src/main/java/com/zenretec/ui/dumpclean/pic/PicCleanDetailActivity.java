@@ -209,10 +209,8 @@ public class PicCleanDetailActivity extends ImmersiveActivity
             }
             cleanButton.setEnabled(false);
         }
-        if (adapter.isAllSelected()) {
-            if (selectAllButton != null) {
-                selectAllButton.setSelected(true);
-            }
+        if (selectAllButton != null) {
+            selectAllButton.setSelected(adapter.isAllSelected());
         }
     }
 
