@@ -165,8 +165,8 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
             }
         });
         // Positions are zero-based and the title is one-based. Index 2 of 5 pictures shows "3/5",
-        // while an unmatched index of -1 shows "0/5".
-        String title = currentIndex + 1 + "/" + picList.size();
+        // while an unmatched index of -1 shows "1/5" for the first page.
+        String title = viewPager.getCurrentItem() + 1 + "/" + picList.size();
         titleView.setText(title);
     }
 
@@ -308,7 +308,7 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
                 // touched inside runOnUiThread. The isAdded check skips the update if the fragment
                 // was detached while the file operation ran.
                 getActivity().runOnUiThread(() -> {
-                    if (!isAdded()) {
+                    if (!isAdded() || !hasDeleted) {
                         return;
                     }
                     ToastUtils.show("已删除");
@@ -334,7 +334,7 @@ public class PicsDetailFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onResult(boolean hasDeleted, Looper looper) {
                 BackgroundExecutor.post(() -> {
-                    if (!isAdded()) {
+                    if (!isAdded() || !hasDeleted) {
                         return;
                     }
                     ToastUtils.show(getString(R.string.recovered));
