@@ -109,6 +109,8 @@ public class PicItemBinder extends ItemBinder<PicCleanAdapter.InnerViewHolderPic
                             viewHolder.cleanButton.setClickable(true);
                             viewHolder.cleanButton.setOnClickListener(cleanClickListener);
                         }
+                    } else {
+                        viewHolder.cleanButtonLayout.setVisibility(View.GONE);
                     }
                     // Formatted once, then used both for the label and inside the button text.
                     String totalSize = SizeFormatter.formatSize(data.getSize());
