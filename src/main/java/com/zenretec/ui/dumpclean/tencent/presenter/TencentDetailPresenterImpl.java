@@ -104,9 +104,10 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
                 }
                 // onDestroy nulls the handler, so after the screen is gone the completion message
                 // is dropped.
-                if (handler != null) {
-                    Message msg = handler.obtainMessage(PresenterHandler.MSG_DELETE_DONE);
-                    handler.sendMessage(msg);
+                PresenterHandler h = handler;
+                if (h != null) {
+                    Message msg = h.obtainMessage(PresenterHandler.MSG_DELETE_DONE);
+                    h.sendMessage(msg);
                 }
             }
         });
@@ -280,6 +281,7 @@ public class TencentDetailPresenterImpl implements TencentDetailPresenter<ScanCa
             // 开始导出文件
             this.exportFiles();
         } else {
+            this.showExportDialog(false, selectedCount());
             this.hideLoadingView();
             ToastUtils.show("目标文件夹创建失败");
         }
