@@ -67,12 +67,15 @@ public class ExportProgressDialog extends MarketDialog {
     protected void onStart() {
         super.onStart();
         started = true;
+        progressBar.setProgress(pendingProgress);
+        refreshProgress();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         started = false;
+        pendingProgress = progressBar.getProgress();
     }
 
     public void setProgress(int value) {
@@ -101,6 +104,7 @@ public class ExportProgressDialog extends MarketDialog {
 
     public void setMax(int max) {
         if (progressBar != null) {
+            this.max = max;
             progressBar.setMax(max);
             refreshProgress();
         } else {
