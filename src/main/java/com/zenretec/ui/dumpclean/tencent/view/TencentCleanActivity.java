@@ -80,6 +80,8 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
 
     private View aniView;
 
+    private Runnable showAniRunnable;
+
     private RecyclerViewPlus recyclerView;
 
     private TencentRecyclerViewAdapter adapter;
@@ -508,7 +510,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
             }
         });
 
-        aniView.postDelayed(new Runnable() {
+        aniView.postDelayed(showAniRunnable = new Runnable() {
             @Override
             public void run() {
                 ViewGroup.LayoutParams param = aniView.getLayoutParams();
@@ -531,6 +533,7 @@ public class TencentCleanActivity extends BaseCleanActivity implements TencentCl
                 if (ActivityUtils.isActivityInvalid(TencentCleanActivity.this)) {
                     return;
                 }
+                aniView.removeCallbacks(showAniRunnable);
                 aniView.clearAnimation();
                 aniView.setVisibility(View.GONE);
                 recyclerView.setOnTouchListener(null);
