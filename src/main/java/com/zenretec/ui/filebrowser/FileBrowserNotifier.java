@@ -23,6 +23,7 @@ public class FileBrowserNotifier {
     private final Context context;
     private final Map<String, List<CleanItem2>> folderImages = new LinkedHashMap<>();
     private boolean folderImagesLoaded;
+    private final ThreadLocal<Boolean> queryFailed = new ThreadLocal<>();
     private volatile boolean scanning;
 
     private FileBrowserNotifier(Context context) {
@@ -66,6 +67,8 @@ public class FileBrowserNotifier {
         if (folderImagesLoaded) {
             return;
         }
+        folderImages.clear();
+        queryFailed.set(false);
         for (CleanItem2 item : query(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 FileSortHelper.SortMethod.date)) {
             File parent = new File(item.path).getParentFile();
@@ -77,7 +80,7 @@ public class FileBrowserNotifier {
             }
             list.add(item);
         }
-        folderImagesLoaded = true;
+        folderImagesLoaded = !Boolean.TRUE.equals(queryFailed.get());
     }
 
     /**
@@ -110,6 +113,7 @@ public class FileBrowserNotifier {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            queryFailed.set(true);
         } finally {
             if (cursor != null) {
                 cursor.close();
