@@ -432,6 +432,7 @@ public class FileMusicActivity extends BaseLoadingActivity implements View.OnCli
     }
     
     private void deleteSelectedFiles() {
+        final Map<Integer, CleanItem2> selection = new HashMap<Integer, CleanItem2>(selectedFiles);
         new AsyncTask<Void, Void, Void>() {
             private ArrayList<CleanItem2> loadedFiles;
             
@@ -454,9 +455,9 @@ public class FileMusicActivity extends BaseLoadingActivity implements View.OnCli
             
             @Override
             protected Void doInBackground(Void... params) {
-                // selectedFiles is read on the worker thread. The progress dialog blocking input
-                // is what keeps it unchanged meanwhile.
-                Iterator<Map.Entry<Integer, CleanItem2>> iterator = selectedFiles.entrySet().iterator();
+                // The worker thread reads a copy of selectedFiles taken on the UI thread, so
+                // later changes to the map do not affect it.
+                Iterator<Map.Entry<Integer, CleanItem2>> iterator = selection.entrySet().iterator();
                 while (iterator.hasNext() && loadedFiles != null) {
                     Map.Entry<Integer, CleanItem2> file = iterator.next();
                     // Only items whose delete reports success are removed from the copy. Failed
