@@ -192,6 +192,10 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanObserver != null) {
+            ScanHelp.getInstance().removeObserver(scanObserver);
+            scanObserver = null;
+        }
         if (cleanAnimView != null) {
             // 此处是为了防止动画一直在运行.
             cleanAnimView.cancelAnimation();
@@ -280,6 +284,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
 
                     animLayout.setVisibility(View.GONE);
                     if (scanObserver != null) {
+                        ScanHelp.getInstance().removeObserver(scanObserver);
                         scanObserver = null;
                     }
                     finishLayout.setVisibility(View.VISIBLE);
