@@ -259,10 +259,10 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                sizeAnimating = false;
                 if (!isAdded()) {
                     return;
                 }
-                sizeAnimating = false;
                 onDataChange();
             }
         });
@@ -970,6 +970,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
         super.onDestroy();
         // Removes the observer registered in onCreate.
         AppDataCenter.getInstance().removeObserver(this);
+        EventBus.getDefault().unregister(this);
         setScanAnimVisible(false);
         if (presenter != null) {
             presenter.stopScan();
@@ -1360,9 +1361,22 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
                 alphaAnim.setDuration(70);
                 animationSet.addAnimation(alphaAnim);
                 animationSet.setFillAfter(true);
+                animationSet.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        topAdLayout.setVisibility(View.GONE);
+                        topAdLayout.clearAnimation();
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
                 topAdLayout.startAnimation(animationSet);
-                topAdLayout.setVisibility(View.GONE);
-                topAdLayout.clearAnimation();
             }
 
             @Override
