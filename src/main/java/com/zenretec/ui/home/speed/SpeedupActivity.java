@@ -36,7 +36,9 @@ public class SpeedupActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.iv_top_back).setOnClickListener(this);
         findViewById(R.id.tv_title).setOnClickListener(this);
         // Allows the commit after state is saved instead of throwing IllegalStateException.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SpeedupFragment.newInstance()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, SpeedupFragment.newInstance()).commitAllowingStateLoss();
+        }
 
         AppSettings.recordSpeedOnPageEnterTime();
 
