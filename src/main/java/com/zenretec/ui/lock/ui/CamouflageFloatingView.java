@@ -133,7 +133,7 @@ public class CamouflageFloatingView extends FrameLayout implements View.OnTouchL
                 // Releasing before the long-press message fires counts as a click
                 if (longPressHandler.hasMessages(MSG_LONG_PRESS)) {
                     longPressHandler.removeMessages(MSG_LONG_PRESS);
-                    if (eventCallback != null) {
+                    if (eventCallback != null && event.getAction() == MotionEvent.ACTION_UP) {
                         eventCallback.onClick();
                     }
                 }
