@@ -151,8 +151,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        // Feeds the click gate in onClick; whichever group is bound last decides it for the whole
-        // list.
+        // Holds the state of whichever group was bound last.
         groupAnimOver = groupItem.isAnimOver;
         // Once the animation is over, the spinner is stopped and its background cleared before the
         // checkbox image goes in. Otherwise the progress view is left untouched.
@@ -199,6 +198,7 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
         }
 
         holder.progressContainer.setTag(groupItem);
+        holder.progressContainer.setTag(R.id.view_id, groupItem.isAnimOver);
         holder.progressContainer.setOnClickListener(this);
 
         holder.stateIcon.setSelected(isExpanded);
@@ -285,12 +285,9 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
                 holder.deleteContainer.setVisibility(View.VISIBLE);
             }
 
-            // This clears the flag on the model, not only on the view, so the divider stays hidden
-            // even if the item later stops being last. Only a tap on info_container sets it again.
-            if (childPosition == getChildrenCount(groupPosition) - 1) {
-                subItem.isDividerVisible = false;
-            }
-            if (subItem.isDividerVisible) {
+            // The last child hides its divider on the view only; the flag on the model is kept.
+            boolean isLastChildItem = childPosition == getChildrenCount(groupPosition) - 1;
+            if (subItem.isDividerVisible && !isLastChildItem) {
                 holder.interval.setVisibility(View.VISIBLE);
             } else {
                 holder.interval.setVisibility(View.GONE);
@@ -312,6 +309,13 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             holder.launchContainer.setOnClickListener(this);
             holder.installContainer.setTag(subItem.mApkData.mApkPath);
             holder.installContainer.setOnClickListener(this);
+
+            Boolean clickable = !shouldDimCheckBox;
+            holder.infoContainer.setTag(R.id.view_id, clickable);
+            holder.checkContainer.setTag(R.id.view_id, clickable);
+            holder.deleteContainer.setTag(R.id.view_id, clickable);
+            holder.launchContainer.setTag(R.id.view_id, clickable);
+            holder.installContainer.setTag(R.id.view_id, clickable);
         }
         return convertView;
     }
@@ -331,10 +335,9 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        // groupAnimOver is rewritten each time getGroupView binds a group, so it holds the state
-        // of the group bound last, not of the view clicked. Until that group's animation is over,
-        // every click in the list is dropped, including install and launch.
-        if (!this.groupAnimOver) {
+        // Each clickable view carries its own group's state; until that group's animation is
+        // over, clicks on its rows are dropped, including install and launch.
+        if (Boolean.FALSE.equals(v.getTag(R.id.view_id))) {
             return;
         }
         Object obj = v.getTag();
