@@ -78,6 +78,7 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
         }
 
         View contentView;
+        installedApps.clear();
 
         // 设置内容
         if(pageType == PAGE_TYPE_PINNED)
@@ -187,6 +188,7 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
                 // adapter is null until onCreateContent has run.
                 if (adapter != null) {
                     adapter.refresh();
+                    loadAppSizes();
                 }
             }
         }
@@ -205,24 +207,25 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
      * update() clears and refills.
      */
     private void loadAppSizes() {
+        final List<InstalledApp> copyList = new ArrayList<InstalledApp>();
+        if (installedApps != null) {
+            copyList.addAll(installedApps);
+        }
         Observable.create(new Observable.OnSubscribe<HashMap<String, Long>>() {
             @Override
             public void call(Subscriber<? super  HashMap<String, Long>> subscriber) {
                 try {
-                    List<InstalledApp> copyList = new ArrayList<InstalledApp>();
-                    if (installedApps != null) {
-                        copyList.addAll(installedApps);
-                    }
+                    HashMap<String, Long> sizes = new HashMap<>();
                     for (InstalledApp installedApp: copyList) {
                         try {
-                            appSizes.put(installedApp.packageName, new File(packageManager
+                            sizes.put(installedApp.packageName, new File(packageManager
                                     .getApplicationInfo(installedApp.packageName, 0).sourceDir).length());
                         } catch (PackageManager.NameNotFoundException e) {
                             // removed meanwhile: no size shown
                         }
                     }
 
-                    subscriber.onNext(appSizes);
+                    subscriber.onNext(sizes);
                     subscriber.onCompleted();
                 } catch (Exception e) {
 
@@ -231,6 +234,7 @@ public class InstallManagerFragment extends LoadingFragment implements CleanObse
         }).subscribeOn(Schedulers.io()).observeOn(RxSchedulers.mainThread()).subscribe(new Action1< HashMap<String, Long>>() {
             @Override
             public void call(HashMap<String, Long> appSizes) {
+                InstallManagerFragment.this.appSizes.putAll(appSizes);
                 adapter.notifyDataSetChanged();
             }
         });
