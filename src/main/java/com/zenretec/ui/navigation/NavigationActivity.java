@@ -59,6 +59,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
     private NavigationTimerTask splashTask;
     private int navigationKey;
     private boolean fakeMarketWarningShown = false;
+    private boolean navigationInitTimeRecorded = false;
     public static long startTimeMillis;
 
     @Override
@@ -101,7 +102,8 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
         boolean isLaunchAllowed = isLaunchAllowed(getIntent());
         boolean deeplink = shouldHandleLaunch();
         // On a fresh start the splash is shown unless a deep link is handled. On a restored start
-        // the splash is skipped and an empty intent is forwarded at once.
+        // the splash is skipped and an empty intent is forwarded at once, unless a deep link is
+        // handled.
         if (savedInstanceState == null) {
             readNavigationKey();
             ButterKnife.bind(this);
@@ -109,7 +111,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
                 showSplashFragment();
             }
             logLaunch();
-        } else {
+        } else if (!deeplink) {
             postNavigationEvent(isLaunchAllowed);
         }
 
@@ -439,8 +441,12 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This runs on both focus gain and loss, and each call overwrites the stored time.
+        // This runs on both focus gain and loss; only the first focus gain stores the time.
         super.onWindowFocusChanged(hasFocus);
+        if (!hasFocus || navigationInitTimeRecorded) {
+            return;
+        }
+        navigationInitTimeRecorded = true;
         long currentTimeMillis = System.currentTimeMillis();
         long costTimeMillis = currentTimeMillis - startTimeMillis;
         StartupTimings.getInstance().setNavigationInitTime(costTimeMillis);
