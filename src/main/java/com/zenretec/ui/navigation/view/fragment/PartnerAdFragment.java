@@ -186,7 +186,7 @@ public abstract class PartnerAdFragment extends BaseFragment {
 
                 // to make the timeout reaching inspection code run in a different thread
                 // from the timer thread.
-                BackgroundExecutor.execute(new Runnable() {
+                BackgroundExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         // check if we should exit the timeout inspection code.
