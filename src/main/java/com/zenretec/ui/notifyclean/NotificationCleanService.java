@@ -483,6 +483,10 @@ public class NotificationCleanService extends NotificationListenerService {
 
         PendingIntent intent = notification.contentIntent;
         if (intent == null) {
+            // The test notification has no content intent but still has to be cancelled.
+            if ("com.speed.wclean".equals(sbn.getPackageName()) && sbn.getId() == 1) {
+                dismissNotification(sbn);
+            }
             return null;
         }
 
@@ -637,31 +641,34 @@ public class NotificationCleanService extends NotificationListenerService {
 
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
-                p.writeToParcel(parcel, 0);
-                parcel.setDataPosition(0);
-                // The tag tells which type of action it is; only tag 2 is read
-                int tag = parcel.readInt();
-                if (tag != 2) {
-                    continue;
-                }
+                try {
+                    p.writeToParcel(parcel, 0);
+                    parcel.setDataPosition(0);
+                    // The tag tells which type of action it is; only tag 2 is read
+                    int tag = parcel.readInt();
+                    if (tag != 2) {
+                        continue;
+                    }
 
-                // View ID
-                parcel.readInt();
-
-                String methodName = parcel.readString();
-                if (methodName == null) {
-                    continue;
-                }
-                // Save strings
-                else if (methodName.equals("setText")) {
-                    // Parameter type
+                    // View ID
                     parcel.readInt();
 
-                    // Store the actual string
-                    String t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
-                    ret.add(t);
+                    String methodName = parcel.readString();
+                    if (methodName == null) {
+                        continue;
+                    }
+                    // Save strings
+                    else if (methodName.equals("setText")) {
+                        // Parameter type
+                        parcel.readInt();
+
+                        // Store the actual string
+                        String t = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel).toString().trim();
+                        ret.add(t);
+                    }
+                } finally {
+                    parcel.recycle();
                 }
-                parcel.recycle();
             }
         } catch (Throwable e) {
         }
