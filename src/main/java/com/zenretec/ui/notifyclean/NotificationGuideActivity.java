@@ -454,9 +454,9 @@ public class NotificationGuideActivity extends ImmersiveActivity implements View
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // Star 5's end restarts star 1, so the twinkle cycle continues as long as the
-                // animators run. The handler cleanup in onDestroy does not cancel them.
-                if (index == 5) {
+                // Star 5's end restarts star 1, so the twinkle cycle continues until the
+                // activity is destroyed.
+                if (index == 5 && !isDestroyed()) {
                     animateStar(star1, 1);
                 }
                 // Only the first star to finish triggers the button pulse and line sweep, so the
