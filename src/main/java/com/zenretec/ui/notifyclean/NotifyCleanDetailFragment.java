@@ -180,6 +180,8 @@ public class NotifyCleanDetailFragment extends BaseFragment {
         }
         NotificationCleanManager.getInstance().clearAll();
         StatisticSender.recordEvent("notificationclean_cleanall");
+        handler.removeCallbacksAndMessages(null);
+        clickEnabled = false;
         cleaning = true;
         NotificationCleanManager.getInstance().cleanAll(getActivity(), true);
         NotificationCleanService.postNotificationUpdate(getActivity());
@@ -240,10 +242,11 @@ public class NotifyCleanDetailFragment extends BaseFragment {
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // Adapter item 0 is the row at child 1. Translation is reset because the list
-                    // reuses this view for the next item.
+                    // Adapter item 0 is the row at child 1. Translation and alpha are reset because
+                    // the list reuses this view for the next item.
                     adapter.removeItem(0);
                     animatingView.setTranslationX(0);
+                    animatingView.setAlpha(1f);
                     countView.setText("" + adapter.getCount());
                     // Posted, not called directly, so the list can lay out again before the next
                     // child 1 is read.
