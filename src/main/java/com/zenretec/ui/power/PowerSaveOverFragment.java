@@ -152,6 +152,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 bluetoothLayout.setVisibility(View.GONE);
                 if (bluetoothShow) {
                     reportSwitchStatus("bluetooth");
+                    bluetoothShow = false;
                 }
             } else {
                 bluetoothLayout.setVisibility(View.VISIBLE);
@@ -161,6 +162,7 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
                 gpsLayout.setVisibility(View.GONE);
                 if (gpsShow) {
                     reportSwitchStatus("gps");
+                    gpsShow = false;
                 }
             } else {
                 gpsLayout.setVisibility(View.VISIBLE);
@@ -170,9 +172,11 @@ public class PowerSaveOverFragment extends DefaultCleanOverFragment implements V
             bottomContainer.setVisibility(View.GONE);
             if (gpsShow) {
                 reportSwitchStatus("gps");
+                gpsShow = false;
             }
             if (bluetoothShow) {
                 reportSwitchStatus("bluetooth");
+                bluetoothShow = false;
             }
         }
     }
