@@ -146,6 +146,7 @@ public class PowerScanResultFragment extends BaseFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.btn_power_saving:
                 // After scrolling to the top, child index 1 is the first app row below the header.
+                v.setEnabled(false);
                 recyclerView.scrollToPosition(0);
                 scanHandler.sendEmptyMessageDelayed(MSG_UPDATE, ANIM_DELAY_MS);
                 break;
