@@ -70,6 +70,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
         recyclerView = view.findViewById(R.id.rv_list);
         emptyLayout = view.findViewById(R.id.ll_pic_rb_empty);
         emptyText = view.findViewById(R.id.tv_empty_pic);
+        adapter = null;
         // Builds the grid and adapter before asking the presenter for data. items is still null
         // here, so the adapter starts empty.
         refreshList();
@@ -151,7 +152,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
 
     @Override
     public void onCheckAll(boolean isCheckAll) {
-        if (!isAdded()) {
+        if (!isAdded() || items == null) {
             return;
         }
 
@@ -237,6 +238,7 @@ public class PicRecycleBinFragment extends BaseRecycleBinFragment implements IRe
 
         if (CollectionUtils.isEmpty(items)) {
             showEmptyState(true, getString(R.string.empty_recycle_bin_desc));
+            refreshList();
         } else {
             showEmptyState(false, "");
             refreshList();
