@@ -87,6 +87,9 @@ public class NotificationCleanSettingsFragment extends BaseFragment
     {
         super.onDestroyView();
         AppDataCenter.getInstance().removeObserver(this);
+        if (guidePopup != null && guidePopup.isShowing()) {
+            guidePopup.dismiss();
+        }
         // guideShown is static, so it would otherwise carry into the next instance's view and
         // scroll it to the guide again.
         guideShown = false;
