@@ -136,6 +136,7 @@ public class UpdateUtils {
         try {
             UpgradeManager.checkUpdate(appContext, this.manualCheck, upgradeCallback);
         } catch (Throwable th) {
+            upgradeCallback.onFinishUpgrade();
         }
     }
 
