@@ -444,7 +444,7 @@ public class VideoCleanFragment extends BaseCleanFragment implements View.OnClic
         headerView.setBackgroundResource(R.color.clean_bg_green);
 
         //数字消失
-        numberView.setVisibility(View.INVISIBLE);
+        numberView.setVisibility(View.VISIBLE);
         ObjectAnimator fadeOut = ObjectAnimator.ofFloat(numberView, "alpha", 1.0f, 0f);
         fadeOut.setDuration(200);
 
