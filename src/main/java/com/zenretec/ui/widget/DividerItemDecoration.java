@@ -67,11 +67,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
             }
         }
         // Vertical lists reserve the divider's intrinsic height below each item. Horizontal lists
-        // reserve that same intrinsic height to the right.
+        // reserve the divider's intrinsic width to the right.
         if(orientation == VERTICAL){
             outRect.set(0,0,0,divider.getIntrinsicHeight());
         }else{
-            outRect.set(0,0,divider.getIntrinsicHeight(),0);
+            outRect.set(0,0,divider.getIntrinsicWidth(),0);
         }
     }
 
@@ -144,6 +144,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
         for(int i = 0;i < childCount;i++){
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            final RecyclerView.Adapter adapter = parent.getAdapter();
+            final int position = parent.getChildAdapterPosition(child);
+            if(adapter instanceof TencentRecyclerViewAdapter && position != RecyclerView.NO_POSITION
+                    && ((TencentRecyclerViewAdapter) adapter).getItem(position) instanceof SelectionState){
+                continue;
+            }
 
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + divider.getIntrinsicHeight();
