@@ -412,8 +412,12 @@ public class DynamicWaveView extends View
             for(int i = 0;i < colorStrings.length;i++){
                 mFillColors[i] = Color.parseColor(colorStrings[i]);
             }
-            Shader mFillShader = new LinearGradient(0,0,0,h,mFillColors,null,Shader.TileMode.MIRROR);
-            fillPaint.setShader(mFillShader);
+            if(mFillColors.length < 2){
+                fillPaint.setColor(mFillColors[0]);
+            }else{
+                Shader mFillShader = new LinearGradient(0,0,0,h,mFillColors,null,Shader.TileMode.MIRROR);
+                fillPaint.setShader(mFillShader);
+            }
         }
     }
 
