@@ -193,10 +193,14 @@ public class FlingScroller {
                 switch (mode) {
 
                 case MODE_LINEAR:
-                    // In linear mode the position is proportional to elapsed time and is not
-                    // clamped to min/max.
+                    // In linear mode the position follows the interpolator, or elapsed time when
+                    // none is set, and is not clamped to min/max.
                     float progress = elapsed * durationReciprocal;
-                    progress *= VISCOUS_NORMALIZE_FACTOR;
+                    if (interpolator == null) {
+                        progress *= VISCOUS_NORMALIZE_FACTOR;
+                    } else {
+                        progress = interpolator.getInterpolation(progress);
+                    }
                     currX = startX + Math.round(deltaX * progress);
                     currY = startY + Math.round(progress * deltaY);
                     break;
