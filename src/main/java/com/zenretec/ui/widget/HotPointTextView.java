@@ -25,10 +25,15 @@ public class HotPointTextView extends TextView {
 
     public HotPointTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     public HotPointTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initPaint();
+    }
+
+    private void initPaint() {
         paint = new Paint();
         paint.setColor(getResources().getColor(R.color.hot_point));
         paint.setAntiAlias(true);
@@ -38,6 +43,7 @@ public class HotPointTextView extends TextView {
 
     public HotPointTextView(Context context) {
         super(context);
+        initPaint();
     }
 
     @Override
