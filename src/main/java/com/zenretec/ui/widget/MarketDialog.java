@@ -110,7 +110,9 @@ public class MarketDialog extends Dialog {
 
     TextView dialogTitle = null;
     if (titleStub != null) {
-      titleStub.inflate();
+      if (titleStub.getParent() != null) {
+        titleStub.inflate();
+      }
       dialogTitle = (TextView) findViewById(R.id.tv_dialog_title);
     }
 
@@ -196,7 +198,9 @@ public class MarketDialog extends Dialog {
 
     Button singleButton = null;
     if (singleButtonStub != null) {
-      singleButtonStub.inflate();
+      if (singleButtonStub.getParent() != null) {
+        singleButtonStub.inflate();
+      }
       singleButton = (Button) findViewById(R.id.btn_dialog_single);
     }
     if (singleButton != null) {
@@ -244,7 +248,9 @@ public class MarketDialog extends Dialog {
     Button leftButton = null;
     Button rightButton = null;
     if (doubleButtonStub != null) {
-      doubleButtonStub.inflate();
+      if (doubleButtonStub.getParent() != null) {
+        doubleButtonStub.inflate();
+      }
       leftButton = (Button) findViewById(R.id.btn_dialog_double_left);
       rightButton = (Button) findViewById(R.id.btn_dialog_double_right);
     }
