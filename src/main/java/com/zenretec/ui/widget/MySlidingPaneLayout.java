@@ -52,7 +52,9 @@ public class MySlidingPaneLayout extends SlidingPaneLayout {
             canScroll(this, false, Math.round(moveX - downX), Math.round(moveX), Math.round(moveY))) {
           MotionEvent cancelEvent = MotionEvent.obtain(ev);
           cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
-          return super.onInterceptTouchEvent(cancelEvent);
+          boolean intercepted = super.onInterceptTouchEvent(cancelEvent);
+          cancelEvent.recycle();
+          return intercepted;
         }
         break;
       // 其他的事件保留父类的处理方式
