@@ -113,12 +113,16 @@ public class TaskAutoScrollViewPager extends ViewPager {
           if (pager != null) {
             // The auto factor is applied only for the programmatic page change and then swapped
             // back, so user swipes animate with the swipe factor.
-            pager.scroller.setScrollDurationFactor(pager.autoScrollDurationFactor);
+            if (pager.scroller != null) {
+              pager.scroller.setScrollDurationFactor(pager.autoScrollDurationFactor);
+            }
             pager.scrollToNext();
-            pager.scroller.setScrollDurationFactor(pager.swipeScrollDurationFactor);
+            if (pager.scroller != null) {
+              pager.scroller.setScrollDurationFactor(pager.swipeScrollDurationFactor);
+            }
             // Waits for the interval plus the scroller duration, so the next tick is timed from
             // the end of this page animation rather than its start.
-            pager.scheduleScroll(pager.interval + pager.scroller.getDuration());
+            pager.scheduleScroll(pager.interval + (pager.scroller == null ? 0 : pager.scroller.getDuration()));
           }
           break;
         default:
@@ -176,7 +180,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
     autoScrolling = true;
 
     // calculate real animation interval time
-    long interval = (long) (this.interval + scroller.getDuration() / autoScrollDurationFactor * swipeScrollDurationFactor);
+    long interval = (long) (this.interval + (scroller == null ? 0 : scroller.getDuration()) / autoScrollDurationFactor * swipeScrollDurationFactor);
 
     // remove old message, start loop
     scheduleScroll(interval);
@@ -285,7 +289,8 @@ public class TaskAutoScrollViewPager extends ViewPager {
       if ((action == MotionEvent.ACTION_DOWN) && autoScrolling) {
         isPausedByTouch = true;
         stopAutoScroll();
-      } else if (ev.getAction() == MotionEvent.ACTION_UP && isPausedByTouch) {
+      } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && isPausedByTouch) {
+        isPausedByTouch = false;
         startAutoScroll();
       }
     }
@@ -312,7 +317,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
         if (slideBorderMode == BORDER_MODE_PARENT) {
           getParent().requestDisallowInterceptTouchEvent(false);
         } else {
-          if (pageCount > 1) {
+          if (pageCount > 1 && startX != mCurrentX) {
             // Jumps to the mirrored page: with 5 pages, page 0 goes to 4 and page 4 goes to 0.
             setCurrentItem(pageCount - currentItem - 1, borderAnimation);
           }
