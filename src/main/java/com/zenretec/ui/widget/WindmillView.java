@@ -146,7 +146,7 @@ public class WindmillView extends View {
   }
 
   private void drawBlade(Canvas canvas, Paint paint, Bitmap bitmap, float rotation) {
-    if (matrix == null) {
+    if (matrix == null || bitmap.isRecycled()) {
       return;
     }
     matrix.reset();
@@ -221,8 +221,8 @@ public class WindmillView extends View {
   }
 
   public void release() {
-    // Stops the frame loop before recycling; the view must not be drawn again afterwards because
-    // drawing a recycled bitmap throws.
+    // Stops the frame loop before recycling; a frame that is already queued skips the recycled
+    // bitmaps when it draws.
     spinning = false;
     try {
       if (vaguePatternBitmap != null) {
