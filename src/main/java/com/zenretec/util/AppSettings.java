@@ -996,10 +996,10 @@ public class AppSettings {
         }
         int days = 0;
         try {
-            // Rounds the first launch down to a whole multiple of millisPerDay since the epoch,
-            // then moves that boundary eight hours earlier. For example, a first launch at
+            // Rounds the first launch down to the latest midnight in UTC+8, a boundary eight hours
+            // before a whole multiple of millisPerDay since the epoch. For example, a first launch at
             // 90,000,000 ms becomes 86,400,000 - 28,800,000 = 57,600,000.
-            firstLaunchTime = firstLaunchTime - (firstLaunchTime % millisPerDay) - 8 * 60 * 60 * 1000L;
+            firstLaunchTime = firstLaunchTime - ((firstLaunchTime + 8 * 60 * 60 * 1000L) % millisPerDay);
             long delta = System.currentTimeMillis() - firstLaunchTime;
             days = (int) (delta / millisPerDay);
         } catch (Exception e) {
@@ -1119,8 +1119,8 @@ public class AppSettings {
         PreferenceUtils.putInFile(daemonSwitchPrefsName,
                 daemonLocalSwitch, daemonSwitch);
 
-        // Passes the local value straight to the daemon without reading the remote switch.
-        JavaDaemon.getInstance().setDaemonSwitch(daemonSwitch);
+        // The daemon runs only when both the local and the remote switches are on.
+        JavaDaemon.getInstance().setDaemonSwitch(daemonSwitch && isDaemonRemoteSwitch());
     }
 
     public static boolean isDaemonLocalSwitch() {
