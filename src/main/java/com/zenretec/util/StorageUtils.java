@@ -120,9 +120,11 @@ public class StorageUtils {
         if (context == null) {
             context = AppContextHolder.getContext();
         }
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
-            FileOutputStream fos = new FileOutputStream(
+            is = context.getAssets().open(fileName);
+            fos = new FileOutputStream(
                     path + File.separator + fileName);
             byte[] buffer = new byte[10 * 1024];
             int c = 0;
@@ -136,6 +138,9 @@ public class StorageUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            IoUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(is);
         }
     }
 
@@ -202,9 +207,9 @@ public class StorageUtils {
         List<String> list = new ArrayList<String>();
         String sdState = Environment.getExternalStorageState();
         File sdFile = Environment.getExternalStorageDirectory();
-        // The primary directory is listed first only when its state string ends with "unmounted"
+        // The primary directory is listed first only when its state is "mounted"
         // and it is a writable directory.
-        if (sdState.endsWith(Environment.MEDIA_UNMOUNTED)) {
+        if (Environment.MEDIA_MOUNTED.equals(sdState)) {
             if (sdFile.exists() && sdFile.isDirectory() && sdFile.canWrite()) {
                 list.add(sdFile.getAbsolutePath());
             }
