@@ -28,6 +28,8 @@ public class ViewUtils {
         scaleY = values[Matrix.MSCALE_Y];
 
         Drawable drawable = view.getDrawable();
+        if (drawable == null)
+            return size;
         int origW = drawable.getIntrinsicWidth();
         int origH = drawable.getIntrinsicHeight();
 
