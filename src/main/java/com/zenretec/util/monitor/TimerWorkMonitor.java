@@ -43,20 +43,26 @@ public class TimerWorkMonitor {
         public void run() {
             if (monitor == null) return;
 
-            if (monitor.workHandler == null || monitor.callback == null) {
+            final Handler handler;
+            final ITimerCallback callback;
+            synchronized (monitor) {
+                handler = monitor.workHandler;
+                callback = monitor.callback;
+            }
+            if (handler == null || callback == null) {
                 monitor.working.set(false);
                 return;
             }
 
             // Drops any queued copy so that at most one poll stays pending once this run posts the
             // next one.
-            monitor.workHandler.removeCallbacks(this);
+            handler.removeCallbacks(this);
 
             // working is cleared before onWorkFinish, so the callback already sees isWorking() as
             // false.
-            if (monitor.callback.onWorkSchedule(Thread.currentThread())) {
+            if (callback.onWorkSchedule(Thread.currentThread())) {
                 monitor.working.set(false);
-                monitor.callback.onWorkFinish(false, Thread.currentThread());
+                callback.onWorkFinish(false, Thread.currentThread());
             } else if (monitor.maxDuration != -1) {
                 long costTime = System.currentTimeMillis() - monitor.startTime;
                 // Time is only checked after an unfinished poll, so a timeout can come up to one
@@ -64,12 +70,12 @@ public class TimerWorkMonitor {
                 // delay, polls run at 0, 2000, 4000 and 6000, and the timeout fires at 6000.
                 if (costTime > monitor.maxDuration) {
                     monitor.working.set(false);
-                    monitor.callback.onWorkFinish(true, Thread.currentThread());
+                    callback.onWorkFinish(true, Thread.currentThread());
                 } else {
-                    monitor.workHandler.postDelayed(monitor.checkRunnable, monitor.intervalMillis);
+                    handler.postDelayed(monitor.checkRunnable, monitor.intervalMillis);
                 }
             } else {
-                monitor.workHandler.postDelayed(monitor.checkRunnable, monitor.intervalMillis);
+                handler.postDelayed(monitor.checkRunnable, monitor.intervalMillis);
             }
         }
     }
