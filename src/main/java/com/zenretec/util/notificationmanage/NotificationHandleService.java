@@ -57,8 +57,8 @@ public class NotificationHandleService extends Service {
                 StatisticSender.sendPropEvent(new StatEvent.Builder().setEventName("click").setType(type).markSendNow().build());
             }
             // Sent at the end for any action, even one that matches no branch. Only the cancel
-            // branch renames it. The early return for SilverActivity skips both this send and the
-            // delayed stopSelf.
+            // branch renames it. The early return for SilverActivity sends it and stops the
+            // service itself.
             StatEvent.Builder builder = new StatEvent.Builder().setEventName("click").setType(type).setPosition(position).markSendNow();
             //进入首页
             if (ACTION_START_MARKET.equals(action)) {
@@ -88,6 +88,8 @@ public class NotificationHandleService extends Service {
                     // always launch.
                     String clsName = ProcessUtil.getTopActivityName(mContext);
                     if ((SilverActivity.class.getName()).equals(clsName)) {
+                        StatisticSender.sendPropEvent(builder.build());
+                        stopSelf(startId);
                         return START_NOT_STICKY;//已在快速处理界面时直接返回
                     }
                 }
