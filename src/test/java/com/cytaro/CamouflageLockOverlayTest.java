@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 
 import static com.zenretec.ui.home.HomeTabActivityTest.startHomeController;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +79,33 @@ public class CamouflageLockOverlayTest {
         assertNotNull("locked app covered", cover);
         CamouflageTest.longPress(cover.findViewById(R.id.tv_enter));
         assertTrue("unlocked by the hold", !windows.getViews().contains(cover));
+    }
+
+    /** Two monitor ticks before the posted show runs must not stack a second cover that is never removed. */
+    @Test
+    public void twoTicksBeforeShowAddOneCover() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setAppCamouflageSwitch(true);
+        AppSettings.addAppLockLocalEnable(new String[]{CHAT});
+        LockAppFilter.setFilterActive(true);
+        LockAppFilter.saveFilter();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usage).addEvent(CHAT, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+
+        CamouflageLockOverlay overlay = new CamouflageLockOverlay(app);
+        overlay.onWorkStart(Thread.currentThread());
+        overlay.onWorkSchedule(Thread.currentThread());
+        overlay.onWorkSchedule(Thread.currentThread());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int covers = 0;
+        for (View v : windows.getViews()) {
+            if (v instanceof CamouflageFloatingView) {
+                covers++;
+            }
+        }
+        assertEquals(1, covers);
     }
 }
