@@ -50,6 +50,19 @@ public class JsBridgeTest {
         assertEquals("false", answer.getString("responseData"));
     }
 
+    /** A call that sends no params object is still answered, so the page does not wait forever. */
+    @Test
+    public void callWithoutParamsIsAnswered() throws Exception {
+        String url = "http://pages.example/a.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeWebViewActivity.class)
+                .putExtra(BridgeWebViewActivity.URL_EXTRA, url);
+        WebView webView = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get().webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+
+        send(webView, "handlerCustom", new JSONObject().put("method", "getTerminalParams").toString(), "js_1");
+        assertEquals("js_1", answerToPage(webView).getString("responseId"));
+    }
+
     private static String custom(String method, JSONObject params) throws Exception {
         return new JSONObject().put("method", method).put("params", params).toString();
     }
