@@ -118,6 +118,7 @@ public class NotifyCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     public void showHeadView() {
+        showHead = true;
         if (isAdded() && headRootView != null) {
             headRootView.setVisibility(View.VISIBLE);
         }
