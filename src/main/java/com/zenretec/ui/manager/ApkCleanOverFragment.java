@@ -86,7 +86,8 @@ public class ApkCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     public void showHeadView() {
-        // Does nothing until the fragment is attached and its head view has been built.
+        headVisible = true;
+        // Does nothing more until the fragment is attached and its head view has been built.
         if (!isAdded() || null == headRootView) {
             return;
         }
