@@ -99,7 +99,8 @@ public class VideoCleanOverFragment extends DefaultCleanOverFragment {
     }
 
     public void showResultView() {
-        // No-op until the fragment is added and the head view exists.
+        resultVisible = true;
+        // Nothing more until the fragment is added and the head view exists.
         if (!isAdded() || resultView ==null) {
             return;
         }
