@@ -11,7 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melrevik.libclean.mode.ApkData;
 import com.melrevik.libclean.mode.JunkChild;
+import com.melrevik.libclean.mode.JunkChildApk;
 import com.melrevik.libclean.mode.JunkChildCache;
 import com.melrevik.libclean.mode.JunkChildCacheOfChild;
 import com.melrevik.libclean.mode.JunkChildResidual;
@@ -157,5 +159,35 @@ public class JunkListAdapterTest {
         dialog.findViewById(R.id.btn_dialog_double_right).performClick();
         assertFalse(dir.exists());
         assertEquals(0, adapter.getGroupCount());
+    }
+
+    /** "Go to details" ignores the APK's folder: only APKs in that folder go, and their size leaves the group. */
+    @Test
+    public void ignoringApkFolderDropsOnlyItsApksAndTheirSize() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<JunkChild> apks = new ArrayList<>();
+        for (String dir : new String[]{"dl", "dl2"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), dir + "/x.apk");
+            file.getParentFile().mkdirs();
+            new FileOutputStream(file).close();
+            JunkChildApk apk = new JunkChildApk();
+            apk.mApkData = new ApkData();
+            apk.mApkData.mApkPath = file.getAbsolutePath();
+            apk.size = 400 * 1024;
+            apks.add(apk);
+        }
+        JunkGroup group = new JunkGroup();
+        group.setName("无用安装包");
+        group.setSize(800 * 1024);
+        group.setChildrenItems(apks);
+        JunkListAdapter adapter = new JunkListAdapter(activity, new ArrayList<>(Arrays.asList(group)), new Handler(Looper.getMainLooper()));
+        ExpandableListView list = new ExpandableListView(activity);
+
+        adapter.getChildView(0, 0, false, null, list).findViewById(R.id.junk_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_details).performClick();
+        assertEquals(1, adapter.getChildrenCount(0));
+        TextView header = adapter.getGroupView(0, true, null, list).findViewById(R.id.header_count);
+        assertEquals("400.00KB", header.getText().toString());
     }
 }
