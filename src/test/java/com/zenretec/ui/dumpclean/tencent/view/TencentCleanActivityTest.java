@@ -173,4 +173,24 @@ public class TencentCleanActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra(TencentCleanActivity.FLAG_CHANGE, false));
     }
+
+    /** Export when the export folder cannot be made (a file holds its name): the progress dialog closes. */
+    @Test
+    public void exportWithoutFolderClosesProgressDialog() throws Exception {
+        write(root, "/tencent/MicroMsg/" + ACCOUNT + "/image2/c.jpg", 5000);
+        write(root, "/tencent/MicroMsg/" + ACCOUNT + "/openapi/a.tmp", 3000);
+        write(root, "/DCIM/wxexport", 1);
+        TencentCleanActivity activity = scanned("clean_wechat");
+        row(activity, activity.getString(R.string.chat_pic)).performClick();
+        TencentDetailActivity detail = Robolectric.buildActivity(TencentDetailActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.cb_status).performClick();
+        ShadowStatFs.registerStats(root, 1000, 1000, 1000);
+        detail.findViewById(R.id.tv_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_double_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("目标文件夹创建失败", ShadowToast.getTextOfLatestToast());
+        assertFalse("progress dialog closed", ShadowDialog.getLatestDialog().isShowing());
+    }
 }
