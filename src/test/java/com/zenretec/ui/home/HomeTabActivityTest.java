@@ -245,6 +245,14 @@ public class HomeTabActivityTest {
         assertOpens(shadowOf(home).getNextStartedActivity(), SettingActivity.class, null);
     }
 
+    /** Job 7: a first launch at 00:00 UTC+8 today is still day 1. */
+    @Test
+    public void firstLaunchAtMidnightUtc8IsDayOne() {
+        long now = System.currentTimeMillis();
+        PreferenceUtils.put("key_first_launch_time", now - (now + 8 * 3600 * 1000L) % AppSettings.millisPerDay);
+        assertEquals(1, AppSettings.getDaysSinceFirstLaunch());
+    }
+
     /** Job 3: on the clean tab, the pause time (15 s) without a touch asks for the full-screen ad; a touch restarts the wait. */
     @Test
     public void idleCleanTabAsksForFullScreenAd() {
