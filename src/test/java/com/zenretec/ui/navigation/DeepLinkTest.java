@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.zenretec.targetsdk.PermissionPolicyHelper;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,19 @@ public class DeepLinkTest {
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "clean&params=anything"));
         Robolectric.buildActivity(NavigationActivity.class, other).setup();
         assertEquals(1, waitForStart(HomeTabActivity.class).getIntExtra("notification", 0));
+    }
+
+    /** Recreated from saved state while started by a link: home is started once, not twice. */
+    @Test
+    public void restoredLinkStartsHomeOnce() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "picClean"));
+        Robolectric.buildActivity(NavigationActivity.class, link).setup(new Bundle());
+        assertEquals(11, waitForStart(HomeTabActivity.class).getIntExtra("notification", 0));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(HomeTabActivity.class.getName()));
+        }
     }
 
     /** Follows the screens the app starts until one of the given class. */
