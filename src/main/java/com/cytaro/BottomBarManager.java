@@ -14,7 +14,7 @@ import java.util.List;
  * Singleton that builds the home bottom bar tabs and stores a chosen tab order in preferences.
  */
 public class BottomBarManager {
-    private static BottomBarManager instance;
+    private static volatile BottomBarManager instance;
     
     private static final String KEY_BOTTOM_BAR_ITEMS = "key_home_bottombaritem";
 

@@ -37,7 +37,7 @@ public class ScanPathCache {
     };
     private static final String QUERY_BY_CACHE_TYPE = "SELECT * FROM wechat_qq_table where cache_type =?";
 
-    private static ScanPathCache instance = null;
+    private static volatile ScanPathCache instance = null;
     /**
      * refreshCache locks on this object, not on the class monitor used by getInstance.
      */

@@ -32,7 +32,7 @@ public class WeChatCacheManager extends TencentJunkScanner {
      * new scan.
      */
     private boolean cacheHit = false;
-    private static WeChatCacheManager instance;
+    private static volatile WeChatCacheManager instance;
     private long cacheTime;
     private TencentContent content;
     private List<JunkItem> scanResults = null;

@@ -57,7 +57,7 @@ public class AppActivityTracker {
     private static final String ARRIVE_SDK_SERVICE = "com.arrivesdk.service";
 
     private static Application sApplication;
-    private static AppActivityTracker sInstance;
+    private static volatile AppActivityTracker sInstance;
 
     /**
      * Activities between onStart and onStop, in start order, so the last element is the most

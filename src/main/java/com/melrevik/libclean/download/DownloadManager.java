@@ -16,7 +16,7 @@ public class DownloadManager {
      * download queued after it.
      */
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
 
     public static DownloadManager getInstance() {
         if(instance == null) {

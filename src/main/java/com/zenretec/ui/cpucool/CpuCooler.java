@@ -26,7 +26,7 @@ public class CpuCooler {
     /**
      * 单例实例
      */
-    private static CpuCooler instance;
+    private static volatile CpuCooler instance;
 
     /**
      * 电池温度广播接收器

@@ -42,7 +42,7 @@ public class UpdateUtils {
     public static final int UPGRADE_TYPE_FORCE = 2;
     public static final int UPGRADE_TYPE_OPTIONAL = 1;
     public static String APK_DIR = null;
-    private static UpdateUtils instance;
+    private static volatile UpdateUtils instance;
 
     private Context appContext;
 

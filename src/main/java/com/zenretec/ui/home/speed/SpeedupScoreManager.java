@@ -25,7 +25,7 @@ public class SpeedupScoreManager {
     private long lastCheckTime;
 
 
-    private static SpeedupScoreManager instance;
+    private static volatile SpeedupScoreManager instance;
 
     private SpeedupScoreManager() {
 
