@@ -242,7 +242,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
         // below that.
         if (SystemUtil.isToastWindowAvailable()){
             mParams.type = WindowManager.LayoutParams.TYPE_TOAST;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -19,7 +19,7 @@ public class RunningAppScanner {
 
     public static void checkForeground() {
         // Does nothing below API 21 or before any activity has started.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         if (com.zenretec.os.AppActivityTracker.getInstance().getStartedActivities().isEmpty()) {
@@ -55,7 +55,7 @@ public class RunningAppScanner {
             // it was.
             return RESULT_CODE_3;
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String processName = com.zenretec.library.util.ProcessUtil.getProcessName();
             if (TextUtils.isEmpty(processName) || !runningProcesses.contains(processName)) {
                 return RESULT_CODE_2;

@@ -14,7 +14,7 @@ public class ServiceStarter {
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 throw e;
             }
             context.startForegroundService(intent);

@@ -16,7 +16,7 @@ public class ShareFileUriHelper {
         if (context == null || file == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, getFileProviderAuthority(context), file);
         } else {
             uri = Uri.fromFile(file);

@@ -64,7 +64,7 @@ public class ApkInstaller {
 
     /** Whether this app may install packages now (API 26+ asks the per-app setting). */
     public static boolean canInstall(Context context) {
-        return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
     }
 
     /** An update check needs the network. */

@@ -32,7 +32,7 @@ public class RunningCacheScan extends JunkScanBase {
 	/**
 	 * Public and mutable. It is read at scan time and also decides whether the group can expand.
 	 */
-	public boolean useProcessScan = Build.VERSION.SDK_INT < 23;
+	public boolean useProcessScan = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
 	@Override
 	protected void scanInternal(boolean quickScan) {

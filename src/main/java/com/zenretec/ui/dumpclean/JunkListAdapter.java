@@ -1436,7 +1436,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 			// setActivated needs API 11. On newer devices partial (2) only sets activated and
 			// leaves selected as it was, so the drawable's state list decides the look. On older
 			// devices partial draws like unchecked.
-			if (android.os.Build.VERSION.SDK_INT>=11) {// 11
+			if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
 				if (state == 1) {
 					checkView.setActivated(false);
 					checkView.setSelected(true);
@@ -1480,7 +1480,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 		 * normal-layout rows have.
 		 */
 		public void setCheckState(int state){
-			if (android.os.Build.VERSION.SDK_INT>=11) {// 11
+			if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
 				if (state == 1) {
 					checkView.setActivated(false);
 					checkView.setSelected(true);

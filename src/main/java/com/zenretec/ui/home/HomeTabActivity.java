@@ -271,8 +271,8 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
         // On API 23 and above, the status bar is drawn by the window with a transparent color and
         // a system UI flag applied. On API 19 to 22, only a window flag is added. Below API 19,
         // nothing changes.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().addFlags(Integer.MIN_VALUE);
                 getWindow().clearFlags(67108864);
                 getWindow().setStatusBarColor(0);

@@ -34,7 +34,7 @@ public class StatusBarUtils {
 			} else {
 				// When the system dimen is missing, the fallback is 24 dp on API 23 and above and
 				// 25 dp below that.
-				statusBarHeight = DensityUtil.dp2px(Build.VERSION.SDK_INT >= 23 ? 24 : 25);
+				statusBarHeight = DensityUtil.dp2px(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25);
 			}
 		}
 		return statusBarHeight;
@@ -185,7 +185,7 @@ public class StatusBarUtils {
 		}
 		// Only API 19 uses the translucent flag; API 20 matches neither branch and is left
 		// unchanged.
-		if (android.os.Build.VERSION.SDK_INT == 19) {
+		if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
 			// KitKat 使用半透明状态栏
 			WindowManager.LayoutParams winParams = window.getAttributes();
 			if ((winParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {

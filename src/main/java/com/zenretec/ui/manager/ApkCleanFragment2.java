@@ -148,7 +148,7 @@ public class ApkCleanFragment2 extends BaseFragment implements View.OnClickListe
         titleView.setOnClickListener(this);
         // From API 19 the mask view is shown and sized to the status bar height; older versions
         // keep the layout's setting.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = StatusBarUtils.getStatusBarHeight();
             View maskBg = view.findViewById(R.id.mask_view);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) maskBg.getLayoutParams();

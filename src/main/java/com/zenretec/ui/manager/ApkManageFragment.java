@@ -80,7 +80,7 @@ public class ApkManageFragment extends BaseFragment implements IApkView, ApkList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apk_manage, container, false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View mask = view.findViewById(R.id.mask_view);
             mask.getLayoutParams().height = StatusBarUtils.getStatusBarHeight();
             mask.setVisibility(View.VISIBLE);

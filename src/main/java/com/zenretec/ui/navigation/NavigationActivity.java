@@ -421,7 +421,7 @@ public class NavigationActivity extends BaseActivity implements NavigationListen
 
     private void applyNotchMode() {
         // layoutInDisplayCutoutMode exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = getWindow();
             if (window == null) {
                 return;

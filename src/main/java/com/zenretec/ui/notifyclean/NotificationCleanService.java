@@ -374,7 +374,7 @@ public class NotificationCleanService extends NotificationListenerService {
         // On SDK 20 and below onListenerConnected does not exist. A notification with id 1 is
         // posted after one second; buildNotificationInfo cancels it, and its arrival fires
         // onNotificationPosted, which does the first refresh.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

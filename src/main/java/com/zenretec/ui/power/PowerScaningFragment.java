@@ -357,7 +357,7 @@ public class PowerScaningFragment extends BaseFragment {
         titleBar.setBackgroundResource(R.color.clean_bg_green);
         // The status bar is recolored only on API 23 and up. Below that it keeps its current
         // color.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if (getActivity() == null || getActivity().getWindow() == null) {
                 return;
             }

@@ -61,7 +61,7 @@ public class ClassifyActivity extends ImmersiveActivity implements ApkManageFrag
      */
     private void applyImmersiveMode() {
         if (ACTION_SHOW_APK_FILES.equals(this.action)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatusBarUtils.setTranslucentStatusBar(this, true);
                 StatusBarUtils.setStatusBarDarkMode(this, true);
             }
@@ -69,7 +69,7 @@ public class ClassifyActivity extends ImmersiveActivity implements ApkManageFrag
             super.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment).commit();
             this.statName = "appClean";
         } else if (ACTION_SHOW_VIDEO_CLEAN.equals(this.action)) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 StatusBarUtils.setTranslucentStatusBar(this, true);
                 StatusBarUtils.setStatusBarDarkMode(this, true);
             }

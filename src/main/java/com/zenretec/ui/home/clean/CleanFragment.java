@@ -680,7 +680,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
             }
         }
         // SDK_INT > 18 means API 19 or later.
-        boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > 18 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
+        boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
         boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isEnableCleanNotification();
         if (isRobotNotificationEnable && !isServiceRunning) {
             LinearLayout antiRaiding = new LinearLayout(getContext());
@@ -751,7 +751,7 @@ public class CleanFragment extends HomeBaseFragment implements CleanObserver, Cl
                 openedItemsContainer.setVisibility(View.VISIBLE);
             }
         }
-        boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > 18 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
+        boolean isRobotNotificationEnable = Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && com.zenretec.util.AppIconLoader.isNotificationCleanSupported();
         boolean isServiceRunning = com.zenretec.util.AppIconLoader.hasNotificationAccess() && AppSettings.isEnableCleanNotification();
         if (isRobotNotificationEnable && isServiceRunning) {
             LinearLayout antiRaiding = new LinearLayout(getContext());

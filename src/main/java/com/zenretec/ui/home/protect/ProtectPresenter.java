@@ -53,7 +53,7 @@ public class ProtectPresenter implements Presenter {
         }
         // Below API 23 the power row is hidden and counted as granted, so it never adds to the
         // unprotected count.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppSettings.isIgnoreBatteryOptimizations()) {
                 powerOptimized = true;
             } else {
@@ -144,7 +144,7 @@ public class ProtectPresenter implements Presenter {
         if (AppSettings.isIgnoreBatteryOptimizations()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return BatteryOptimizationHelper.requestIgnoreBatteryOptimizations();
         }
         return false;

@@ -140,7 +140,7 @@ public class AuthorityTipDialog extends BaseActivity {
             case ACTION_OVERLAYS_SWITCH_TIPS:
                 imageRes = R.drawable.notify_p_tip;
                 // Below API 23 the overlay tip uses suspendedwindow_bg instead.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     imageRes = R.drawable.suspendedwindow_bg;
                 }
 
