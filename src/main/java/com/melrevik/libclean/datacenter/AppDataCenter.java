@@ -24,7 +24,7 @@ public class AppDataCenter extends CleanObservable {
     public static final int MSG_APP_REMOVE = 10;
     public static final int MSG_DOWNLOAD_STATUS = 23;
     public static final int MSG_APPS_LOADED = 24;
-    private static final String TAG = "O00000o0";
+    private static final String TAG = "AppDataCenter";
 
     private static volatile AppDataCenter instance = null;
     private Context appContext;

@@ -102,5 +102,5 @@ public class CleanObservable {
     protected void onReset() {
     }
 
-    private static final String TAG = "O00000Oo";
+    private static final String TAG = "CleanObservable";
 }

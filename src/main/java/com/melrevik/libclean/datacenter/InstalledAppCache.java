@@ -36,7 +36,7 @@ public class InstalledAppCache {
 
     private static final String ANDROID_PACKAGE = "android";
     private static volatile HashSet<String> systemSignatures;
-    private static final String TAG = "O000000o";
+    private static final String TAG = "InstalledAppCache";
 
     private static final HashSet<String> ignoredPackages = new HashSet<String>();
     static {

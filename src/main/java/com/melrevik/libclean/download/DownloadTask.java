@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
  */
 public class DownloadTask implements Runnable {
 
-    private static final String TAG = "O00000o";
+    private static final String TAG = "DownloadTask";
 
     private final Context context;
 
