@@ -691,13 +691,13 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTopBgUpdate(@ColorInt int color, int indexInTabs) {
+    public void onTopBgUpdate(@ColorInt int color, int fadeOffset) {
         if (titleBar == null) {
             return;
         }
         int oldAlpha = titleBar.getBackground().getAlpha();
         // 标题栏背景变化
-        statusBarOffset = indexInTabs;
+        statusBarOffset = fadeOffset;
         titleBar.setBackgroundColor(color);
         // setBackgroundColor installs a fully opaque drawable, so the previous alpha is read first
         // and re-applied to keep the fade position unchanged.
