@@ -48,8 +48,8 @@ public class ExplosionParticleFactory extends ParticleFactory {
 		particles = new Particle[steppedHeight][steppedWidth];
 		for (int particleY = 0; particleY < steppedHeight; particleY++) {
 			for (int particleX = 0; particleX < steppedWidth; particleX++) {
-				bitmapX = (float) (particleX * xRatio);
-				bitmapY = (float) (particleY * yRatio);
+				bitmapX = particleX * xRatio;
+				bitmapY = particleY * yRatio;
 
 				int color = bitmap.getPixel((int) bitmapX, (int) bitmapY);
 				particles[particleY][particleX] = createParticle(color, rand);

@@ -50,7 +50,7 @@ public class HomeScreenAdConfig extends InterstitialAdConfig {
             return true;
 
         // A missing preference counts as a first open.
-        firstOpenChecked = (boolean) PreferenceUtils.getBoolean(FIRST_OPEN_KEY, true);
+        firstOpenChecked = PreferenceUtils.getBoolean(FIRST_OPEN_KEY, true);
 
         PreferenceUtils.putBoolean(FIRST_OPEN_KEY, false);
         return firstOpenChecked;

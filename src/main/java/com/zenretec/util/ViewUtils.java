@@ -58,10 +58,10 @@ public class ViewUtils {
                 return 100;
             } else if (visibleRect.top > 0) {
                 // Top is clipped. For example, height 200 with top 50 gives 75.
-                return (int) ((sh - visibleRect.top) * 100 / sh);
+                return (sh - visibleRect.top) * 100 / sh;
 
             } else if (visibleRect.bottom > 0 && visibleRect.bottom < sh)
-                return (int) (visibleRect.bottom * 100 / sh);
+                return visibleRect.bottom * 100 / sh;
             else
                 return 100;
         } else {

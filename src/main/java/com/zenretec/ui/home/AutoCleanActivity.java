@@ -341,7 +341,7 @@ public class AutoCleanActivity extends BaseActivity implements View.OnClickListe
     private int randomCleanSize() {
         Random random = new Random();
         // 随机生成清理大小
-        return (int) ((10 + random.nextInt(20) * 11) * 1024 + (30 + random.nextInt(100) * 71));
+        return (10 + random.nextInt(20) * 11) * 1024 + (30 + random.nextInt(100) * 71);
     }
 
     private void onCleanFinished() {

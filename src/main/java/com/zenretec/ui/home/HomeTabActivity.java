@@ -639,7 +639,7 @@ public class HomeTabActivity extends ImmersiveActivity implements View.OnClickLi
         CleanFragment.cpuCoolEnabled = true;
         // Pairs with installCrashHandler so the interceptor no longer holds a handler created by
         // this activity.
-        CrashInterceptor.setExceptionHandler((CrashInterceptor.UnCaughtExceptionHandler) null);
+        CrashInterceptor.setExceptionHandler(null);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class TaskAutoScrollViewPager extends ViewPager {
       scrollerField.setAccessible(true);
       Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
       interpolator.setAccessible(true);
-      this.scroller = new DurationScroller(this.getContext(), (Interpolator) interpolator.get((Object) null));
+      this.scroller = new DurationScroller(this.getContext(), (Interpolator) interpolator.get(null));
       scrollerField.set(this, this.scroller);
     } catch (Exception e) {
       e.printStackTrace();

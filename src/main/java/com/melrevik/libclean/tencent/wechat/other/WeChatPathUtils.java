@@ -86,7 +86,7 @@ public class WeChatPathUtils {
                 list.add(path.replace("***", accountDir));
             }
         }
-        return (String[]) list.toArray(new String[list.size()]);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
