@@ -125,6 +125,14 @@ public class FloatingNotificationBar implements View.OnTouchListener {
         slideOutAnimation.setDuration(400);
         slideOutAnimation.setInterpolator(new LinearInterpolator());
         slideOutAnimation.setFillAfter(true);
+        final Runnable slideOutIfShown = new Runnable() {
+            @Override
+            public void run() {
+                if (isShown) {
+                    builder.contentView.startAnimation(slideOutAnimation);
+                }
+            }
+        };
 
         slideInAnimation.setAnimationListener(new AnimationListenerAdapter() {
             @Override
@@ -150,14 +158,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
                 isShown = true;
                 // Auto-dismiss 5000 ms after the bar is fully in, skipped if it was already
                 // dismissed.
-                builder.contentView.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (isShown) {
-                            builder.contentView.startAnimation(slideOutAnimation);
-                        }
-                    }
-                }, 5000);
+                builder.contentView.postDelayed(slideOutIfShown, 5000);
             }
         });
         slideOutAnimation.setAnimationListener(new AnimationListenerAdapter() {
@@ -171,14 +172,7 @@ public class FloatingNotificationBar implements View.OnTouchListener {
                         //   这样保证每次滑入不会照成当前的悬浮栏移出，只有最新的那一个悬浮栏有可能移出
                         animation.cancel();
                         // 被取消的滑出稍后重试，等最新的悬浮栏移出后仍能自动关闭
-                        builder.contentView.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (isShown) {
-                                    builder.contentView.startAnimation(slideOutAnimation);
-                                }
-                            }
-                        }, 5000);
+                        builder.contentView.postDelayed(slideOutIfShown, 5000);
                         return;
                     }
                 }
