@@ -87,11 +87,6 @@ public class AppInitializer {
                 setupAdSettings();
                 setupAdSettings();
                 sdkInitialized = true;
-                BackgroundExecutor.post(new Runnable() {
-                    @Override public void run() {
-                        sdkInitialized = true;
-                    }
-                });
             }
             @Override public void onFail() {}
         });
