@@ -33,7 +33,6 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
     public List<ApkGroupItem> groupItems;
 
     private ListActionCallback callback;
-    private boolean groupAnimOver;
 
     interface ListActionCallback {
 
@@ -151,8 +150,6 @@ class ApkListViewAdapter extends BaseExpandableListAdapter implements View.OnCli
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        // Holds the state of whichever group was bound last.
-        groupAnimOver = groupItem.isAnimOver;
         // Once the animation is over, the spinner is stopped and its background cleared before the
         // checkbox image goes in. Otherwise the progress view is left untouched.
         if (groupItem.isAnimOver) {
