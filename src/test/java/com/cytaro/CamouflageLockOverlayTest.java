@@ -43,13 +43,7 @@ public class CamouflageLockOverlayTest {
     /** Job 11: once the app leaves the screen, the lock monitor covers a locked app with the fake error; a 2 s hold lets the user in. */
     @Test
     public void lockedAppInFrontIsCovered() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setAppCamouflageSwitch(true);
-        AppSettings.addAppLockLocalEnable(new String[]{CHAT});
-        LockAppFilter.setFilterActive(true);
-        LockAppFilter.saveFilter();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Application app = lockChatWithUsageAccess();
 
         ActivityController<HomeTabActivity> home = startHomeController(new Intent());
         shadowOf(app).clearStartedServices();
@@ -84,13 +78,7 @@ public class CamouflageLockOverlayTest {
     /** Two monitor ticks before the posted show runs must not stack a second cover that is never removed. */
     @Test
     public void twoTicksBeforeShowAddOneCover() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setAppCamouflageSwitch(true);
-        AppSettings.addAppLockLocalEnable(new String[]{CHAT});
-        LockAppFilter.setFilterActive(true);
-        LockAppFilter.saveFilter();
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Application app = lockChatWithUsageAccess();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(CHAT, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
 
@@ -107,5 +95,17 @@ public class CamouflageLockOverlayTest {
             }
         }
         assertEquals(1, covers);
+    }
+
+    /** Camouflage on, CHAT locked, and usage access granted, as the user sets them. */
+    private static Application lockChatWithUsageAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setAppCamouflageSwitch(true);
+        AppSettings.addAppLockLocalEnable(new String[]{CHAT});
+        LockAppFilter.setFilterActive(true);
+        LockAppFilter.saveFilter();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        return app;
     }
 }

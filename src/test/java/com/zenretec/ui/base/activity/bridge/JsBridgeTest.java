@@ -30,11 +30,7 @@ public class JsBridgeTest {
      */
     @Test
     public void pageCallsRegisteredHandlersWithDataAndCallback() throws Exception {
-        String url = "http://pages.example/a.html";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeWebViewActivity.class)
-                .putExtra(BridgeWebViewActivity.URL_EXTRA, url);
-        WebView webView = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get().webView;
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        WebView webView = loadedPage();
 
         send(webView, "handlerCustom", custom("showToast", new JSONObject().put("content", "from page")), null);
         assertEquals("from page", ShadowToast.getTextOfLatestToast());
@@ -53,14 +49,20 @@ public class JsBridgeTest {
     /** A call that sends no params object is still answered, so the page does not wait forever. */
     @Test
     public void callWithoutParamsIsAnswered() throws Exception {
+        WebView webView = loadedPage();
+
+        send(webView, "handlerCustom", new JSONObject().put("method", "getTerminalParams").toString(), "js_1");
+        assertEquals("js_1", answerToPage(webView).getString("responseId"));
+    }
+
+    /** The bridge page opened in BridgeWebViewActivity and finished loading. */
+    private static WebView loadedPage() {
         String url = "http://pages.example/a.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BridgeWebViewActivity.class)
                 .putExtra(BridgeWebViewActivity.URL_EXTRA, url);
         WebView webView = Robolectric.buildActivity(BridgeWebViewActivity.class, intent).setup().get().webView;
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-
-        send(webView, "handlerCustom", new JSONObject().put("method", "getTerminalParams").toString(), "js_1");
-        assertEquals("js_1", answerToPage(webView).getString("responseId"));
+        return webView;
     }
 
     private static String custom(String method, JSONObject params) throws Exception {
