@@ -49,9 +49,9 @@ public class ImmutableCookie implements CookieWrapper {
         this.httpOnly = builder.httpOnly;
         // persistent is true only if expiresAt2 was called.
         this.persistent = builder.hasExpiresAt;
-        // hostOnly copies includeSubdomains: it is true after domain2 and false after
-        // hostOnlyDomain.
-        this.hostOnly = builder.includeSubdomains;
+        // hostOnly is the opposite of includeSubdomains: it is true after hostOnlyDomain and
+        // false after domain2.
+        this.hostOnly = !builder.includeSubdomains;
     }
 
     @Override
@@ -157,14 +157,14 @@ public class ImmutableCookie implements CookieWrapper {
         }
 
         /**
-         * Sets the canonicalized domain and clears the host-only flag.
+         * Sets the canonicalized domain and sets the host-only flag.
          */
         public Builder hostOnlyDomain(String domain) {
             return setDomain(domain, false);
         }
 
         /**
-         * Sets the canonicalized domain and sets the host-only flag.
+         * Sets the canonicalized domain and clears the host-only flag.
          */
         public Builder domain2(String domain) {
             return setDomain(domain, true);
