@@ -89,9 +89,12 @@ public abstract class ClearOverFragment extends BridgeWebAdFragment {
                 && fragmentView != null){
             fragmentView.findViewById(R.id.clean_over_divider).setVisibility(View.VISIBLE);
         }
-        // Created once per fragment instance and reused afterwards.
+        // Created once per fragment instance and reused afterwards, taken out of the old view's
+        // container first when the view is created again.
         if (headView == null) {
             headView = createHeadContainer();
+        } else if (headView.getParent() != null) {
+            ((ViewGroup) headView.getParent()).removeView(headView);
         }
         headContainer.addView(headView);
 
