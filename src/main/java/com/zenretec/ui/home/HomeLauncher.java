@@ -135,19 +135,19 @@ public class HomeLauncher
     }
     
     /**
-     * Returns true when more than 500 ms have passed since lastClickTime, and lastClickTime is
-     * updated only when it returns false. With a stored 1000 and a current 1400 it returns false
-     * and stores 1400. A later call at 2000 then returns true and leaves 1400 stored.
+     * Returns true when more than 500 ms have passed since lastClickTime, and stores the current
+     * time on every call. With a stored 1000 and a current 1400 it returns false and stores 1400.
+     * A later call at 2000 then returns true and stores 2000.
      */
     public static boolean isDebounceElapsed()
     {
         long time = System.currentTimeMillis();
         long timeD = time - lastClickTime;
+        lastClickTime = time;
         if (0 < timeD && timeD > 500)
         {
             return true;
         }
-        lastClickTime = time;
         return false;
     }
 }
