@@ -185,7 +185,7 @@ public class CleanOverFragment2 extends BaseFragment {
         Animator sunAnimator = AnimatorInflater.loadAnimator(
                 AppActivityTracker.getContext(), R.animator.anim_clean_complete);
         Animator successTextAnimator = AnimatorInflater.loadAnimator(
-                AppActivityTracker.getContext(), R.animator.anim_clean_complete);
+                AppActivityTracker.getContext(), R.animator.anim_clean_complete_scale);
         Animator successAlphaTextAnimator = AnimatorInflater.loadAnimator(
                 AppActivityTracker.getContext(), R.animator.anim_clean_complete_alpha);
         Animator historyTextAnimator = AnimatorInflater.loadAnimator(

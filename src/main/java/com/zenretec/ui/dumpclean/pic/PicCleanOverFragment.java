@@ -71,7 +71,7 @@ public class PicCleanOverFragment extends BaseFragment {
         // content animation follows.
         AnimatorSet allAnimatorSet = new AnimatorSet();
         Animator sunRotationAnimator = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.anim_clean_complete);
-        Animator sunCenterScaleAnimator = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.anim_clean_complete);
+        Animator sunCenterScaleAnimator = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.anim_clean_complete_scale);
         Animator textAlphaAnimator = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.anim_clean_complete_alpha);
         Animator textAlphaAnimator2 = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.anim_clean_complete_alpha);
         Animator lightTextTranslation = AnimatorInflater.loadAnimator(AppActivityTracker.getContext(), R.animator.high_light_translate);

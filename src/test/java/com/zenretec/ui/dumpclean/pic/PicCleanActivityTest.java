@@ -1,6 +1,7 @@
 package com.zenretec.ui.dumpclean.pic;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -109,6 +111,11 @@ public class PicCleanActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_clean_success_size)).getText().toString().contains("3.00KB"));
         assertTrue(AppSettings.getCleanPicFinishTime() > 0);
         assertEquals(3072, CleanSettings.getTotalCleanSize(activity, 0));
+        // The entrance animation fades the sun in as it turns, and the centre as it grows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1f, activity.findViewById(R.id.iv_sun).getAlpha(), 0f);
+        assertEquals(1f, activity.findViewById(R.id.iv_sun_center).getAlpha(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.iv_sun_center).getRotation(), 0f);
     }
 
     /** Job 3: WeChat pictures reviewed, all selected, deleted after the confirm: they go to the bin. */
