@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.zenretec.library.util.IoUtils;
 import com.zenretec.library.util.statistic.StatisticSender;
 
 import java.io.BufferedReader;
@@ -89,13 +90,7 @@ public class MacAddressHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(reader);
         }
         return macAddress;
     }
