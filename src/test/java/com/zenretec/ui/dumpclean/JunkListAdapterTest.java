@@ -62,16 +62,21 @@ public class JunkListAdapterTest {
         return cache;
     }
 
+    private static JunkGroup group(String name, long size, List<JunkChild> children) {
+        JunkGroup group = new JunkGroup();
+        group.setName(name);
+        group.setSize(size);
+        group.setChildrenItems(children);
+        return group;
+    }
+
     /** Tri-state checks: a cache with some sub-items ticked is partial (2), its group too; ticking the group ticks all. */
     @Test
     public void subItemChecksMakeParentAndGroupPartialThenGroupCheckSelectsAll() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JunkChildCache cache = cache("微博", "com.sina.weibo", 300, file("pictures", 200), file("logs", 100));
         cache.select = 1;
-        JunkGroup group = new JunkGroup();
-        group.setName("缓存垃圾");
-        group.setSize(300);
-        group.setChildrenItems(new ArrayList<>(Arrays.<JunkChild>asList(cache)));
+        JunkGroup group = group("缓存垃圾", 300, new ArrayList<>(Arrays.<JunkChild>asList(cache)));
         List<Integer> messages = new ArrayList<>();
         Handler host = new Handler(Looper.getMainLooper()) {
             @Override
@@ -110,10 +115,7 @@ public class JunkListAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         JunkChildCache weibo = cache("微博", "com.sina.weibo", 400 * 1024, file("pictures", 400 * 1024));
         JunkChildCache uc = cache("UC", "com.UCMobile", 400 * 1024, file("logs", 400 * 1024));
-        JunkGroup group = new JunkGroup();
-        group.setName("缓存垃圾");
-        group.setSize(800 * 1024);
-        group.setChildrenItems(new ArrayList<>(Arrays.<JunkChild>asList(weibo, uc)));
+        JunkGroup group = group("缓存垃圾", 800 * 1024, new ArrayList<>(Arrays.<JunkChild>asList(weibo, uc)));
         JunkListAdapter adapter = new JunkListAdapter(activity, new ArrayList<>(Arrays.asList(group)), new Handler(Looper.getMainLooper()));
         ExpandableListView list = new ExpandableListView(activity);
 
@@ -138,9 +140,7 @@ public class JunkListAdapterTest {
         residue.size = 4096;
         residue.select = 1;
         residue.paths = new ArrayList<>(Arrays.asList(dir.getAbsolutePath()));
-        JunkGroup group = new JunkGroup();
-        group.setName("卸载残留");
-        group.setChildrenItems(new ArrayList<>(Arrays.<JunkChild>asList(residue)));
+        JunkGroup group = group("卸载残留", 0, new ArrayList<>(Arrays.<JunkChild>asList(residue)));
         JunkListAdapter adapter = new JunkListAdapter(activity, new ArrayList<>(Arrays.asList(group)), new Handler(Looper.getMainLooper()));
 
         adapter.getChildView(0, 0, false, null, new ExpandableListView(activity)).findViewById(R.id.junk_layout).performClick();
@@ -177,10 +177,7 @@ public class JunkListAdapterTest {
             apk.size = 400 * 1024;
             apks.add(apk);
         }
-        JunkGroup group = new JunkGroup();
-        group.setName("无用安装包");
-        group.setSize(800 * 1024);
-        group.setChildrenItems(apks);
+        JunkGroup group = group("无用安装包", 800 * 1024, apks);
         JunkListAdapter adapter = new JunkListAdapter(activity, new ArrayList<>(Arrays.asList(group)), new Handler(Looper.getMainLooper()));
         ExpandableListView list = new ExpandableListView(activity);
 
